@@ -1,0 +1,91 @@
+package in.renraren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: reset a forgotten password, from the sign-in screen's "forgot password". */
+public class ForgotPasswordTest extends AppTestCase {
+  private static final String MOBILE = "9876543210";
+
+  @Test
+  public void resetsAForgottenPassword() {
+    ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+    click(forgot.findViewById(R.id.text_button_send));
+    assertEquals("Enter mobile", ShadowToast.getTextOfLatestToast());
+
+    ((EditText) forgot.findViewById(R.id.input_mobile)).setText(MOBILE);
+    click(forgot.findViewById(R.id.text_button_send));
+    Intent toVerify = nextStarted(forgot, ForgotPasswordVerifyActivity.class);
+    assertEquals(MOBILE, toVerify.getStringExtra("mobile"));
+
+    ForgotPasswordVerifyActivity verify =
+        Robolectric.buildActivity(ForgotPasswordVerifyActivity.class, toVerify).setup().get();
+    String code = backend.store().otpOf(MOBILE);
+    typeCode(verify, code.equals("0000") ? "1111" : "0000");
+    click(verify.findViewById(R.id.text_button_restore_password));
+    assertEquals("Invalid code", dialogMessage());
+    ShadowDialog.getLatestDialog().dismiss();
+
+    typeCode(verify, code);
+    click(verify.findViewById(R.id.text_button_restore_password));
+    Intent toReset = nextStarted(verify, ResetPasswordActivity.class);
+    assertTrue(verify.isFinishing());
+
+    ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup().get();
+    ((EditText) reset.findViewById(R.id.input_new_password)).setText("secret77");
+    ((EditText) reset.findViewById(R.id.input_confirm_password)).setText("secret78");
+    click(reset.findViewById(R.id.text_button_reset_password));
+    assertEquals("Password and confirm password must be same", ShadowToast.getTextOfLatestToast());
+
+    ((EditText) reset.findViewById(R.id.input_confirm_password)).setText("secret77");
+    click(reset.findViewById(R.id.text_button_reset_password));
+    dialogMessage();
+    click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    assertTrue(reset.isFinishing());
+    assertEquals("secret77", backend.store().passwordOf(MOBILE));
+  }
+
+  @Test
+  public void anUnknownMobileGetsTheServersMessage() {
+    ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+    ((EditText) forgot.findViewById(R.id.input_mobile)).setText("9000000001");
+    click(forgot.findViewById(R.id.text_button_send));
+    assertEquals("This mobile number is not registered", dialogMessage());
+    assertEquals(null, shadowOf(forgot).getNextStartedActivity());
+  }
+
+  private static void typeCode(Activity activity, String code) {
+    int[] inputs = {R.id.input_code_digit_1, R.id.input_code_digit_2, R.id.input_code_digit_3, R.id.input_code_digit_4};
+    for (int i = 0; i < inputs.length; i++) {
+      ((EditText) activity.findViewById(inputs[i])).setText(code.substring(i, i + 1));
+    }
+  }
+
+  private static Intent nextStarted(Activity activity, Class<?> screen) {
+    waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(screen.getName(), intent.getComponent().getClassName());
+    return intent;
+  }
+
+  /** Waits for the newest dialog to show and returns its message. */
+  private static String dialogMessage() {
+    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+  }
+}

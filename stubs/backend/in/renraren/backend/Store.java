@@ -1,0 +1,198 @@
+// Backend replacement: a stand-in for the app's real server. This is its in-memory data, seeded
+// from stubs/data/backend-seed.json: users, pending registrations, one-time codes and
+// password-reset grants. Endpoints change it; tests read it (e.g. the code an "SMS" carried).
+package in.renraren.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Store {
+
+    /** How long a one-time code, and the right to reset a password it grants, stay valid. */
+    static final long CODE_TTL_MS = 10 * 60 * 1000;
+
+    public static final class User {
+        @SerializedName("id") public int id;
+        @SerializedName("first_name") public String firstName = "";
+        @SerializedName("last_name") public String lastName = "";
+        @SerializedName("mobile") public String mobile;
+        @SerializedName("email") public String email = "";
+        @SerializedName("password") public String password = "";
+        @SerializedName("profile_picture") public String profilePicture = "";
+        @SerializedName("is_location_selected") public String isLocationSelected = "0";
+        @SerializedName("token") public String token = "";
+
+        User copy() {
+            User u = new User();
+            u.id = id;
+            u.firstName = firstName;
+            u.lastName = lastName;
+            u.mobile = mobile;
+            u.email = email;
+            u.password = password;
+            u.profilePicture = profilePicture;
+            u.isLocationSelected = isLocationSelected;
+            u.token = token;
+            return u;
+        }
+    }
+
+    /** The seed file's shape; keys it does not name are ignored. */
+    private static final class Seed {
+        @SerializedName("users") List<User> users = new ArrayList<>();
+    }
+
+    private static final class Code {
+        final String code;
+        final long expiresAt;
+
+        Code(String code, long expiresAt) {
+            this.code = code;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> usersByMobile = new HashMap<>();
+    private final Map<String, User> pendingByMobile = new HashMap<>();
+    private final Map<String, Code> codesByMobile = new HashMap<>();
+    private final Map<String, Long> resetGrantsByMobile = new HashMap<>();
+
+    static Store load(Path seedFile) throws IOException {
+        Seed seed;
+        try (Reader in = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(in, Seed.class);
+        }
+        Store store = new Store();
+        for (User u : seed.users) {
+            store.usersByMobile.put(u.mobile, u);
+        }
+        return store;
+    }
+
+    // ---- reads for tests ----
+
+    /** The latest unused code sent to this mobile, or null. */
+    public synchronized String otpOf(String mobile) {
+        Code c = codesByMobile.get(mobile);
+        return c == null ? null : c.code;
+    }
+
+    public synchronized String passwordOf(String mobile) {
+        User u = usersByMobile.get(mobile);
+        return u == null ? null : u.password;
+    }
+
+    /** A copy of the registered user with this mobile, or null. */
+    public synchronized User userByMobile(String mobile) {
+        User u = usersByMobile.get(mobile);
+        return u == null ? null : u.copy();
+    }
+
+    public synchronized boolean canResetPassword(String mobile) {
+        Long until = resetGrantsByMobile.get(mobile);
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    // ---- used by the endpoints ----
+
+    public synchronized User userById(String id) {
+        for (User u : usersByMobile.values()) {
+            if (String.valueOf(u.id).equals(id)) {
+                return u.copy();
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean hasPendingRegistration(String mobile) {
+        return pendingByMobile.containsKey(mobile);
+    }
+
+    /** Remembers who is signing up with this mobile until its code is verified. */
+    public synchronized void addPendingRegistration(User profile) {
+        pendingByMobile.put(profile.mobile, profile.copy());
+    }
+
+    /**
+     * Turns the pending registration into a user (or, for a social sign-in with a registered
+     * mobile, fills the user's missing email and picture from it). Null when nothing is pending.
+     */
+    public synchronized User completeRegistration(String mobile) {
+        User pending = pendingByMobile.remove(mobile);
+        if (pending == null) {
+            return null;
+        }
+        User user = usersByMobile.get(mobile);
+        if (user == null) {
+            user = pending;
+            user.id = usersByMobile.values().stream().mapToInt(u -> u.id).max().orElse(0) + 1;
+            user.isLocationSelected = "0";
+            usersByMobile.put(mobile, user);
+        } else {
+            if (user.email.isEmpty() || user.email.equals("N/A")) user.email = pending.email;
+            if (user.profilePicture.isEmpty() || user.profilePicture.equals("N/A")) user.profilePicture = pending.profilePicture;
+        }
+        return user.copy();
+    }
+
+    /** A fresh random 4-digit code for this mobile; it replaces any earlier one. */
+    public synchronized String newCode(String mobile) {
+        String code = String.format("%04d", random.nextInt(10000));
+        codesByMobile.put(mobile, new Code(code, System.currentTimeMillis() + CODE_TTL_MS));
+        return code;
+    }
+
+    /** Uses up the mobile's code if it matches; returns null then, otherwise why it was refused. */
+    public synchronized String useCode(String mobile, String code) {
+        Code c = codesByMobile.get(mobile);
+        if (c == null) {
+            return "No code was sent to this number. Tap resend to get one.";
+        }
+        if (c.expiresAt < System.currentTimeMillis()) {
+            codesByMobile.remove(mobile);
+            return "This code has expired. Tap resend to get a new one.";
+        }
+        if (!c.code.equals(code)) {
+            return "Invalid code";
+        }
+        codesByMobile.remove(mobile);
+        return null;
+    }
+
+    public synchronized void grantPasswordReset(String mobile) {
+        resetGrantsByMobile.put(mobile, System.currentTimeMillis() + CODE_TTL_MS);
+    }
+
+    /** Stores the new password if a verified "fwp" code granted it; the grant is used up. */
+    public synchronized boolean resetPassword(String mobile, String newPassword) {
+        User u = usersByMobile.get(mobile);
+        if (u == null || !canResetPassword(mobile)) {
+            return false;
+        }
+        resetGrantsByMobile.remove(mobile);
+        u.password = newPassword;
+        return true;
+    }
+
+    public synchronized boolean setToken(String userId, String token) {
+        for (User u : usersByMobile.values()) {
+            if (String.valueOf(u.id).equals(userId)) {
+                u.token = token;
+                return true;
+            }
+        }
+        return false;
+    }
+}
