@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Maps SDK's CameraPosition: where the map's camera points (target) and its
+ * zoom level, as GoogleMap.getCameraPosition reports them.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}

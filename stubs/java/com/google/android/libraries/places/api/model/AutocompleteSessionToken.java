@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Places SDK's AutocompleteSessionToken: an opaque token that groups the
+ * queries of one search session. The place-list client does not bill sessions, so it only
+ * carries a random id.
+ */
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+
+    private final String id;
+
+    private AutocompleteSessionToken(String id) {
+        this.id = id;
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken(UUID.randomUUID().toString());
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
