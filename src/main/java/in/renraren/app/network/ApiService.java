@@ -102,11 +102,11 @@ public interface ApiService {
 
     @POST("SearchProductsRestaurant")
     @FormUrlEncoded
-    Call<RestaurantsResponse> searchRestaurant(@FieldMap HashMap<String, String> params);
+    Call<RestaurantsResponse> searchRestaurant(@FieldMap Map<String, String> params);
 
     @POST("SearchProductsDish")
     @FormUrlEncoded
-    Call<SearchDishResponse> searchDish(@FieldMap HashMap<String, String> params);
+    Call<SearchDishResponse> searchDish(@FieldMap Map<String, String> params);
 
     @POST("UpdateProfile")
     @Multipart
