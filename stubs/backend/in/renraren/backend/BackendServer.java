@@ -42,6 +42,7 @@ public final class BackendServer {
     private BackendServer(Store store) throws IOException {
         this.store = store;
         AccountEndpoints.register(this);
+        CartEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool(r -> {

@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class Store {
@@ -51,6 +52,9 @@ public final class Store {
     /** The seed file's shape; keys it does not name are ignored. */
     private static final class Seed {
         @SerializedName("users") List<User> users = new ArrayList<>();
+        @SerializedName("restaurants") List<Map<String, Object>> restaurants = new ArrayList<>();
+        @SerializedName("coupons") List<Coupon> coupons = new ArrayList<>();
+        @SerializedName("cart_information") String cartInformation = "";
     }
 
     private static final class Code {
@@ -78,6 +82,11 @@ public final class Store {
         for (User u : seed.users) {
             store.usersByMobile.put(u.mobile, u);
         }
+        store.restaurants.addAll(seed.restaurants);
+        for (Coupon c : seed.coupons) {
+            store.couponsByCode.put(c.code.toUpperCase(Locale.ROOT), c);
+        }
+        store.cartInformation = seed.cartInformation;
         return store;
     }
 
@@ -194,5 +203,100 @@ public final class Store {
             }
         }
         return false;
+    }
+
+    // ---- cart: restaurant branches, coupons, the CashFree stand-in (CartEndpoints) ----
+
+    /** A coupon as the seed file spells it; amounts are text, as the app's CouponCodeResponse reads them. */
+    public static final class Coupon {
+        @SerializedName("code") public String code;
+        @SerializedName("active") public boolean active = true;
+        /** yyyy-MM-dd, inclusive; "" leaves that end open. */
+        @SerializedName("valid_from") public String validFrom = "";
+        @SerializedName("valid_to") public String validTo = "";
+        /** The r_id it is limited to; "" for every restaurant. */
+        @SerializedName("restaurant_id") public String restaurantId = "";
+        /** "0" every order, "1" delivery only, "2" self-pickup only. */
+        @SerializedName("applicable_type") public String applicableType = "0";
+        /** "flat" (discount_amount) or "percentage" (discount_percentage, capped at max_discount unless "0"). */
+        @SerializedName("discount_type") public String discountType = "flat";
+        @SerializedName("discount_amount") public String discountAmount = "0";
+        @SerializedName("discount_percentage") public String discountPercentage = "0";
+        @SerializedName("max_discount") public String maxDiscount = "0";
+        @SerializedName("minimum_order") public String minimumOrder = "0";
+        /** How many orders one user may place with it; 0 for no limit. */
+        @SerializedName("uses_per_user") public int usesPerUser = 0;
+    }
+
+    /** A payment order opened at the gateway for one of the app's orders. */
+    public static final class CashFreeOrder {
+        public String cashFreeOrderId;
+        public String orderId;
+        public String paymentSessionId;
+        public String amount;
+        public String status = "ACTIVE";
+        /** The gateway's payments for it (Cashfree's payments-list shape); the stand-in is never paid. */
+        public List<Map<String, Object>> payments = new ArrayList<>();
+    }
+
+    private static final Gson COPIER = new Gson();
+
+    private final List<Map<String, Object>> restaurants = new ArrayList<>();
+    private final Map<String, Coupon> couponsByCode = new HashMap<>();
+    private final Map<String, Integer> couponUses = new HashMap<>();
+    private String cartInformation = "";
+    private final Map<String, CashFreeOrder> cashFreeOrders = new HashMap<>();
+    private final Map<String, Map<String, String>> paymentsByOrderId = new HashMap<>();
+
+    /** Every restaurant branch (one entry per r_id and r_branch_id, with the app's r_* keys), copied. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, Object>> restaurants() {
+        List<Map<String, Object>> copy = new ArrayList<>();
+        for (Map<String, Object> r : restaurants) {
+            copy.add(COPIER.fromJson(COPIER.toJson(r), Map.class));
+        }
+        return copy;
+    }
+
+    public synchronized String cartInformation() {
+        return cartInformation;
+    }
+
+    public synchronized Coupon coupon(String code) {
+        return code == null ? null : couponsByCode.get(code.trim().toUpperCase(Locale.ROOT));
+    }
+
+    public synchronized int couponUses(String userId, String code) {
+        return couponUses.getOrDefault(userId + "|" + code.trim().toUpperCase(Locale.ROOT), 0);
+    }
+
+    /** Counts an order placed with the coupon against the user's limit. */
+    public synchronized void recordCouponUse(String userId, String code) {
+        couponUses.merge(userId + "|" + code.trim().toUpperCase(Locale.ROOT), 1, Integer::sum);
+    }
+
+    public synchronized CashFreeOrder newCashFreeOrder(String orderId, String amount) {
+        CashFreeOrder order = new CashFreeOrder();
+        order.cashFreeOrderId = "cf_order_" + (100000 + random.nextInt(900000));
+        order.paymentSessionId = "session_" + Long.toHexString(random.nextLong());
+        order.orderId = orderId;
+        order.amount = amount;
+        cashFreeOrders.put(order.cashFreeOrderId, order);
+        return order;
+    }
+
+    public synchronized CashFreeOrder cashFreeOrder(String cashFreeOrderId) {
+        return cashFreeOrders.get(cashFreeOrderId);
+    }
+
+    /** Records an order's payment outcome (payment_mode, payment_status, txn_id, cf_order_id). */
+    public synchronized void recordPayment(String orderId, Map<String, String> payment) {
+        paymentsByOrderId.put(orderId, new HashMap<>(payment));
+    }
+
+    /** The payment outcome recorded for an order, or null. */
+    public synchronized Map<String, String> paymentOf(String orderId) {
+        Map<String, String> p = paymentsByOrderId.get(orderId);
+        return p == null ? null : new HashMap<>(p);
     }
 }
