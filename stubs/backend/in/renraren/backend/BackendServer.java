@@ -42,6 +42,8 @@ public final class BackendServer {
     private BackendServer(Store store) throws IOException {
         this.store = store;
         AccountEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        ProfileEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool(r -> {
@@ -111,7 +113,14 @@ public final class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             Handler handler = handlers.get(path);
-            if (!exchange.getRequestMethod().equals("POST")) {
+            byte[] upload = exchange.getRequestMethod().equals("GET") ? store.upload(path) : null;
+            if (upload != null) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, upload.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(upload);
+                }
+            } else if (!exchange.getRequestMethod().equals("POST")) {
                 send(exchange, 405, fail("Only POST is served"));
             } else if (handler == null) {
                 System.err.println("Backend replacement: no endpoint " + path);
@@ -132,11 +141,15 @@ public final class BackendServer {
         }
     }
 
-    /** Parses an application/x-www-form-urlencoded body; a bodyless POST gives an empty map. */
-    static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+    /**
+     * Parses an application/x-www-form-urlencoded body; a bodyless POST gives an empty map. A
+     * multipart body's files are kept (served back by GET) and stand in the map as their URLs.
+     */
+    Map<String, String> parseForm(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
-            throw new UnsupportedOperationException("multipart bodies are not parsed yet");
+            return MultipartForm.parse(type, exchange.getRequestBody().readAllBytes(),
+                    (fileName, bytes) -> baseUrl() + store.keepUpload(fileName, bytes));
         }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = new HashMap<>();

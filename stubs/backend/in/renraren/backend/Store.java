@@ -51,6 +51,8 @@ public final class Store {
     /** The seed file's shape; keys it does not name are ignored. */
     private static final class Seed {
         @SerializedName("users") List<User> users = new ArrayList<>();
+        @SerializedName("banks") List<Bank> banks = new ArrayList<>();
+        @SerializedName("cod_blocked_user_ids") List<Integer> codBlockedUserIds = new ArrayList<>();
     }
 
     private static final class Code {
@@ -78,6 +80,8 @@ public final class Store {
         for (User u : seed.users) {
             store.usersByMobile.put(u.mobile, u);
         }
+        store.banks.addAll(seed.banks);
+        store.codBlockedUserIds.addAll(seed.codBlockedUserIds);
         return store;
     }
 
@@ -194,5 +198,88 @@ public final class Store {
             }
         }
         return false;
+    }
+
+    // ---- payments and profile (PaymentEndpoints, ProfileEndpoints) ----
+
+    /** A net-banking bank as BanksResponse spells it. */
+    public static final class Bank {
+        @SerializedName("code") public String code;
+        @SerializedName("name") public String name;
+        @SerializedName("icon") public String icon;
+    }
+
+    /** A saved card: the four values the app encrypted, kept as they came. */
+    public static final class Card {
+        public int id;
+        String userId;
+        String userName;
+        public String temp1, temp2, temp3, temp4;
+    }
+
+    private final List<Bank> banks = new ArrayList<>();
+    private final List<Integer> codBlockedUserIds = new ArrayList<>();
+    private final List<Card> cards = new ArrayList<>();
+    private int lastCardId;
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    public synchronized List<Bank> banks() {
+        return new ArrayList<>(banks);
+    }
+
+    public synchronized boolean isCodBlocked(String userId) {
+        return codBlockedUserIds.stream().anyMatch(id -> String.valueOf(id).equals(userId));
+    }
+
+    /** The user's saved cards, oldest first. */
+    public synchronized List<Card> cardsOf(String userId) {
+        List<Card> mine = new ArrayList<>();
+        for (Card c : cards) {
+            if (c.userId.equals(userId)) mine.add(c);
+        }
+        return mine;
+    }
+
+    public synchronized Card saveCard(String userId, String userName, String[] temps) {
+        Card c = new Card();
+        c.id = ++lastCardId;
+        c.userId = userId;
+        c.userName = userName;
+        c.temp1 = temps[0];
+        c.temp2 = temps[1];
+        c.temp3 = temps[2];
+        c.temp4 = temps[3];
+        cards.add(c);
+        return c;
+    }
+
+    public synchronized boolean deleteCard(String cardId) {
+        return cards.removeIf(c -> String.valueOf(c.id).equals(cardId));
+    }
+
+    /** Sets the user's name and email, and the picture when one is given; a copy of the user. */
+    public synchronized User updateProfile(String userId, String firstName, String lastName, String email, String picture) {
+        for (User u : usersByMobile.values()) {
+            if (String.valueOf(u.id).equals(userId)) {
+                u.firstName = firstName;
+                u.lastName = lastName;
+                u.email = email;
+                if (picture != null) u.profilePicture = picture;
+                return u.copy();
+            }
+        }
+        return null;
+    }
+
+    /** Keeps an uploaded file; returns the path it is served at. */
+    public synchronized String keepUpload(String fileName, byte[] bytes) {
+        String path = "uploads/" + (uploads.size() + 1) + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        uploads.put(path, bytes);
+        return path;
+    }
+
+    /** The bytes of a kept upload, or null. */
+    public synchronized byte[] upload(String path) {
+        return uploads.get(path);
     }
 }

@@ -1,0 +1,36 @@
+// Backend replacement: a stand-in for the app's real server. The profile endpoint (BACKEND.md §4,
+// UpdateProfile): a multipart form whose picture part the server has already kept (its value is
+// the kept file's URL, see MultipartForm).
+package in.renraren.backend;
+
+import static in.renraren.backend.BackendServer.fail;
+import static in.renraren.backend.BackendServer.ok;
+import static in.renraren.backend.BackendServer.value;
+
+import java.util.Map;
+
+final class ProfileEndpoints {
+
+    private ProfileEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store();
+        server.register("UpdateProfile", form -> updateProfile(store, form));
+    }
+
+    /** user_id, first_name, last_name, email, optional image → UpdateProfileResponse (login_image). */
+    static Object updateProfile(Store store, Map<String, String> form) {
+        String userId = value(form, "user_id");
+        String firstName = value(form, "first_name");
+        String lastName = value(form, "last_name");
+        String email = value(form, "email");
+        if (userId == null || store.userById(userId) == null) return fail("Unknown user");
+        if (firstName == null || lastName == null) return fail("Enter your first and last name");
+        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Enter a valid email");
+        Store.User user = store.updateProfile(userId, firstName.trim(), lastName.trim(), email.trim(), value(form, "image"));
+        Map<String, Object> reply = ok("Your profile has been updated");
+        reply.put("login_image", user.profilePicture);
+        return reply;
+    }
+}
