@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class CardActivity extends AppCompatActivity {
 
     // Key passed to SecurityHelper to encrypt and decrypt card fields
-    private static final String ENCRYPTION_KEY = "YOUR_ENCRYPTION_KEY";
+    private static final String ENCRYPTION_KEY = "YOUR_CARD_DECRYPTION_KEY";
 
     @BindView(R.id.input_card_number) EditText inputCardNumber;
     @BindView(R.id.input_expiration) EditText inputExpiration;
@@ -88,7 +88,7 @@ public class CardActivity extends AppCompatActivity {
 
     @OnTextChanged(value = R.id.input_card_number, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     protected void onCardNumberTextChanged(Editable s) {
-        if (CreditDebitCardHelper.isInputCorrect(s, 19, 5, ' ')) {
+        if (!CreditDebitCardHelper.isInputCorrect(s, 19, 5, ' ')) {
             s.replace(0, s.length(), CreditDebitCardHelper.concatString(CreditDebitCardHelper
                     .getDigitArray(s,16),4, ' '));
         }
@@ -106,7 +106,7 @@ public class CardActivity extends AppCompatActivity {
     protected void onCardDateTextChanged(Editable s) {
         if (s.toString().length() < 4) {
 
-            if (CreditDebitCardHelper.isInputCorrect(s, 5, 3, '/')) {
+            if (!CreditDebitCardHelper.isInputCorrect(s, 5, 3, '/')) {
                 s.replace(0, s.length(), CreditDebitCardHelper.concatString(CreditDebitCardHelper
                         .getDigitArray(s,4),2, '/'));
             }

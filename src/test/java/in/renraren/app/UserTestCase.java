@@ -1,0 +1,52 @@
+package in.renraren.app;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import in.renraren.app.utilities.Preferences;
+import in.renraren.backend.Store;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A signed-in user of its own for each test, and what the payment and profile tests read. */
+public abstract class UserTestCase extends AppTestCase {
+
+  /** Registers a new user on the backend and signs the device in as that user; returns its id. */
+  protected static String signInNewUser(String mobile, String email) {
+    Store.User user = new Store.User();
+    user.mobile = mobile;
+    user.firstName = "Meera";
+    user.lastName = "Iyer";
+    backend.store().addPendingRegistration(user);
+    String id = String.valueOf(backend.store().completeRegistration(mobile).id);
+    Context context = RuntimeEnvironment.getApplication();
+    Preferences.setStringPreference(context, "id", id);
+    Preferences.setStringPreference(context, "first_name", "Meera");
+    Preferences.setStringPreference(context, "last_name", "Iyer");
+    if (!email.isEmpty()) Preferences.setStringPreference(context, "email", email);
+    return id;
+  }
+
+  /** Installs Picasso's provider, as Android would from the merged manifest. */
+  protected static void installPicasso() {
+    Robolectric.setupContentProvider(PicassoProvider.class);
+  }
+
+  /** Waits for the newest dialog to show and returns its message. */
+  protected static String dialogMessage() {
+    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+  }
+
+  /** Types the text one key at a time, as a keyboard would. */
+  protected static void type(TextView input, String text) {
+    for (char c : text.toCharArray()) {
+      input.append(String.valueOf(c));
+    }
+    idle();
+  }
+}
