@@ -1,9 +1,11 @@
 // Backend replacement: a stand-in for the app's real server. This is its in-memory data, seeded
 // from stubs/data/backend-seed.json: users, pending registrations, one-time codes and
-// password-reset grants. Endpoints change it; tests read it (e.g. the code an "SMS" carried).
+// password-reset grants, orders and reviews, support chats and the messages sent through the FCM
+// stand-in. Endpoints change it; tests read it (e.g. the code an "SMS" carried).
 package in.renraren.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -12,9 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class Store {
@@ -51,6 +57,7 @@ public final class Store {
     /** The seed file's shape; keys it does not name are ignored. */
     private static final class Seed {
         @SerializedName("users") List<User> users = new ArrayList<>();
+        @SerializedName("support_console_token") String supportConsoleToken;
     }
 
     private static final class Code {
@@ -78,6 +85,7 @@ public final class Store {
         for (User u : seed.users) {
             store.usersByMobile.put(u.mobile, u);
         }
+        store.supportConsoleToken = seed.supportConsoleToken;
         return store;
     }
 
@@ -194,5 +202,273 @@ public final class Store {
             }
         }
         return false;
+    }
+
+    // ---- orders and reviews (OrderEndpoints) ----
+
+    /** A line of an order, as the cart posts it (its CartItem keys). */
+    public static final class OrderItem {
+        @SerializedName("id") public String id;
+        @SerializedName("name") public String name;
+        @SerializedName("type") public String type;
+        @SerializedName("sizeTitle") public String sizeTitle;
+        @SerializedName("price") public String price;
+        @SerializedName("quantity") public String quantity;
+        @SerializedName("total") public String total;
+    }
+
+    public static final class DeliveryAddress {
+        @SerializedName("address_house_flat_number") public String houseFlatNumber;
+        @SerializedName("address_address") public String address;
+        @SerializedName("address_contact_details") public String contactDetails;
+        @SerializedName("address_latitude") public String latitude;
+        @SerializedName("address_longitude") public String longitude;
+    }
+
+    /** An order with the keys of the app's OrdersResponse.Order (BACKEND.md §7.3). */
+    public static final class Order {
+        @SerializedName("o_id") public String id;
+        @SerializedName("o_order_id") public String displayId;
+        @SerializedName("o_user_id") public String userId;
+        @SerializedName("o_restaurant_id") public String restaurantId;
+        @SerializedName("o_branch_id") public String branchId;
+        @SerializedName("o_resto_name") public String restaurantName;
+        @SerializedName("o_resto_address") public String restaurantAddress;
+        @SerializedName("o_items") public List<OrderItem> items;
+        @SerializedName("o_instructions") public String instructions = "";
+        @SerializedName("o_order_option") public String orderOption;
+        @SerializedName("o_delivery_option") public String deliveryOption;
+        @SerializedName("o_delivery_date") public String deliveryDate = "";
+        @SerializedName("o_delivery_time") public String deliveryTime = "";
+        @SerializedName("o_delivery_address") public DeliveryAddress deliveryAddress;
+        @SerializedName("o_coupon_code") public String couponCode = "";
+        @SerializedName("o_subtotal") public String subtotal;
+        @SerializedName("o_tax_and_charges") public String taxAndCharges;
+        @SerializedName("o_delivery_fees") public String deliveryFees;
+        @SerializedName("o_discount") public String discount;
+        @SerializedName("o_grand_total") public String grandTotal;
+        @SerializedName("o_gst_type") public String gstType = "";
+        @SerializedName("o_payment_mode") public String paymentMode;
+        @SerializedName("o_txn_id") public String transactionId = "";
+        @SerializedName("o_status") public String status = "0";
+        @SerializedName("o_date") public String date;
+        @SerializedName("o_is_reviewed") public String isReviewed = "0";
+        @SerializedName("o_mobile_no") public String riderMobile = "";
+        @SerializedName("o_delivery_by_driver") public String riderToken = "";
+        @SerializedName("o_preparation_time") public String preparationTime = "0";
+        @SerializedName("o_total_delivery_time") public String totalDeliveryTime = "";
+        @SerializedName("o_preparation_time_added") public String preparationTimeAdded = "";
+        @SerializedName("o_prepare_time") public String prepareTime = "";
+        @SerializedName("o_self_pickup_time") public String selfPickupTime = "";
+    }
+
+    /** A review, with the keys of the app's ReviewsResponse plus whose and which order's it is. */
+    public static final class Review {
+        @SerializedName("resto_id") public String restaurantId;
+        @SerializedName("user_id") public String userId;
+        @SerializedName("order_id") public String orderId;
+        @SerializedName("review_star") public String rating;
+        @SerializedName("review_desc") public String text;
+        @SerializedName("review_date") public String date;
+        @SerializedName("user_first_name") public String userFirstName;
+        @SerializedName("user_image") public String userImage;
+    }
+
+    /** The stamp format of o_preparation_time_added, which the app parses. */
+    public static final String STAMP = "dd-MM-yyyy HH:mm:ss";
+    private static final Gson GSON = new Gson();
+
+    private final List<Order> orders = new ArrayList<>();
+    private final List<Review> reviews = new ArrayList<>();
+
+    private static <T> T copy(T o, Class<T> type) {
+        return o == null ? null : GSON.fromJson(GSON.toJson(o), type);
+    }
+
+    private Order find(String orderId) {
+        for (Order o : orders) {
+            if (o.id.equals(orderId)) return o;
+        }
+        return null;
+    }
+
+    /** Stores a new pending order; gives it its id (numeric) and display number ("RR" and five digits). */
+    public synchronized Order addOrder(Order order) {
+        Order o = copy(order, Order.class);
+        o.id = String.valueOf(orders.size() + 1);
+        o.displayId = String.format(Locale.US, "RR%05d", orders.size() + 1);
+        o.status = "0";
+        o.date = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).format(new Date());
+        orders.add(o);
+        return copy(o, Order.class);
+    }
+
+    /** The user's orders, newest first. */
+    public synchronized List<Order> ordersOf(String userId) {
+        List<Order> mine = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.userId.equals(userId)) mine.add(copy(o, Order.class));
+        }
+        Collections.reverse(mine);
+        return mine;
+    }
+
+    public synchronized Order order(String orderId) {
+        return copy(find(orderId), Order.class);
+    }
+
+    public synchronized Order orderByDisplayId(String displayId) {
+        for (Order o : orders) {
+            if (o.displayId.equals(displayId)) return copy(o, Order.class);
+        }
+        return null;
+    }
+
+    /** Cancels a pending order; null when done, otherwise why not. */
+    public synchronized String cancelOrder(String orderId) {
+        Order o = find(orderId);
+        if (o == null) return "No such order";
+        if (!o.status.equals("0")) return "Only an order the restaurant has not confirmed yet can be cancelled";
+        o.status = "5";
+        return null;
+    }
+
+    /**
+     * The operator console's action (restaurant, admin or rider): moves an order to a status.
+     * Preparing ("2") starts the self-pickup clock at the current time of day.
+     */
+    public synchronized void setOrderStatus(String orderId, String status) {
+        Order o = find(orderId);
+        o.status = status;
+        if (status.equals("2")) o.prepareTime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The restaurant's estimate: minutes to prepare and to deliver, counted from addedAt. */
+    public synchronized void setOrderTimes(String orderId, String preparationMinutes, String deliveryMinutes, Date addedAt) {
+        Order o = find(orderId);
+        o.preparationTime = preparationMinutes;
+        o.totalDeliveryTime = deliveryMinutes;
+        o.preparationTimeAdded = new SimpleDateFormat(STAMP, Locale.US).format(addedAt);
+    }
+
+    /** The rider who took the order: the number the customer calls and the rider app's FCM token. */
+    public synchronized void setRider(String orderId, String mobile, String token) {
+        Order o = find(orderId);
+        o.riderMobile = mobile;
+        o.riderToken = token;
+    }
+
+    /** A new estimate from UpdatePreparationTime: each non-null value is set, counted from now. */
+    public synchronized boolean updateOrderTimes(String orderId, String preparationMinutes, String deliveryMinutes) {
+        Order o = find(orderId);
+        if (o == null) return false;
+        if (preparationMinutes != null) o.preparationTime = preparationMinutes;
+        if (deliveryMinutes != null) o.totalDeliveryTime = deliveryMinutes;
+        o.preparationTimeAdded = new SimpleDateFormat(STAMP, Locale.US).format(new Date());
+        return true;
+    }
+
+    /** Stores the review of a delivered order of the user's, once; null when done, otherwise why not. */
+    public synchronized String addReview(Review review) {
+        Order o = find(review.orderId);
+        if (o == null || !o.userId.equals(review.userId)) return "No such order";
+        if (!o.status.equals("4")) return "Only a delivered order can be rated";
+        if (o.isReviewed.equals("1")) return "You have already rated this order";
+        User user = userById(review.userId);
+        Review r = copy(review, Review.class);
+        r.restaurantId = o.restaurantId;
+        r.date = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date());
+        r.userFirstName = user.firstName;
+        r.userImage = user.profilePicture;
+        reviews.add(r);
+        o.isReviewed = "1";
+        return null;
+    }
+
+    /** A restaurant's reviews, newest first. */
+    public synchronized List<Review> reviewsOf(String restaurantId) {
+        List<Review> theirs = new ArrayList<>();
+        for (Review r : reviews) {
+            if (r.restaurantId.equals(restaurantId)) theirs.add(0, copy(r, Review.class));
+        }
+        return theirs;
+    }
+
+    // ---- support chats and the FCM stand-in (ChatEndpoints) ----
+
+    /** A chat message with the keys of the app's ChatHistoryResponse.ChatMessage. */
+    public static final class ChatMessage {
+        /** "1" from support, "2" from the user. */
+        @SerializedName("type") public String type;
+        @SerializedName("message") public String message;
+        @SerializedName("date_time") public String dateTime;
+        @SerializedName("image") public String image = "";
+    }
+
+    /** A message the FCM stand-in was asked to send; notification and data are JSON text. */
+    public static final class Push {
+        public String to;
+        public String notification;
+        public String data;
+    }
+
+    private String supportConsoleToken;
+    private final Map<String, List<ChatMessage>> chats = new HashMap<>();
+    private final Map<String, byte[]> chatImages = new HashMap<>();
+    private final List<Push> pushes = new ArrayList<>();
+
+    /** The thread of a chat: party order ("1") and customer support ("2") per user, order support ("3") per order. */
+    public static String chatThread(String chatType, String userId, String orderId) {
+        return chatType.equals("3") ? "order/" + orderId : (chatType.equals("1") ? "party/" : "support/") + userId;
+    }
+
+    public synchronized String supportConsoleToken() {
+        return supportConsoleToken;
+    }
+
+    /** Appends a message to a thread, stamped now. */
+    public synchronized void addChatMessage(String thread, String type, String message, String image) {
+        ChatMessage m = new ChatMessage();
+        m.type = type;
+        m.message = message;
+        m.image = image == null ? "" : image;
+        m.dateTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US).format(new Date());
+        chats.computeIfAbsent(thread, k -> new ArrayList<>()).add(m);
+    }
+
+    /** The support console's reply to a thread. */
+    public void replyFromSupport(String thread, String message) {
+        addChatMessage(thread, "1", message, null);
+    }
+
+    /** A thread's messages, oldest first. */
+    public synchronized List<ChatMessage> chat(String thread) {
+        return GSON.fromJson(GSON.toJson(chats.getOrDefault(thread, Collections.emptyList())),
+                new TypeToken<List<ChatMessage>>() {}.getType());
+    }
+
+    /** Keeps a picture sent in a chat; returns the name it is served under. */
+    public synchronized String addChatImage(byte[] bytes, String extension) {
+        String name = "chat_" + (chatImages.size() + 1) + extension;
+        chatImages.put(name, bytes.clone());
+        return name;
+    }
+
+    public synchronized byte[] chatImage(String name) {
+        byte[] bytes = chatImages.get(name);
+        return bytes == null ? null : bytes.clone();
+    }
+
+    public synchronized void addPush(Push push) {
+        pushes.add(copy(push, Push.class));
+    }
+
+    /** The messages sent to a token, oldest first. */
+    public synchronized List<Push> pushesTo(String token) {
+        List<Push> theirs = new ArrayList<>();
+        for (Push p : pushes) {
+            if (p.to.equals(token)) theirs.add(copy(p, Push.class));
+        }
+        return theirs;
     }
 }
