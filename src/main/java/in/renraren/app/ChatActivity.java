@@ -136,22 +136,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
         //check if user is connected to the internet
         if (Internet.isConnected(getApplicationContext())) {
             getAdminToken();
-            progressBarChatHistory.setVisibility(View.VISIBLE);
-
-            switch (getIntent().getStringExtra("chatType")) {
-                case "1":
-                    //this is party order support chat
-                    ApiClient.getClient().create(ApiService.class).getPartyOrderChatHistory(Preferences.getStringPreference(getApplicationContext(), "id")).enqueue(this);
-                    break;
-                case "2":
-                    //this is customer support chat
-                    ApiClient.getClient().create(ApiService.class).getCustomerSupportChatHistory(Preferences.getStringPreference(getApplicationContext(), "id")).enqueue(this);
-                    break;
-                case "3":
-                    //this is order support chat
-                    ApiClient.getClient().create(ApiService.class).getOrderSupportChatHistory(getIntent().getStringExtra("orderId")).enqueue(this);
-                    break;
-            }
+            getChatHistory();
         } else {
             NoInternetDialog noInternetDialog = new NoInternetDialog();
             noInternetDialog.setOnTryAgainListener(new NoInternetDialog.OnTryAgainListener() {
@@ -161,10 +146,30 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
                     if (Internet.isConnected(getApplicationContext())) {
                         dialog.dismiss();
                         getAdminToken();
+                        getChatHistory();
                     }
                 }
             });
             noInternetDialog.show(this);
+        }
+    }
+
+    private void getChatHistory() {
+        progressBarChatHistory.setVisibility(View.VISIBLE);
+
+        switch (getIntent().getStringExtra("chatType")) {
+            case "1":
+                //this is party order support chat
+                ApiClient.getClient().create(ApiService.class).getPartyOrderChatHistory(Preferences.getStringPreference(getApplicationContext(), "id")).enqueue(this);
+                break;
+            case "2":
+                //this is customer support chat
+                ApiClient.getClient().create(ApiService.class).getCustomerSupportChatHistory(Preferences.getStringPreference(getApplicationContext(), "id")).enqueue(this);
+                break;
+            case "3":
+                //this is order support chat
+                ApiClient.getClient().create(ApiService.class).getOrderSupportChatHistory(getIntent().getStringExtra("orderId")).enqueue(this);
+                break;
         }
     }
 

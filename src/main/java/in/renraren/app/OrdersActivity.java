@@ -705,10 +705,10 @@ public class OrdersActivity extends AppCompatActivity {
                                             break;
                                     }
                                     // The new preparation time goes in the first argument, the
-                                    // second is empty, and the order is named by its display id.
+                                    // second is empty, and the order is named by its real id.
                                     // The server's answer is never inspected.
                                     Call<GeneralResponse> call = ApiClient.getClient().create(ApiService.class)
-                                            .updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orders.get(holder.getAdapterPosition()).getOrderId());
+                                            .updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orders.get(holder.getAdapterPosition()).getRealOrderId());
                                     // Copied into a separate variable because the anonymous
                                     // callback can only capture variables that are effectively
                                     // final, and estimatedPreparationTime is assigned in several
@@ -810,7 +810,7 @@ public class OrdersActivity extends AppCompatActivity {
                                         // left empty). On a response, "5" and a fresh stamp are
                                         // stored, so the row then counts down from 5 minutes.
                                         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-                                        Call<GeneralResponse> call = apiService.updateDeliveryTime("", "5", orders.get(holder.getAdapterPosition()).getOrderId());
+                                        Call<GeneralResponse> call = apiService.updateDeliveryTime("", "5", orders.get(holder.getAdapterPosition()).getRealOrderId());
                                         call.enqueue(new Callback<GeneralResponse>() {
                                             @Override
                                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
@@ -821,10 +821,9 @@ public class OrdersActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                                // On failure, the preparation time is set to "5"
-                                                // instead and the stamp is refreshed before the
-                                                // rebind.
-                                                orders.get(holder.getAdapterPosition()).setPreparationTime("5");
+                                                // On failure, "5" and a fresh stamp are stored the
+                                                // same way before the rebind.
+                                                orders.get(holder.getAdapterPosition()).setEstimatedDeliveryTime("5");
                                                 orders.get(holder.getAdapterPosition()).setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
                                                 notifyItemChanged(holder.getAdapterPosition());
                                             }

@@ -1,0 +1,62 @@
+package in.renraren.app;
+
+import static in.renraren.app.OrderFixtures.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hsalf.smilerating.SmileRating;
+
+import in.renraren.backend.Store;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: rate the food of a delivered order; the row then shows it as rated. */
+public class RateFoodTest extends AppTestCase {
+
+  @Test
+  public void ratesADeliveredOrder() throws IOException {
+    Store store = backend.store();
+    String user = OrderFixtures.signInNewUser(store);
+    Store.Order order = OrderFixtures.placeOrder(store, user, "1");
+    store.setOrderStatus(order.id, "4");
+    OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+    RecyclerView list = orders.findViewById(R.id.ordersRecyclerView);
+    waitUntil(() -> list.getAdapter() != null);
+    click(row(list, 0).findViewById(R.id.text_button_rate));
+    Intent open = OrdersTest.next(orders, RateFoodActivity.class);
+
+    RateFoodActivity rate = Robolectric.buildActivity(RateFoodActivity.class, open).setup().get();
+    click(rate.findViewById(R.id.text_button_done));
+    assertEquals("Enter feedback", ShadowToast.getTextOfLatestToast());
+
+    SmileRating smiles = rate.findViewById(R.id.smileRating);
+    click(smiles.getChildAt(3));
+    ((EditText) rate.findViewById(R.id.inputFeedback)).setText("Hot tea, crisp toast");
+    click(rate.findViewById(R.id.text_button_done));
+    assertEquals("Thank you for rating your food", OrdersTest.dialogMessage());
+    click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+
+    shadowOf(orders).receiveResult(open, Activity.RESULT_OK, shadowOf(rate).getResultIntent());
+    idle();
+    assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.text_button_rate).getVisibility());
+    Store.Review review = store.reviewsOf("3").stream().filter(r -> r.orderId.equals(order.id)).findFirst().get();
+    assertEquals("4", review.rating);
+    assertEquals("Hot tea, crisp toast", review.text);
+    assertEquals("1", store.order(order.id).isReviewed);
+  }
+}
