@@ -1,6 +1,5 @@
 // Backend replacement: a stand-in for the app's real server. The profile endpoint (BACKEND.md §4,
-// UpdateProfile): a multipart form whose picture part the server has already kept (its value is
-// the kept file's URL, see MultipartForm).
+// UpdateProfile): a multipart form whose picture part is kept and served back at upload?name=.
 package in.renraren.backend;
 
 import static in.renraren.backend.BackendServer.fail;
@@ -16,11 +15,16 @@ final class ProfileEndpoints {
 
     static void register(BackendServer server) {
         Store store = server.store();
-        server.register("UpdateProfile", form -> updateProfile(store, form));
+        server.register("UpdateProfile", (form, file) -> updateProfile(store, form,
+                file == null ? null : server.baseUrl() + "upload?name=" + store.keepUpload(file.fileName, file.bytes)));
+        server.registerPage("upload", query -> {
+            byte[] bytes = store.upload(query.get("name"));
+            return bytes == null ? null : new BackendServer.Page("application/octet-stream", bytes);
+        });
     }
 
     /** user_id, first_name, last_name, email, optional image → UpdateProfileResponse (login_image). */
-    static Object updateProfile(Store store, Map<String, String> form) {
+    static Object updateProfile(Store store, Map<String, String> form, String pictureUrl) {
         String userId = value(form, "user_id");
         String firstName = value(form, "first_name");
         String lastName = value(form, "last_name");
@@ -28,7 +32,7 @@ final class ProfileEndpoints {
         if (userId == null || store.userById(userId) == null) return fail("Unknown user");
         if (firstName == null || lastName == null) return fail("Enter your first and last name");
         if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Enter a valid email");
-        Store.User user = store.updateProfile(userId, firstName.trim(), lastName.trim(), email.trim(), value(form, "image"));
+        Store.User user = store.updateProfile(userId, firstName.trim(), lastName.trim(), email.trim(), pictureUrl);
         Map<String, Object> reply = ok("Your profile has been updated");
         reply.put("login_image", user.profilePicture);
         return reply;

@@ -14,7 +14,6 @@ import in.renraren.app.utilities.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 6: appearance: light, dark or automatic, kept and applied. */
 public class AppearanceTest extends AppTestCase {
@@ -26,7 +25,7 @@ public class AppearanceTest extends AppTestCase {
 
   @Test
   public void switchesToDarkAndKeepsIt() {
-    AppearanceActivity screen = Robolectric.buildActivity(AppearanceActivity.class).setup().get();
+    AppearanceActivity screen = launch(AppearanceActivity.class);
     assertEquals(View.VISIBLE, screen.findViewById(R.id.imageAutoAppearance).getVisibility());
     assertEquals(View.INVISIBLE, screen.findViewById(R.id.imageDarkMode).getVisibility());
 
@@ -37,7 +36,7 @@ public class AppearanceTest extends AppTestCase {
     assertEquals(AppearanceActivity.class.getName(),
         shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-    AppearanceActivity again = Robolectric.buildActivity(AppearanceActivity.class).setup().get();
+    AppearanceActivity again = launch(AppearanceActivity.class);
     assertEquals(View.VISIBLE, again.findViewById(R.id.imageDarkMode).getVisibility());
     assertEquals(View.INVISIBLE, again.findViewById(R.id.imageAutoAppearance).getVisibility());
     click(again.findViewById(R.id.layoutDark));

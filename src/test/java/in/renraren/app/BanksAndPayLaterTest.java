@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Job 3: choose a bank for net banking and a pay-later provider, from the payment options. */
@@ -24,7 +23,7 @@ public class BanksAndPayLaterTest extends UserTestCase {
     PaymentModeActivity payment = PaymentModeTest.openPaymentModes("1", "1");
     click(payment.findViewById(R.id.text_net_banking));
     IntentForResult toBanks = shadowOf(payment).getNextStartedActivityForResult();
-    BanksActivity banks = Robolectric.buildActivity(BanksActivity.class, toBanks.intent).setup().get();
+    BanksActivity banks = launch(BanksActivity.class, toBanks.intent);
     RecyclerView bankList = banks.findViewById(R.id.banksRecyclerView);
     waitUntil(() -> bankList.getChildCount() > 1);
     View hdfc = bankList.getChildAt(1);
@@ -39,7 +38,7 @@ public class BanksAndPayLaterTest extends UserTestCase {
     payment = PaymentModeTest.openPaymentModes("1", "1");
     click(payment.findViewById(R.id.text_pay_later_card));
     IntentForResult toPayLater = shadowOf(payment).getNextStartedActivityForResult();
-    PayLaterActivity payLater = Robolectric.buildActivity(PayLaterActivity.class, toPayLater.intent).setup().get();
+    PayLaterActivity payLater = launch(PayLaterActivity.class, toPayLater.intent);
     View lazypay = ((RecyclerView) payLater.findViewById(R.id.providersView)).getChildAt(3);
     assertEquals("Lazypay", ((TextView) lazypay.findViewById(R.id.text_item_name)).getText().toString());
     click(lazypay.findViewById(R.id.text_item_name));

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.renraren.app.models.CardsResponse;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ public class CardTest extends UserTestCase {
     PaymentModeActivity payment = PaymentModeTest.openPaymentModes("1", "1");
     click(payment.findViewById(R.id.text_credit_debit_card));
     IntentForResult toCard = shadowOf(payment).getNextStartedActivityForResult();
-    CardActivity screen = Robolectric.buildActivity(CardActivity.class, toCard.intent).setup().get();
+    CardActivity screen = launch(CardActivity.class, toCard.intent);
     waitUntil(() -> screen.findViewById(R.id.text_saved_card_error).getVisibility() == View.VISIBLE);
 
     click(screen.findViewById(R.id.text_button_add_card));
@@ -62,7 +61,7 @@ public class CardTest extends UserTestCase {
     assertEquals(5, shadowOf(payment).getResultIntent().getIntExtra("paymentMode", 0));
     assertEquals("123", ((CardsResponse.Card) shadowOf(payment).getResultIntent().getSerializableExtra("card")).getCVV());
 
-    CardActivity next = Robolectric.buildActivity(CardActivity.class).setup().get();
+    CardActivity next = launch(CardActivity.class);
     RecyclerView saved = next.findViewById(R.id.saved_cards_recycler_view);
     waitUntil(() -> saved.getChildCount() == 1);
     View row = saved.getChildAt(0);

@@ -22,7 +22,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +33,7 @@ public class EditProfileTest extends UserTestCase {
   public void updatesNameEmailAndPicture() throws Exception {
     String userId = signInNewUser("7000000305", "");
     installPicasso();
-    EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+    EditProfileActivity screen = launch(EditProfileActivity.class);
     EditText firstName = screen.findViewById(R.id.input_first_name);
     EditText email = screen.findViewById(R.id.input_email);
     assertEquals("Meera", firstName.getText().toString());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,7 @@ public class ForgotPasswordTest extends AppTestCase {
 
   @Test
   public void resetsAForgottenPassword() {
-    ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+    ForgotPasswordActivity forgot = launch(ForgotPasswordActivity.class);
     click(forgot.findViewById(R.id.text_button_send));
     assertEquals("Enter mobile", ShadowToast.getTextOfLatestToast());
 
@@ -34,7 +33,7 @@ public class ForgotPasswordTest extends AppTestCase {
     assertEquals(MOBILE, toVerify.getStringExtra("mobile"));
 
     ForgotPasswordVerifyActivity verify =
-        Robolectric.buildActivity(ForgotPasswordVerifyActivity.class, toVerify).setup().get();
+        launch(ForgotPasswordVerifyActivity.class, toVerify);
     String code = backend.store().otpOf(MOBILE);
     typeCode(verify, code.equals("0000") ? "1111" : "0000");
     click(verify.findViewById(R.id.text_button_restore_password));
@@ -46,7 +45,7 @@ public class ForgotPasswordTest extends AppTestCase {
     Intent toReset = nextStarted(verify, ResetPasswordActivity.class);
     assertTrue(verify.isFinishing());
 
-    ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup().get();
+    ResetPasswordActivity reset = launch(ResetPasswordActivity.class, toReset);
     ((EditText) reset.findViewById(R.id.input_new_password)).setText("secret77");
     ((EditText) reset.findViewById(R.id.input_confirm_password)).setText("secret78");
     click(reset.findViewById(R.id.text_button_reset_password));
@@ -62,7 +61,7 @@ public class ForgotPasswordTest extends AppTestCase {
 
   @Test
   public void anUnknownMobileGetsTheServersMessage() {
-    ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+    ForgotPasswordActivity forgot = launch(ForgotPasswordActivity.class);
     ((EditText) forgot.findViewById(R.id.input_mobile)).setText("9000000001");
     click(forgot.findViewById(R.id.text_button_send));
     assertEquals("This mobile number is not registered", dialogMessage());

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,7 +20,7 @@ public class ManagePaymentTest extends UserTestCase {
   @Test
   public void listsACardSavedWhilePayingAndDeletesIt() {
     String userId = signInNewUser("7000000304", "meera@example.in");
-    CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
+    CardActivity card = launch(CardActivity.class);
     ((TextView) card.findViewById(R.id.input_card_number)).setText("5500 0000 0000 0004");
     ((TextView) card.findViewById(R.id.input_expiration)).setText("01/2031");
     ((TextView) card.findViewById(R.id.input_cvv)).setText("321");
@@ -30,7 +29,7 @@ public class ManagePaymentTest extends UserTestCase {
     click(card.findViewById(R.id.text_button_add_card));
     assertEquals("Your card details has been saved securely.", dialogMessage());
 
-    ManagePaymentActivity screen = Robolectric.buildActivity(ManagePaymentActivity.class).setup().get();
+    ManagePaymentActivity screen = launch(ManagePaymentActivity.class);
     RecyclerView cards = screen.findViewById(R.id.savedCardsRecyclerView);
     waitUntil(() -> cards.getChildCount() == 1);
     View row = cards.getChildAt(0);

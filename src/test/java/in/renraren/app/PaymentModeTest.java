@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import in.renraren.app.utilities.Preferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,7 @@ public class PaymentModeTest extends UserTestCase {
         .putExtra("grandTotal", 250.5)
         .putExtra("cashOnDelivery", cashOnDelivery)
         .putExtra("orderType", orderType);
-    PaymentModeActivity screen = Robolectric.buildActivity(PaymentModeActivity.class, intent).setup().get();
+    PaymentModeActivity screen = launch(PaymentModeActivity.class, intent);
     waitUntil(() -> screen.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
     return screen;
   }
