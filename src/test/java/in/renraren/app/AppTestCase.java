@@ -3,11 +3,20 @@ package in.renraren.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import in.renraren.app.utilities.Preferences;
 import in.renraren.backend.BackendServer;
+import in.renraren.backend.Store;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -36,6 +46,29 @@ public abstract class AppTestCase {
       backend = BackendServer.start();
       System.setProperty("renraren.api.url", backend.baseUrl());
       System.setProperty("renraren.fcm.url", backend.baseUrl() + "fcm/");
+    }
+    installProviders();
+  }
+
+  /**
+   * Installs the merged manifest's content providers, as Android does when the app starts, but for
+   * FileProvider: getUriForFile reads its paths on demand, and attaching it would keep the first
+   * test's storage folder as its root for the whole run.
+   */
+  @SuppressWarnings("unchecked")
+  private static void installProviders() {
+    Context context = RuntimeEnvironment.getApplication();
+    try {
+      PackageInfo app = context.getPackageManager()
+          .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+      for (ProviderInfo provider : app.providers) {
+        if (provider.name.equals(FileProvider.class.getName())) {
+          continue;
+        }
+        Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+      }
+    } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+      throw new AssertionError(e);
     }
   }
 
@@ -57,6 +90,37 @@ public abstract class AppTestCase {
     ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
     screens.add(controller);
     return controller.get();
+  }
+
+  /** Opens the screen an intent names, as Android would start it. */
+  @SuppressWarnings("unchecked")
+  protected static Activity launch(Intent intent) {
+    try {
+      return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Lets the screen's requests to the backend come back, for about a second. */
+  protected static void settle() {
+    long end = System.currentTimeMillis() + 1000;
+    waitUntil(() -> System.currentTimeMillis() > end);
+  }
+
+  /** Stores the session of a seed user as the sign-in screens do, with the address they choose. */
+  protected static void signIn(String mobile) {
+    Context context = RuntimeEnvironment.getApplication();
+    Store.User user = backend.store().userByMobile(mobile);
+    Preferences.setBooleanPreference(context, "is_signed_in", true);
+    Preferences.setStringPreference(context, "id", String.valueOf(user.id));
+    Preferences.setStringPreference(context, "first_name", user.firstName);
+    Preferences.setStringPreference(context, "last_name", user.lastName);
+    Preferences.setStringPreference(context, "mobile", user.mobile);
+    Preferences.setStringPreference(context, "email", user.email);
+    Preferences.setStringPreference(context, "profile_picture", user.profilePicture);
+    Preferences.setStringPreference(context, "is_location_selected", user.isLocationSelected);
+    Preferences.setBooleanPreference(context, "is_selected_location_loaded", false);
   }
 
   /** Clicks a view and lets the main looper run what the click posted. */

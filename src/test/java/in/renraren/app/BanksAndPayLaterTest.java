@@ -19,7 +19,6 @@ public class BanksAndPayLaterTest extends UserTestCase {
   @Test
   public void choosesABankAndAPayLaterProvider() {
     signInNewUser("7000000303", "meera@example.in");
-    installPicasso();
     PaymentModeActivity payment = PaymentModeTest.openPaymentModes("1", "1");
     click(payment.findViewById(R.id.text_net_banking));
     IntentForResult toBanks = shadowOf(payment).getNextStartedActivityForResult();

@@ -32,7 +32,6 @@ public class EditProfileTest extends UserTestCase {
   @Test
   public void updatesNameEmailAndPicture() throws Exception {
     String userId = signInNewUser("7000000305", "");
-    installPicasso();
     EditProfileActivity screen = launch(EditProfileActivity.class);
     EditText firstName = screen.findViewById(R.id.input_first_name);
     EditText email = screen.findViewById(R.id.input_email);

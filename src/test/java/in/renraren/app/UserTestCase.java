@@ -3,12 +3,9 @@ package in.renraren.app;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import in.renraren.app.utilities.Preferences;
 import in.renraren.backend.Store;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,11 +26,6 @@ public abstract class UserTestCase extends AppTestCase {
     Preferences.setStringPreference(context, "last_name", "Iyer");
     if (!email.isEmpty()) Preferences.setStringPreference(context, "email", email);
     return id;
-  }
-
-  /** Installs Picasso's provider, as Android would from the merged manifest. */
-  protected static void installPicasso() {
-    Robolectric.setupContentProvider(PicassoProvider.class);
   }
 
   /** Waits for the newest dialog to show and returns its message. */
