@@ -90,6 +90,8 @@ public final class BackendServer {
         ProfileEndpoints.register(this);
         OrderEndpoints.register(this);
         ChatEndpoints.register(this);
+        CatalogueEndpoints.register(this);
+        HomeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool(r -> {

@@ -63,6 +63,14 @@ public final class Store {
         @SerializedName("banks") List<Bank> banks = new ArrayList<>();
         @SerializedName("cod_blocked_user_ids") List<Integer> codBlockedUserIds = new ArrayList<>();
         @SerializedName("support_console_token") String supportConsoleToken;
+        @SerializedName("products") List<Product> products = new ArrayList<>();
+        @SerializedName("cuisines") List<Map<String, String>> cuisines = new ArrayList<>();
+        @SerializedName("sliders") List<Map<String, String>> sliders = new ArrayList<>();
+        @SerializedName("trending") Showcase trending = new Showcase();
+        @SerializedName("collections") Showcase collections = new Showcase();
+        @SerializedName("reviews") List<Review> reviews = new ArrayList<>();
+        @SerializedName("app_releases") Map<String, AppRelease> appReleases = new HashMap<>();
+        @SerializedName("ordering_paused") OrderingPause orderingPaused = new OrderingPause();
     }
 
     private static final class Code {
@@ -98,6 +106,14 @@ public final class Store {
         store.banks.addAll(seed.banks);
         store.codBlockedUserIds.addAll(seed.codBlockedUserIds);
         store.supportConsoleToken = seed.supportConsoleToken;
+        store.products.addAll(seed.products);
+        store.cuisines.addAll(seed.cuisines);
+        store.sliders.addAll(seed.sliders);
+        store.trending = seed.trending;
+        store.collections = seed.collections;
+        store.reviews.addAll(seed.reviews);
+        store.appReleases.putAll(seed.appReleases);
+        store.orderingPaused = seed.orderingPaused;
         return store;
     }
 
@@ -660,5 +676,112 @@ public final class Store {
             if (p.to.equals(token)) theirs.add(copy(p, Push.class));
         }
         return theirs;
+    }
+
+    // ---- the catalogue: dishes, cuisines, the home screen's showcases, app releases (CatalogueEndpoints, HomeEndpoints) ----
+
+    /** A dish as the seed spells it: the app's item keys, with its restaurant (r_id), menu section, vegan flag and add-ons. */
+    public static final class Product {
+        @SerializedName("p_id") public String id;
+        @SerializedName("r_id") public String restaurantId;
+        @SerializedName("p_subject_id") public String subjectId;
+        @SerializedName("subject_name") public String subjectName;
+        /** The cuisine's id. */
+        @SerializedName("p_category_id") public String categoryId;
+        @SerializedName("p_name") public String name;
+        /** "1" veg, "2" non-veg. */
+        @SerializedName("p_type") public String type;
+        @SerializedName("vegan") public boolean vegan;
+        @SerializedName("p_short_desc") public String shortDescription = "";
+        @SerializedName("p_long_desc") public String longDescription = "";
+        @SerializedName("p_image") public String image = "";
+        @SerializedName("p_trending_image") public String trendingImage = "";
+        @SerializedName("p_video") public String video = "";
+        @SerializedName("p_is_fast_filling") public String isFastFilling = "0";
+        @SerializedName("p_is_sold_out") public String isSoldOut = "0";
+        @SerializedName("p_is_must_try") public String isMustTry = "0";
+        /** Each {title, price, display_price, stock}; stock "-1" unlimited, "0" sold out. */
+        @SerializedName("sizes") public List<Map<String, String>> sizes = new ArrayList<>();
+        @SerializedName("add_on_ids") public List<String> addOnIds = new ArrayList<>();
+    }
+
+    /** A home-screen section: its title and the dishes (trending) or the collections it shows. */
+    public static final class Showcase {
+        @SerializedName("section_title") public String title = "";
+        @SerializedName("product_ids") public List<String> productIds = new ArrayList<>();
+        @SerializedName("collection") public List<Collection> collections = new ArrayList<>();
+    }
+
+    /** A curated collection: the app's keys, and the restaurants (r_id) it gathers. */
+    public static final class Collection {
+        @SerializedName("tc_title") public String title;
+        @SerializedName("tc_desc") public String description = "";
+        @SerializedName("tc_image") public String image = "";
+        @SerializedName("restaurant_ids") public List<String> restaurantIds = new ArrayList<>();
+    }
+
+    /** The release a device type must run (required) and the newest one offered, "immediate" or not. */
+    public static final class AppRelease {
+        @SerializedName("required_version_code") public String requiredVersionCode;
+        @SerializedName("latest_version_code") public String latestVersionCode;
+        @SerializedName("update_type") public String updateType = "flexible";
+    }
+
+    /** Whether orders are not being taken now, and the notice the app shows then. */
+    public static final class OrderingPause {
+        @SerializedName("paused") public boolean paused;
+        @SerializedName("message") public String message = "";
+    }
+
+    private final List<Product> products = new ArrayList<>();
+    private final List<Map<String, String>> cuisines = new ArrayList<>();
+    private final List<Map<String, String>> sliders = new ArrayList<>();
+    private Showcase trending = new Showcase();
+    private Showcase collections = new Showcase();
+    private final Map<String, AppRelease> appReleases = new HashMap<>();
+    private OrderingPause orderingPaused = new OrderingPause();
+
+    /** Every dish, in menu order, copied. */
+    public synchronized List<Product> products() {
+        return GSON.fromJson(GSON.toJson(products), new TypeToken<List<Product>>() {}.getType());
+    }
+
+    /** Every cuisine {id, name}, copied. */
+    public synchronized List<Map<String, String>> cuisines() {
+        return GSON.fromJson(GSON.toJson(cuisines), new TypeToken<List<Map<String, String>>>() {}.getType());
+    }
+
+    /** The slides {r_id, slider_title, slider_desc, slider_image, slider_video}, copied. */
+    public synchronized List<Map<String, String>> sliders() {
+        return GSON.fromJson(GSON.toJson(sliders), new TypeToken<List<Map<String, String>>>() {}.getType());
+    }
+
+    public synchronized Showcase trending() {
+        return copy(trending, Showcase.class);
+    }
+
+    public synchronized Showcase collections() {
+        return copy(collections, Showcase.class);
+    }
+
+    /** The release of a device type ("android"), or null. */
+    public synchronized AppRelease appRelease(String deviceType) {
+        return copy(appReleases.get(deviceType), AppRelease.class);
+    }
+
+    /** The operator publishes a release. */
+    public synchronized void setAppRelease(String deviceType, AppRelease release) {
+        appReleases.put(deviceType, copy(release, AppRelease.class));
+    }
+
+    public synchronized OrderingPause orderingPaused() {
+        return copy(orderingPaused, OrderingPause.class);
+    }
+
+    /** The operator pauses ordering with a notice, or resumes it. */
+    public synchronized void setOrderingPaused(boolean paused, String message) {
+        orderingPaused = new OrderingPause();
+        orderingPaused.paused = paused;
+        orderingPaused.message = message;
     }
 }
