@@ -33,8 +33,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     private static final String ROW = KEY_ID + " = ? AND " + KEY_SIZE_POSITION + " = ?";
 
+    private final Context context;
+
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     @Override
@@ -103,8 +106,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return getWritableDatabase().delete(TABLE_CART, ROW, new String[]{itemId, sizePosition}) > 0;
     }
 
+    /** Empties the cart and ends its order, so the next add starts a new one. */
     public void clearCart() {
         getWritableDatabase().delete(TABLE_CART, null, null);
+        Preferences.setBooleanPreference(context, "is_order_started", false);
     }
 
     private static ContentValues toValues(CartItem cartItem) {
