@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // When the image fails or the dish has none, the image and the placeholder are removed,
         // and an 8sdp top padding keeps the content off the sheet's edge.
-        if (item.getImage() != null && !item.getImage().isEmpty()) {
+        if (item.getTrendingImage() != null && !item.getTrendingImage().isEmpty()) {
             Picasso.get().load(item.getTrendingImage()).noFade().into(imageProduct, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
