@@ -23,7 +23,9 @@ public class ForgotPasswordTest extends AppTestCase {
 
   @Test
   public void resetsAForgottenPassword() {
-    ForgotPasswordActivity forgot = launch(ForgotPasswordActivity.class);
+    SignInActivity signIn = launch(SignInActivity.class);
+    click(signIn.findViewById(R.id.text_forgot_password));
+    ForgotPasswordActivity forgot = (ForgotPasswordActivity) launch(nextStarted(signIn, ForgotPasswordActivity.class));
     click(forgot.findViewById(R.id.text_button_send));
     assertEquals("Enter mobile", ShadowToast.getTextOfLatestToast());
 
