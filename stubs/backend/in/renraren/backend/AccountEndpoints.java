@@ -60,12 +60,23 @@ final class AccountEndpoints {
         return ok("A confirmation code has been sent to " + mobile);
     }
 
-    /** first_name, last_name, email, id_token, image_url, mobile, signup_type → SignInResponse; sends a "reg" code. */
+    /**
+     * first_name, last_name, email, id_token, image_url, signup_type → SignInResponse: without a
+     * mobile (the chooser) the account with the profile's email is signed in (is_login and its
+     * login_* fields), an unknown one is asked for a mobile; with a mobile (MobileActivity) a
+     * "reg" code is sent.
+     */
     static Object signInWithSocial(Store store, Map<String, String> form) {
         String mobile = value(form, "mobile");
-        if (!validMobile(mobile)) return fail("Enter a valid 10-digit mobile number");
         // The social sign-in stand-in issues a token for every account; the server only needs one.
         if (value(form, "id_token") == null) return fail("Social sign-in failed, please try again");
+        if (!form.containsKey("mobile")) {
+            Store.User known = store.userByEmail(value(form, "email"));
+            Map<String, Object> reply = known == null ? ok("Add your mobile number to finish signing up") : userReply(known, "Signed in successfully");
+            reply.put("is_login", known != null);
+            return reply;
+        }
+        if (!validMobile(mobile)) return fail("Enter a valid 10-digit mobile number");
         Store.User profile = new Store.User();
         profile.mobile = mobile;
         profile.firstName = orEmpty(value(form, "first_name"));

@@ -136,6 +136,16 @@ public final class Store {
         return null;
     }
 
+    /** A copy of the registered user with this email (case aside), or null; null for no email. */
+    public synchronized User userByEmail(String email) {
+        for (User u : usersByMobile.values()) {
+            if (email != null && u.email.equalsIgnoreCase(email.trim())) {
+                return u.copy();
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean hasPendingRegistration(String mobile) {
         return pendingByMobile.containsKey(mobile);
     }
