@@ -79,6 +79,7 @@ public final class BackendServer {
     private final Store store;
     private final Map<String, UploadHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, PageHandler> pages = new ConcurrentHashMap<>();
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -117,6 +118,11 @@ public final class BackendServer {
 
     public Store store() {
         return store;
+    }
+
+    /** How many requests a path has had: what a test reads of a call whose answer the app ignores. */
+    public int requestsTo(String path) {
+        return requests.getOrDefault(path, 0);
     }
 
     public void stop() {
@@ -170,6 +176,7 @@ public final class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
+            requests.merge(path, 1, Integer::sum);
             UploadHandler handler = handlers.get(path);
             if (exchange.getRequestMethod().equals("GET") && pages.containsKey(path)) {
                 Page page = pages.get(path).handle(decodeFields(exchange.getRequestURI().getRawQuery()));

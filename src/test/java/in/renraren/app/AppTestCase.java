@@ -81,6 +81,17 @@ public abstract class AppTestCase {
     screens.clear();
   }
 
+  /** Closes one screen, as Android does once it has finished (back). */
+  protected static void close(Activity screen) {
+    for (ActivityController<?> controller : screens) {
+      if (controller.get() == screen) {
+        controller.close();
+        screens.remove(controller);
+        return;
+      }
+    }
+  }
+
   /** Opens a screen as Android would start it. */
   protected static <T extends Activity> T launch(Class<T> screen) {
     return launch(screen, null);
