@@ -184,7 +184,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
 
     private void initChatMessage() {
         ChatMessage chatMessage = new ChatMessage();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
         chatMessage.setDateTime(simpleDateFormat.format(new Date()));
         chatMessage.setMessage(inputMessage.getText().toString());
         chatMessage.setType("2");
@@ -250,7 +250,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
                     notification.put("order_id", getIntent().getStringExtra("orderId"));
                     break;
             }
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
             notification.put("date_time", simpleDateFormat.format(new Date()));
             notification.put("user_image", Preferences.getStringPreference(getApplicationContext(), "profile_picture"));
             if (chatImage != null) notification.put("chat_image", chatImage);
@@ -298,6 +298,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
         super.onStart();
         Preferences.setBooleanPreference(getApplicationContext(), "is_chat_activity_running", true);
         Preferences.setStringPreference(getApplicationContext(), "current_chat_type", getIntent().getStringExtra("chatType"));
+        Preferences.setStringPreference(getApplicationContext(), "current_chat_order_id", getIntent().getStringExtra("orderId"));
 
         //register broadcast receivers
         IntentFilter intentFilter = new IntentFilter("in.renraren.app.services.SUPPORT_MESSAGE");
@@ -548,7 +549,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
             layoutLoading.get().setVisibility(View.GONE);
 
             ChatMessage chatMessage = new ChatMessage();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
             chatMessage.setDateTime(simpleDateFormat.format(new Date()));
             chatMessage.setMessage("[Image]" + inputMessage.getText().toString());
             chatMessage.setType("2");

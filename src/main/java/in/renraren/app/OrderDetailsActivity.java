@@ -221,8 +221,8 @@ public class OrderDetailsActivity extends AppCompatActivity
     }
 
     /**
-     * Runs on every start. The flag set here and the receiver registered here are cleared again in
-     * onDestroy.
+     * Runs on every start. The receiver registered here is detached again in onDestroy; the flag
+     * is cleared by the orders list this screen is opened from, when the list closes.
      */
     @Override
     protected void onStart()
@@ -239,9 +239,8 @@ public class OrderDetailsActivity extends AppCompatActivity
     {
         super.onDestroy();
 
-        // Clears the running flag and detaches the receiver so broadcasts stop reaching this
-        // finished screen.
-        Preferences.setBooleanPreference(getApplicationContext(), "is_order_activity_running", false);
+        // Detaches the receiver so broadcasts stop reaching this finished screen; the running flag
+        // stays set for the orders list underneath.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(OrderUpdateReceiver);
     }
 

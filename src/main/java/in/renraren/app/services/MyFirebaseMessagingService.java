@@ -86,13 +86,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage != null && remoteMessage.getData() != null && remoteMessage.getData().get("type") != null) {
             switch (Objects.requireNonNull(remoteMessage.getData().get("type"))) {
                 case "order":
-                    if (Preferences.getBooleanPreference(this.getApplicationContext(), "is_chat_activity_running") && Preferences.getStringPreference(this.getApplicationContext(), "current_chat_type").equals(remoteMessage.getData().get("support_type"))) {
+                    if (Preferences.getBooleanPreference(this.getApplicationContext(), "is_chat_activity_running") && Preferences.getStringPreference(this.getApplicationContext(), "current_chat_type").equals(remoteMessage.getData().get("support_type")) && Preferences.getStringPreference(this.getApplicationContext(), "current_chat_order_id").equals(remoteMessage.getData().get("orderId"))) {
                         Intent chatIntent = new Intent();
                         chatIntent.setAction("in.renraren.app.services.SUPPORT_MESSAGE");
                         ChatHistoryResponse.ChatMessage chatMessage = new ChatHistoryResponse.ChatMessage();
                         chatMessage.setType("1");
                         chatMessage.setMessage(remoteMessage.getData().get("message"));
-                        chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault()).format(new Date()));
+                        chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date()));
                         chatIntent.putExtra("chatMessage", chatMessage);
                         LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(chatIntent);
                     } else {
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         resultIntent.putExtra("title", "Support For #" + remoteMessage.getData().get("displayOrderId"));
                         resultIntent.putExtra("chatType", "3");
                         resultIntent.putExtra("orderId", remoteMessage.getData().get("orderId"));
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notificationId, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(this.getApplicationContext(), "renraren_support_channel_1");
                         mBuilder.setSmallIcon(R.drawable.ic_notification)
@@ -137,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         ChatHistoryResponse.ChatMessage chatMessage = new ChatHistoryResponse.ChatMessage();
                         chatMessage.setType("1");
                         chatMessage.setMessage(remoteMessage.getData().get("message"));
-                        chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault()).format(new Date()));
+                        chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date()));
                         chatIntent.putExtra("chatMessage", chatMessage);
                         LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(chatIntent);
                     } else {
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         resultIntent.putExtra("title", "Party Order");
                         resultIntent.putExtra("chatType", "1");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notificationId, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(this.getApplicationContext(), "renraren_support_channel_1");
                         mBuilder.setSmallIcon(R.drawable.ic_notification)
@@ -185,7 +185,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (chatImageUrl != null && !chatImageUrl.isEmpty()) {
                             new LoadImage(chatIntent, remoteMessage, chatMessage, this.getApplicationContext()).execute();
                         } else {
-                            chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault()).format(new Date()));
+                            chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date()));
                             chatIntent.putExtra("chatMessage", chatMessage);
                             LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(chatIntent);
                         }
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         resultIntent.putExtra("title", "Customer Support");
                         resultIntent.putExtra("chatType", "2");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notificationId, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(this.getApplicationContext(), "renraren_support_channel_1");
                         mBuilder.setSmallIcon(R.drawable.ic_notification)
@@ -277,7 +277,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             resultIntent2.putExtra("restaurantId", remoteMessage.getData().get("resto_id"));
                             resultIntent2.putExtra("orderId", remoteMessage.getData().get("orderId"));
                             resultIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent pendingIntent2 = PendingIntent.getActivity(this.getApplicationContext(), 0, resultIntent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent2 = PendingIntent.getActivity(this.getApplicationContext(), notificationId2, resultIntent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder mBuilder2 =
                                     new NotificationCompat.Builder(this.getApplicationContext(), "renraren_order_channel_1");
                             mBuilder2.setSmallIcon(R.drawable.ic_notification)
@@ -798,7 +798,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (bitmap != null) {
                 chatMessage.setImageBitmap(bitmap);
             }
-            chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault()).format(new Date()));
+            chatMessage.setDateTime(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date()));
             intent.putExtra("chatMessage", chatMessage);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
