@@ -81,7 +81,7 @@ final class CartEndpoints {
      * user_id, coupon_code, restaurant_id, order_option, subtotal → CouponCodeResponse; the discount
      * is computed on the posted subtotal (percentage capped at max_discount).
      */
-    static Object applyCoupon(Store store, Map<String, String> form) {
+    static Map<String, Object> applyCoupon(Store store, Map<String, String> form) {
         String userId = value(form, "user_id");
         String code = value(form, "coupon_code");
         String restaurantId = value(form, "restaurant_id");
@@ -159,12 +159,14 @@ final class CartEndpoints {
 
     /**
      * order_id, cf_order_id, payment_mode, payment_status, txn_id → GeneralResponse. The gateway's
-     * own record decides the status: a payment the gateway has not received is recorded unpaid.
+     * own record decides the status: a payment the gateway has not received leaves the order
+     * unpaid (no o_txn_id), and an unpaid online order is not released.
      */
     static Object updateOrder(Store store, Map<String, String> form) {
         String orderId = value(form, "order_id");
         String paymentMode = value(form, "payment_mode");
         if (orderId == null || paymentMode == null) return fail("Order or payment mode is missing");
+        if (!paymentMode.matches("[1-689]|1[0-6]")) return fail("Choose an online payment mode");
         Store.CashFreeOrder cashFreeOrder = store.cashFreeOrder(value(form, "cf_order_id"));
         if (cashFreeOrder == null || !cashFreeOrder.orderId.equals(orderId)) return fail("No payment was started for this order");
 
@@ -174,18 +176,15 @@ final class CartEndpoints {
         }
         if (paid == null && "SUCCESS".equals(value(form, "payment_status"))) return fail("The payment for this order has not been received");
 
-        Map<String, String> record = new LinkedHashMap<>();
-        record.put("payment_mode", paymentMode);
-        record.put("cf_order_id", cashFreeOrder.cashFreeOrderId);
-        record.put("payment_status", paid != null ? "SUCCESS" : value(form, "payment_status") != null ? form.get("payment_status") : "NOT_ATTEMPTED");
-        record.put("txn_id", paid != null ? String.valueOf(paid.get("cf_payment_id")) : "");
-        store.recordPayment(orderId, record);
+        Store.Order order = store.recordPayment(orderId, paymentMode, paid != null ? String.valueOf(paid.get("cf_payment_id")) : "");
+        if (order == null) return fail("No such order");
+        if (paid != null && !order.couponCode.isEmpty()) store.recordCouponUse(order.userId, order.couponCode);
         return ok(paid != null ? "Payment received" : "Payment not received; the order stays unpaid");
     }
 
     // ---- helpers ----
 
-    private static Map<String, Object> branch(Store store, String restaurantId, String branchId) {
+    static Map<String, Object> branch(Store store, String restaurantId, String branchId) {
         for (Map<String, Object> r : store.restaurants()) {
             if (r.get("r_id").equals(restaurantId) && r.get("r_branch_id").equals(branchId)) return r;
         }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,24 +48,26 @@ final class OrderEndpoints {
     }
 
     /**
-     * user_id, resto_id, branch_id, resto_name, resto_address, items (JSON array of the cart's lines:
-     * id, name, type, sizeTitle, sizePosition, price, quantity), order_option ("1" delivery, "2" self
-     * pickup), delivery_option ("1" now, "2" later with delivery_date and delivery_time), for delivery
-     * the address_* fields (house_flat_number, address, contact_details, latitude, longitude),
-     * self_pickup_time (minutes, self pickup), tax_and_charges, delivery_fees, discount, gst_type,
-     * coupon_code, instructions, payment_mode → PlaceOrderResponse. Line totals, subtotal and
-     * grand total are computed here.
+     * user_id, restaurant_id, branch_id, items (JSON array of the cart's lines: id, name, type,
+     * sizeTitle, sizePosition, price, quantity), order_option ("1" delivery, "2" self pickup),
+     * delivery_option ("1" now, "2" later with delivery_date and delivery_time), for delivery the
+     * address_* fields (house_flat_number, address, contact_details, latitude, longitude),
+     * tax_and_charges, delivery_fees, discount, gst_type, coupon_code, instructions, payment_mode →
+     * PlaceOrderResponse. The restaurant's name, address and self-pickup time come from the branch;
+     * line totals, subtotal and grand total are computed here; a coupon is checked as ApplyCoupon
+     * does, and counted once the order is released (cash on delivery at once, online once paid).
      */
     static Object placeOrder(Store store, Map<String, String> form) {
         String userId = value(form, "user_id");
         if (userId == null || store.userById(userId) == null) return fail("Please sign in again");
         Store.Order o = new Store.Order();
         o.userId = userId;
-        o.restaurantId = value(form, "resto_id");
+        o.restaurantId = value(form, "restaurant_id");
         o.branchId = value(form, "branch_id");
-        o.restaurantName = value(form, "resto_name");
-        o.restaurantAddress = value(form, "resto_address");
-        if (o.restaurantId == null || o.restaurantName == null || o.restaurantAddress == null) return fail("Choose a restaurant first");
+        Map<String, Object> branch = CartEndpoints.branch(store, o.restaurantId, o.branchId);
+        if (branch == null) return fail("Choose a restaurant first");
+        o.restaurantName = String.valueOf(branch.get("r_name"));
+        o.restaurantAddress = String.valueOf(branch.get("r_address"));
         try {
             o.items = new Gson().fromJson(form.getOrDefault("items", "[]"), new TypeToken<List<Store.OrderItem>>() {}.getType());
         } catch (JsonParseException e) {
@@ -104,7 +107,7 @@ final class OrderEndpoints {
             if (a.address == null || a.latitude == null || a.longitude == null) return fail("Choose a delivery address");
             o.deliveryAddress = a;
         } else {
-            o.selfPickupTime = value(form, "self_pickup_time") == null ? "" : form.get("self_pickup_time");
+            o.selfPickupTime = String.valueOf(branch.getOrDefault("r_self_pickup_time", ""));
         }
         double tax = amount(form, "tax_and_charges");
         double fees = o.orderOption.equals("1") ? amount(form, "delivery_fees") : 0;
@@ -120,7 +123,14 @@ final class OrderEndpoints {
         o.instructions = value(form, "instructions") == null ? "" : form.get("instructions");
         o.paymentMode = value(form, "payment_mode");
         if (o.paymentMode == null || !o.paymentMode.matches("[1-9]|1[0-6]")) return fail("Choose a payment mode");
+        if (!o.couponCode.isEmpty()) {
+            Map<String, String> coupon = new HashMap<>(form);
+            coupon.put("subtotal", o.subtotal);
+            Map<String, Object> checked = CartEndpoints.applyCoupon(store, coupon);
+            if (!Boolean.TRUE.equals(checked.get("success"))) return checked;
+        }
         Store.Order placed = store.addOrder(o);
+        if (o.paymentMode.equals("7") && !o.couponCode.isEmpty()) store.recordCouponUse(userId, o.couponCode);
         Map<String, Object> reply = ok("Your order has been placed");
         reply.put("order_id", placed.id);
         reply.put("display_order_id", placed.displayId);

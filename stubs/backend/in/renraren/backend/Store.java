@@ -257,7 +257,6 @@ public final class Store {
     private final Map<String, Integer> couponUses = new HashMap<>();
     private String cartInformation = "";
     private final Map<String, CashFreeOrder> cashFreeOrders = new HashMap<>();
-    private final Map<String, Map<String, String>> paymentsByOrderId = new HashMap<>();
 
     /** Every restaurant branch (one entry per r_id and r_branch_id, with the app's r_* keys), copied. */
     @SuppressWarnings("unchecked")
@@ -300,15 +299,18 @@ public final class Store {
         return cashFreeOrders.get(cashFreeOrderId);
     }
 
-    /** Records an order's payment outcome (payment_mode, payment_status, txn_id, cf_order_id). */
-    public synchronized void recordPayment(String orderId, Map<String, String> payment) {
-        paymentsByOrderId.put(orderId, new HashMap<>(payment));
+    /** Records an order's payment outcome on it (o_payment_mode, o_txn_id: "" while unpaid); a copy, or null. */
+    public synchronized Order recordPayment(String orderId, String paymentMode, String transactionId) {
+        Order o = find(orderId);
+        if (o == null) return null;
+        o.paymentMode = paymentMode;
+        o.transactionId = transactionId;
+        return copy(o, Order.class);
     }
 
-    /** The payment outcome recorded for an order, or null. */
-    public synchronized Map<String, String> paymentOf(String orderId) {
-        Map<String, String> p = paymentsByOrderId.get(orderId);
-        return p == null ? null : new HashMap<>(p);
+    /** Cash on delivery is released at once; an online order once it is paid. */
+    static boolean isReleased(Order o) {
+        return o.paymentMode.equals("7") || !o.transactionId.isEmpty();
     }
 
     // ---- payments and profile (PaymentEndpoints, ProfileEndpoints) ----
@@ -493,11 +495,11 @@ public final class Store {
         return copy(o, Order.class);
     }
 
-    /** The user's orders, newest first. */
+    /** The user's released orders, newest first. */
     public synchronized List<Order> ordersOf(String userId) {
         List<Order> mine = new ArrayList<>();
         for (Order o : orders) {
-            if (o.userId.equals(userId)) mine.add(copy(o, Order.class));
+            if (o.userId.equals(userId) && isReleased(o)) mine.add(copy(o, Order.class));
         }
         Collections.reverse(mine);
         return mine;

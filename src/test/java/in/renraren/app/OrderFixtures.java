@@ -44,10 +44,8 @@ final class OrderFixtures {
   static Store.Order placeOrder(Store store, String userId, String option) throws IOException {
     HashMap<String, String> form = new HashMap<>();
     form.put("user_id", userId);
-    form.put("resto_id", "3");
+    form.put("restaurant_id", "1");
     form.put("branch_id", "1");
-    form.put("resto_name", "Chai Point");
-    form.put("resto_address", "12 MG Road, Bengaluru");
     form.put("items", new Gson().toJson(Arrays.asList(item("11", "Masala Tea", "Small", "40.00", "2"),
         item("12", "Butter Toast", "", "60.00", "1"))));
     form.put("order_option", option);
@@ -57,7 +55,6 @@ final class OrderFixtures {
     form.put("address_contact_details", "Meera 7400000000");
     form.put("address_latitude", "12.9716");
     form.put("address_longitude", "77.5946");
-    form.put("self_pickup_time", "20");
     form.put("tax_and_charges", "7.00");
     form.put("delivery_fees", "30.00");
     form.put("discount", "0");

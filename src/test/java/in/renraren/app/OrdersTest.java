@@ -52,7 +52,7 @@ public class OrdersTest extends AppTestCase {
     assertEquals("Masala Tea (Small) x 2, Butter Toast x 1", text(pending, R.id.text_order_items));
     assertEquals("₹177.00", text(pending, R.id.text_grand_total));
     assertEquals("₹147.00", text(row(list, 1), R.id.text_grand_total));
-    assertEquals("12 MG Road, Bengaluru", text(row(list, 1), R.id.text_pickup_address));
+    assertEquals("Gandhi Nagar Main Road, Brahmapur, Odisha", text(row(list, 1), R.id.text_pickup_address));
     assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.text_button_call_rider).getVisibility());
     assertEquals("Order is ready", text(row(list, 4), R.id.text_self_pickup_in));
 
@@ -70,7 +70,7 @@ public class OrdersTest extends AppTestCase {
     click(row(list, 6).findViewById(R.id.text_button_rate));
     Intent rate = next(orders, RateFoodActivity.class);
     assertEquals(o[2].id, rate.getStringExtra("orderId"));
-    assertEquals("3", rate.getStringExtra("restaurantId"));
+    assertEquals("1", rate.getStringExtra("restaurantId"));
     assertEquals(6, rate.getIntExtra("position", -1));
     click(row(list, 8).findViewById(R.id.text_button_support));
     Intent support = next(orders, ChatActivity.class);

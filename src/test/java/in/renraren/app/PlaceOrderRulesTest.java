@@ -22,9 +22,8 @@ public class PlaceOrderRulesTest extends AppTestCase {
     String user = OrderFixtures.signInNewUser(store);
     HashMap<String, String> form = new HashMap<>();
     form.put("user_id", user);
-    form.put("resto_id", "3");
-    form.put("resto_name", "Chai Point");
-    form.put("resto_address", "12 MG Road, Bengaluru");
+    form.put("restaurant_id", "1");
+    form.put("branch_id", "1");
     form.put("items", "[]");
     form.put("order_option", "1");
     form.put("delivery_option", "1");

@@ -53,7 +53,7 @@ public class RateFoodTest extends AppTestCase {
     shadowOf(orders).receiveResult(open, Activity.RESULT_OK, shadowOf(rate).getResultIntent());
     idle();
     assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.text_button_rate).getVisibility());
-    Store.Review review = store.reviewsOf("3").stream().filter(r -> r.orderId.equals(order.id)).findFirst().get();
+    Store.Review review = store.reviewsOf("1").stream().filter(r -> r.orderId.equals(order.id)).findFirst().get();
     assertEquals("4", review.rating);
     assertEquals("Hot tea, crisp toast", review.text);
     assertEquals("1", store.order(order.id).isReviewed);
