@@ -86,6 +86,7 @@ public final class BackendServer {
         this.store = store;
         AccountEndpoints.register(this);
         CartEndpoints.register(this);
+        AddressEndpoints.register(this);
         PaymentEndpoints.register(this);
         ProfileEndpoints.register(this);
         OrderEndpoints.register(this);

@@ -200,7 +200,7 @@ final class CartEndpoints {
         return reply;
     }
 
-    private static double[] point(Map<String, String> form) {
+    static double[] point(Map<String, String> form) {
         try {
             return new double[]{Double.parseDouble(form.getOrDefault("latitude", "")), Double.parseDouble(form.getOrDefault("longitude", ""))};
         } catch (NumberFormatException e) {

@@ -63,6 +63,7 @@ public final class Store {
         @SerializedName("banks") List<Bank> banks = new ArrayList<>();
         @SerializedName("cod_blocked_user_ids") List<Integer> codBlockedUserIds = new ArrayList<>();
         @SerializedName("support_console_token") String supportConsoleToken;
+        @SerializedName("user_addresses") List<Address> userAddresses = new ArrayList<>();
     }
 
     private static final class Code {
@@ -98,6 +99,7 @@ public final class Store {
         store.banks.addAll(seed.banks);
         store.codBlockedUserIds.addAll(seed.codBlockedUserIds);
         store.supportConsoleToken = seed.supportConsoleToken;
+        store.addresses.addAll(seed.userAddresses);
         return store;
     }
 
@@ -660,5 +662,75 @@ public final class Store {
             if (p.to.equals(token)) theirs.add(copy(p, Push.class));
         }
         return theirs;
+    }
+
+    // ---- delivery addresses (AddressEndpoints) ----
+
+    /** A user's saved address with the keys of the app's SavedLocationsResponse.SavedAddress. */
+    public static final class Address {
+        @SerializedName("id") public String id;
+        @SerializedName("user_id") public String userId;
+        @SerializedName("address_type") public String type;
+        @SerializedName("address_house_no") public String houseNo;
+        @SerializedName("address_landmark") public String landmark = "";
+        @SerializedName("contact_detail") public String contactDetail;
+        @SerializedName("alternative_mobile") public String alternativeMobile = "";
+        @SerializedName("address") public String address;
+        @SerializedName("latitude") public String latitude;
+        @SerializedName("longitude") public String longitude;
+        /** "1" for the user's one selected delivery address, "0" for the others. */
+        @SerializedName("is_delivery_address") public String isDeliveryAddress = "0";
+    }
+
+    private final List<Address> addresses = new ArrayList<>();
+
+    /** The user's addresses, oldest first. */
+    public synchronized List<Address> addressesOf(String userId) {
+        List<Address> mine = new ArrayList<>();
+        for (Address a : addresses) {
+            if (a.userId.equals(userId)) mine.add(copy(a, Address.class));
+        }
+        return mine;
+    }
+
+    /** The user's selected delivery address, or null. */
+    public synchronized Address deliveryAddressOf(String userId) {
+        for (Address a : addresses) {
+            if (a.userId.equals(userId) && a.isDeliveryAddress.equals("1")) return copy(a, Address.class);
+        }
+        return null;
+    }
+
+    /** Stores a new address of the user's and makes it the selected one; a copy with its id. */
+    public synchronized Address addAndSelectAddress(Address address) {
+        Address a = copy(address, Address.class);
+        a.id = String.valueOf(addresses.stream().mapToInt(x -> Integer.parseInt(x.id)).max().orElse(0) + 1);
+        addresses.add(a);
+        selectAddress(a.userId, a.id);
+        return copy(a, Address.class);
+    }
+
+    /** Makes one of the user's addresses the single selected one and marks the user's location chosen. */
+    public synchronized boolean selectAddress(String userId, String addressId) {
+        if (addresses.stream().noneMatch(a -> a.userId.equals(userId) && a.id.equals(addressId))) return false;
+        for (Address a : addresses) {
+            if (a.userId.equals(userId)) a.isDeliveryAddress = a.id.equals(addressId) ? "1" : "0";
+        }
+        for (User u : usersByMobile.values()) {
+            if (String.valueOf(u.id).equals(userId)) u.isLocationSelected = "1";
+        }
+        return true;
+    }
+
+    /** Deletes an address unless it is its user's selected one; null when done, otherwise why not. */
+    public synchronized String deleteAddress(String addressId) {
+        for (Address a : addresses) {
+            if (a.id.equals(addressId)) {
+                if (a.isDeliveryAddress.equals("1")) return "The selected delivery address cannot be deleted";
+                addresses.remove(a);
+                return null;
+            }
+        }
+        return "No such address";
     }
 }
