@@ -247,10 +247,13 @@ public class AddressBookActivity extends AppCompatActivity {
                                                             // that position on are rebound so their positions
                                                             // shift. Example: with 3 addresses, deleting index 0
                                                             // leaves 2, then notifyItemRemoved(0) and
-                                                            // notifyItemRangeChanged(0, 2) are called.
-                                                            savedAddresses.remove(addressBookViewHolder.getAdapterPosition());
-                                                            notifyItemRemoved(addressBookViewHolder.getAdapterPosition());
-                                                            notifyItemRangeChanged(addressBookViewHolder.getAdapterPosition(), savedAddresses.size());
+                                                            // notifyItemRangeChanged(0, 2) are called. The holder
+                                                            // loses its adapter position once the removal is
+                                                            // notified, so the position is kept first.
+                                                            int removedPosition = addressBookViewHolder.getAdapterPosition();
+                                                            savedAddresses.remove(removedPosition);
+                                                            notifyItemRemoved(removedPosition);
+                                                            notifyItemRangeChanged(removedPosition, savedAddresses.size());
                                                             Toast.makeText(AddressBookActivity.this, "Address deleted successfully", Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             // A body that reports failure gets a specific
