@@ -124,7 +124,7 @@ public class PushNotificationTest extends UserTestCase {
     pushUpdate(store.order(order.id), "Delivered", "Enjoy your meal");
     Intent rate = tap(posted(ORDERS, "Rate The Food", "Your rating helps others make better choices"), RateFoodActivity.class);
     assertEquals(order.id, rate.getStringExtra("orderId"));
-    assertEquals("3", rate.getStringExtra("restaurantId"));
+    assertEquals("1", rate.getStringExtra("restaurantId"));
     posted(ORDERS, "Delivered", "Enjoy your meal");
     assertNull(eta(order));
     waitUntil(() -> list.getAdapter().getItemViewType(0) == 4);
