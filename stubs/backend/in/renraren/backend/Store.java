@@ -71,6 +71,7 @@ public final class Store {
         @SerializedName("reviews") List<Review> reviews = new ArrayList<>();
         @SerializedName("app_releases") Map<String, AppRelease> appReleases = new HashMap<>();
         @SerializedName("ordering_paused") OrderingPause orderingPaused = new OrderingPause();
+        @SerializedName("user_addresses") List<Address> userAddresses = new ArrayList<>();
     }
 
     private static final class Code {
@@ -114,6 +115,7 @@ public final class Store {
         store.reviews.addAll(seed.reviews);
         store.appReleases.putAll(seed.appReleases);
         store.orderingPaused = seed.orderingPaused;
+        store.addresses.addAll(seed.userAddresses);
         return store;
     }
 
@@ -146,6 +148,16 @@ public final class Store {
     public synchronized User userById(String id) {
         for (User u : usersByMobile.values()) {
             if (String.valueOf(u.id).equals(id)) {
+                return u.copy();
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the registered user with this email (case aside), or null; null for no email. */
+    public synchronized User userByEmail(String email) {
+        for (User u : usersByMobile.values()) {
+            if (email != null && u.email.equalsIgnoreCase(email.trim())) {
                 return u.copy();
             }
         }
@@ -273,7 +285,6 @@ public final class Store {
     private final Map<String, Integer> couponUses = new HashMap<>();
     private String cartInformation = "";
     private final Map<String, CashFreeOrder> cashFreeOrders = new HashMap<>();
-    private final Map<String, Map<String, String>> paymentsByOrderId = new HashMap<>();
 
     /** Every restaurant branch (one entry per r_id and r_branch_id, with the app's r_* keys), copied. */
     @SuppressWarnings("unchecked")
@@ -316,15 +327,18 @@ public final class Store {
         return cashFreeOrders.get(cashFreeOrderId);
     }
 
-    /** Records an order's payment outcome (payment_mode, payment_status, txn_id, cf_order_id). */
-    public synchronized void recordPayment(String orderId, Map<String, String> payment) {
-        paymentsByOrderId.put(orderId, new HashMap<>(payment));
+    /** Records an order's payment outcome on it (o_payment_mode, o_txn_id: "" while unpaid); a copy, or null. */
+    public synchronized Order recordPayment(String orderId, String paymentMode, String transactionId) {
+        Order o = find(orderId);
+        if (o == null) return null;
+        o.paymentMode = paymentMode;
+        o.transactionId = transactionId;
+        return copy(o, Order.class);
     }
 
-    /** The payment outcome recorded for an order, or null. */
-    public synchronized Map<String, String> paymentOf(String orderId) {
-        Map<String, String> p = paymentsByOrderId.get(orderId);
-        return p == null ? null : new HashMap<>(p);
+    /** Cash on delivery is released at once; an online order once it is paid. */
+    static boolean isReleased(Order o) {
+        return o.paymentMode.equals("7") || !o.transactionId.isEmpty();
     }
 
     // ---- payments and profile (PaymentEndpoints, ProfileEndpoints) ----
@@ -509,11 +523,11 @@ public final class Store {
         return copy(o, Order.class);
     }
 
-    /** The user's orders, newest first. */
+    /** The user's released orders, newest first. */
     public synchronized List<Order> ordersOf(String userId) {
         List<Order> mine = new ArrayList<>();
         for (Order o : orders) {
-            if (o.userId.equals(userId)) mine.add(copy(o, Order.class));
+            if (o.userId.equals(userId) && isReleased(o)) mine.add(copy(o, Order.class));
         }
         Collections.reverse(mine);
         return mine;
@@ -783,5 +797,75 @@ public final class Store {
         orderingPaused = new OrderingPause();
         orderingPaused.paused = paused;
         orderingPaused.message = message;
+    }
+
+    // ---- delivery addresses (AddressEndpoints) ----
+
+    /** A user's saved address with the keys of the app's SavedLocationsResponse.SavedAddress. */
+    public static final class Address {
+        @SerializedName("id") public String id;
+        @SerializedName("user_id") public String userId;
+        @SerializedName("address_type") public String type;
+        @SerializedName("address_house_no") public String houseNo;
+        @SerializedName("address_landmark") public String landmark = "";
+        @SerializedName("contact_detail") public String contactDetail;
+        @SerializedName("alternative_mobile") public String alternativeMobile = "";
+        @SerializedName("address") public String address;
+        @SerializedName("latitude") public String latitude;
+        @SerializedName("longitude") public String longitude;
+        /** "1" for the user's one selected delivery address, "0" for the others. */
+        @SerializedName("is_delivery_address") public String isDeliveryAddress = "0";
+    }
+
+    private final List<Address> addresses = new ArrayList<>();
+
+    /** The user's addresses, oldest first. */
+    public synchronized List<Address> addressesOf(String userId) {
+        List<Address> mine = new ArrayList<>();
+        for (Address a : addresses) {
+            if (a.userId.equals(userId)) mine.add(copy(a, Address.class));
+        }
+        return mine;
+    }
+
+    /** The user's selected delivery address, or null. */
+    public synchronized Address deliveryAddressOf(String userId) {
+        for (Address a : addresses) {
+            if (a.userId.equals(userId) && a.isDeliveryAddress.equals("1")) return copy(a, Address.class);
+        }
+        return null;
+    }
+
+    /** Stores a new address of the user's and makes it the selected one; a copy with its id. */
+    public synchronized Address addAndSelectAddress(Address address) {
+        Address a = copy(address, Address.class);
+        a.id = String.valueOf(addresses.stream().mapToInt(x -> Integer.parseInt(x.id)).max().orElse(0) + 1);
+        addresses.add(a);
+        selectAddress(a.userId, a.id);
+        return copy(a, Address.class);
+    }
+
+    /** Makes one of the user's addresses the single selected one and marks the user's location chosen. */
+    public synchronized boolean selectAddress(String userId, String addressId) {
+        if (addresses.stream().noneMatch(a -> a.userId.equals(userId) && a.id.equals(addressId))) return false;
+        for (Address a : addresses) {
+            if (a.userId.equals(userId)) a.isDeliveryAddress = a.id.equals(addressId) ? "1" : "0";
+        }
+        for (User u : usersByMobile.values()) {
+            if (String.valueOf(u.id).equals(userId)) u.isLocationSelected = "1";
+        }
+        return true;
+    }
+
+    /** Deletes an address unless it is its user's selected one; null when done, otherwise why not. */
+    public synchronized String deleteAddress(String addressId) {
+        for (Address a : addresses) {
+            if (a.id.equals(addressId)) {
+                if (a.isDeliveryAddress.equals("1")) return "The selected delivery address cannot be deleted";
+                addresses.remove(a);
+                return null;
+            }
+        }
+        return "No such address";
     }
 }
