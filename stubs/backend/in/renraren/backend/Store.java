@@ -496,10 +496,10 @@ public final class Store {
         return name == null ? null : uploads.get(name);
     }
 
-    /** Stores a new pending order; gives it its id (numeric) and display number ("RR" and five digits). */
+    /** Stores a new pending order; gives it its id (numeric, from 1001) and display number ("RR" and five digits). */
     public synchronized Order addOrder(Order order) {
         Order o = copy(order, Order.class);
-        o.id = String.valueOf(orders.size() + 1);
+        o.id = String.valueOf(1000 + orders.size() + 1);
         o.displayId = String.format(Locale.US, "RR%05d", orders.size() + 1);
         o.status = "0";
         o.date = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).format(new Date());

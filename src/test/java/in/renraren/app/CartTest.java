@@ -267,7 +267,7 @@ public class CartTest extends UserTestCase {
   /** The user's newest order, placed or not. */
   private static Store.Order lastOrderOf(String user) {
     Store.Order last = null;
-    for (int id = 1; backend.store().order(String.valueOf(id)) != null; id++) {
+    for (int id = 1001; backend.store().order(String.valueOf(id)) != null; id++) {
       Store.Order order = backend.store().order(String.valueOf(id));
       if (order.userId.equals(user)) last = order;
     }
