@@ -1,10 +1,6 @@
 package in.renraren.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import in.renraren.app.utilities.Preferences;
@@ -17,21 +13,6 @@ public abstract class AccountTestCase extends UserTestCase {
   /** The sign-in chooser, as the launcher opens it for a signed-out device. */
   protected static ChooseSignInActivity chooserFromTheLauncher() {
     return (ChooseSignInActivity) launch(nextStarted(launch(SplashActivity.class), ChooseSignInActivity.class));
-  }
-
-  /** Waits for the screen to start another of the app's screens (not a system one) and checks which. */
-  protected static Intent nextStarted(Activity activity, Class<?> screen) {
-    waitUntil(() -> {
-      Intent next = shadowOf(activity).peekNextStartedActivity();
-      if (next != null && next.getComponent() == null) {
-        shadowOf(activity).getNextStartedActivity(); // such as a permission request
-        return false;
-      }
-      return next != null;
-    });
-    Intent intent = shadowOf(activity).getNextStartedActivity();
-    assertEquals(screen.getName(), intent.getComponent().getClassName());
-    return intent;
   }
 
   /** Types the code into the four boxes of a verification screen. */

@@ -1,5 +1,6 @@
 package in.renraren.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the host for the app's tests: one backend replacement for the whole run, with ApiClient's
@@ -132,6 +135,27 @@ public abstract class AppTestCase {
     Preferences.setStringPreference(context, "profile_picture", user.profilePicture);
     Preferences.setStringPreference(context, "is_location_selected", user.isLocationSelected);
     Preferences.setBooleanPreference(context, "is_selected_location_loaded", false);
+  }
+
+  /** Waits for the screen to start another of the app's screens (not a system one) and checks which. */
+  protected static Intent nextStarted(Activity activity, Class<?> screen) {
+    waitUntil(() -> {
+      Intent next = shadowOf(activity).peekNextStartedActivity();
+      if (next != null && next.getComponent() == null) {
+        shadowOf(activity).getNextStartedActivity(); // such as a permission request
+        return false;
+      }
+      return next != null;
+    });
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(screen.getName(), intent.getComponent().getClassName());
+    return intent;
+  }
+
+  /** Waits for the newest dialog to show and returns its message. */
+  protected static String dialogMessage() {
+    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
   }
 
   /** Clicks a view and lets the main looper run what the click posted. */

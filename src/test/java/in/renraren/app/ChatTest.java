@@ -88,7 +88,7 @@ public class ChatTest extends AppTestCase {
     capturing.addCategory(Intent.CATEGORY_DEFAULT);
     shadowOf(packages).addIntentFilterForActivity(camera, capturing);
     click(chat.findViewById(R.id.imageSendImage));
-    assertTrue(OrdersTest.dialogMessage().startsWith("Allow this app to access your storage"));
+    assertTrue(dialogMessage().startsWith("Allow this app to access your storage"));
     click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
     shadowOf(chat).getNextStartedActivity();

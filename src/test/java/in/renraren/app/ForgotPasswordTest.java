@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: reset a forgotten password, from the sign-in screen's "forgot password". */
-public class ForgotPasswordTest extends AppTestCase {
+public class ForgotPasswordTest extends AccountTestCase {
   private static final String MOBILE = "9876543210";
 
   @Test
@@ -68,25 +65,5 @@ public class ForgotPasswordTest extends AppTestCase {
     click(forgot.findViewById(R.id.text_button_send));
     assertEquals("This mobile number is not registered", dialogMessage());
     assertEquals(null, shadowOf(forgot).getNextStartedActivity());
-  }
-
-  private static void typeCode(Activity activity, String code) {
-    int[] inputs = {R.id.input_code_digit_1, R.id.input_code_digit_2, R.id.input_code_digit_3, R.id.input_code_digit_4};
-    for (int i = 0; i < inputs.length; i++) {
-      ((EditText) activity.findViewById(inputs[i])).setText(code.substring(i, i + 1));
-    }
-  }
-
-  private static Intent nextStarted(Activity activity, Class<?> screen) {
-    waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-    Intent intent = shadowOf(activity).getNextStartedActivity();
-    assertEquals(screen.getName(), intent.getComponent().getClassName());
-    return intent;
-  }
-
-  /** Waits for the newest dialog to show and returns its message. */
-  private static String dialogMessage() {
-    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
   }
 }

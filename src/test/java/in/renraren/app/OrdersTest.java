@@ -122,9 +122,4 @@ public class OrdersTest extends AppTestCase {
     return intent;
   }
 
-  /** Waits for the newest dialog to show and returns its message. */
-  static String dialogMessage() {
-    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-  }
 }

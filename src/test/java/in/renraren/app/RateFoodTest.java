@@ -46,7 +46,7 @@ public class RateFoodTest extends AppTestCase {
     click(smiles.getChildAt(3));
     ((EditText) rate.findViewById(R.id.inputFeedback)).setText("Hot tea, crisp toast");
     click(rate.findViewById(R.id.text_button_done));
-    assertEquals("Thank you for rating your food", OrdersTest.dialogMessage());
+    assertEquals("Thank you for rating your food", dialogMessage());
     click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
 

@@ -7,7 +7,6 @@ import in.renraren.app.utilities.Preferences;
 import in.renraren.backend.Store;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A signed-in user of its own for each test, and what the payment and profile tests read. */
 public abstract class UserTestCase extends AppTestCase {
@@ -26,12 +25,6 @@ public abstract class UserTestCase extends AppTestCase {
     Preferences.setStringPreference(context, "last_name", "Iyer");
     if (!email.isEmpty()) Preferences.setStringPreference(context, "email", email);
     return id;
-  }
-
-  /** Waits for the newest dialog to show and returns its message. */
-  protected static String dialogMessage() {
-    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
   }
 
   /** Types the text one key at a time, as a keyboard would. */
