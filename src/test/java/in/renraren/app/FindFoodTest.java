@@ -1,7 +1,6 @@
 package in.renraren.app;
 
 import static in.renraren.app.OrderFixtures.row;
-import static in.renraren.app.OrdersTest.next;
 import static in.renraren.app.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +51,7 @@ public class FindFoodTest extends UserTestCase {
     signInNewUserAtGandhiNagar("7300000001");
     MainActivity home = launch(MainActivity.class);
     click(home.findViewById(R.id.layout_search));
-    SearchActivity search = (SearchActivity) launch(next(home, SearchActivity.class));
+    SearchActivity search = (SearchActivity) launch(nextStarted(home, SearchActivity.class));
     TextView input = search.findViewById(R.id.input_search);
     RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
     TextView error = search.findViewById(R.id.text_search_error);
@@ -145,7 +144,7 @@ public class FindFoodTest extends UserTestCase {
     View margherita = dish(restaurant.findViewById(R.id.restaurant_products_recycler_view), "Margherita Pizza");
     assertEquals(View.VISIBLE, margherita.findViewById(R.id.text_more_sizes_available).getVisibility());
     click(margherita.findViewById(R.id.image_plus));
-    ProductItemDetailsActivity product = (ProductItemDetailsActivity) launch(next(restaurant, ProductItemDetailsActivity.class));
+    ProductItemDetailsActivity product = (ProductItemDetailsActivity) launch(nextStarted(restaurant, ProductItemDetailsActivity.class));
     assertEquals("Margherita Pizza", text(product.getWindow().getDecorView(), R.id.text_item_name));
     RecyclerView sizes = product.findViewById(R.id.item_sizes_recycler_view);
     assertEquals("Regular", text(row(sizes, 0), R.id.text_size_title));
@@ -167,7 +166,7 @@ public class FindFoodTest extends UserTestCase {
     assertEquals("₹548.00", text(product.getWindow().getDecorView(), R.id.text_cart_total_amount));
 
     click(product.findViewById(R.id.layout_view_cart));
-    next(product, CartActivity.class);
+    nextStarted(product, CartActivity.class);
   }
 
   @Test
@@ -208,7 +207,7 @@ public class FindFoodTest extends UserTestCase {
     RecyclerView found = search.findViewById(R.id.search_result_recycler_view);
     waitUntil(() -> found.getAdapter() != null);
     click(row(found, 0).findViewById(R.id.layout_eatery_item));
-    RestaurantDetailsActivity restaurant = (RestaurantDetailsActivity) launch(next(search, RestaurantDetailsActivity.class));
+    RestaurantDetailsActivity restaurant = (RestaurantDetailsActivity) launch(nextStarted(search, RestaurantDetailsActivity.class));
     RecyclerView menu = restaurant.findViewById(R.id.restaurant_products_recycler_view);
     waitUntil(() -> menu.getAdapter() != null);
     return restaurant;

@@ -1,7 +1,6 @@
 package in.renraren.app;
 
 import static in.renraren.app.OrderFixtures.row;
-import static in.renraren.app.OrdersTest.next;
 import static in.renraren.app.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,7 +141,7 @@ public class HomeScreenTest extends UserTestCase {
     MainActivity home = launchHome();
     RecyclerView collections = home.findViewById(R.id.collections_recycler_view);
     click(row(collections, 0).findViewById(R.id.layout_collection_item));
-    CollectionsActivity collection = (CollectionsActivity) launch(next(home, CollectionsActivity.class));
+    CollectionsActivity collection = (CollectionsActivity) launch(nextStarted(home, CollectionsActivity.class));
     assertEquals("Pure veg picks", text(collection.getWindow().getDecorView(), R.id.text_title));
     assertEquals("Menus you can order from without a second look", text(collection.getWindow().getDecorView(), R.id.text_collection_description));
     RecyclerView restaurants = collection.findViewById(R.id.all_eateries_recycler_view);
@@ -151,7 +150,7 @@ public class HomeScreenTest extends UserTestCase {
     assertEquals(View.VISIBLE, row(restaurants, 1).findViewById(R.id.textClosed).getVisibility());
 
     click(row(restaurants, 0).findViewById(R.id.layout_restaurant_item));
-    RestaurantsResponse.Restaurant opened = (RestaurantsResponse.Restaurant) next(collection, RestaurantDetailsActivity.class).getSerializableExtra("restaurant");
+    RestaurantsResponse.Restaurant opened = (RestaurantsResponse.Restaurant) nextStarted(collection, RestaurantDetailsActivity.class).getSerializableExtra("restaurant");
     assertEquals("Dosa Corner", opened.getName());
     assertEquals("3", opened.getBranchId());
   }
