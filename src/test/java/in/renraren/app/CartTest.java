@@ -26,7 +26,6 @@ import in.renraren.app.utilities.Preferences;
 import in.renraren.backend.Store;
 
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class CartTest extends UserTestCase {
   public void reviewsTheCartAndPlacesItCashOnDelivery() {
     String user = signInNewUser("7400000051", "");
     deliverTo("Home", "19.3200", "84.7900");
-    fillCart("2", "3", line("21", "Masala Dosa", "", "80.00", "1"), line("22", "Filter Coffee", "Small", "30.00", "2"));
+    fillCart("2", "3", OrderFixtures.item("21", "Masala Dosa", "", "80.00", "1"), OrderFixtures.item("22", "Filter Coffee", "Small", "30.00", "2"));
 
     CartActivity cart = launch(CartActivity.class);
     RecyclerView lines = cart.findViewById(R.id.cart_items_recycler_view);
@@ -78,7 +77,7 @@ public class CartTest extends UserTestCase {
   public void ordersForLaterInsideTheScheduleAndFollowsTheAddressToAnotherBranch() {
     String user = signInNewUser("7400000052", "");
     deliverTo("Home", "19.3300", "84.7950");
-    fillCart("1", "1", line("11", "Chicken Biryani", "Full", "180.00", "1"));
+    fillCart("1", "1", OrderFixtures.item("11", "Chicken Biryani", "Full", "180.00", "1"));
     CartActivity cart = launch(CartActivity.class);
     waitUntil(() -> cart.findViewById(R.id.progress_bar_cart).getVisibility() == View.GONE);
     assertEquals("Save ₹15.00", text(cart, R.id.text_self_pickup_save_amount));
@@ -120,7 +119,7 @@ public class CartTest extends UserTestCase {
   public void billsTheCartWithItsCouponOnceItReachesTheMinimumOrder() {
     String user = signInNewUser("7400000053", "");
     deliverTo("Home", "19.3490", "84.7900");
-    fillCart("1", "1", line("12", "Veg Biryani", "", "120.00", "1"));
+    fillCart("1", "1", OrderFixtures.item("12", "Veg Biryani", "", "120.00", "1"));
     CartActivity cart = launch(CartActivity.class);
     RecyclerView lines = cart.findViewById(R.id.cart_items_recycler_view);
     waitUntil(() -> cart.findViewById(R.id.progress_bar_cart).getVisibility() == View.GONE);
@@ -166,7 +165,7 @@ public class CartTest extends UserTestCase {
   public void anUnpaidOnlineOrderIsNotPlacedAndCashOnDeliveryIs() {
     String user = signInNewUser("7400000054", "meera@example.in");
     deliverTo("Home", "19.3200", "84.7900");
-    fillCart("2", "3", line("21", "Masala Dosa", "", "80.00", "1"));
+    fillCart("2", "3", OrderFixtures.item("21", "Masala Dosa", "", "80.00", "1"));
     CartActivity cart = launch(CartActivity.class);
     waitUntil(() -> cart.findViewById(R.id.progress_bar_cart).getVisibility() == View.GONE);
     click(cart.findViewById(R.id.layout_place_order));
@@ -217,19 +216,6 @@ public class CartTest extends UserTestCase {
         Preferences.setStringPreference(context, "current_restaurant_details", new Gson().toJson(branch));
       }
     }
-  }
-
-  private static CartItem line(String id, String name, String size, String price, String quantity) {
-    CartItem item = new CartItem();
-    item.setId(id);
-    item.setName(name);
-    item.setType("1");
-    item.setSizeTitle(size);
-    item.setSizePosition("0");
-    item.setPrice(price);
-    item.setQuantity(quantity);
-    item.setTotal(String.format(Locale.US, "%.2f", Double.parseDouble(price) * Integer.parseInt(quantity)));
-    return item;
   }
 
   /** Chooses cash on delivery on the payment screen, places the order and opens the orders it leads to. */

@@ -16,6 +16,7 @@ import in.renraren.backend.Store;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +65,8 @@ final class OrderFixtures {
     return store.order(placed.getOrderId());
   }
 
-  private static CartItem item(String id, String name, String size, String price, String quantity) {
+  /** A cart line of one size, as the product screens store it. */
+  static CartItem item(String id, String name, String size, String price, String quantity) {
     CartItem item = new CartItem();
     item.setId(id);
     item.setName(name);
@@ -73,7 +75,7 @@ final class OrderFixtures {
     item.setSizePosition("0");
     item.setPrice(price);
     item.setQuantity(quantity);
-    item.setTotal(String.format("%.2f", Double.parseDouble(price) * Integer.parseInt(quantity)));
+    item.setTotal(String.format(Locale.US, "%.2f", Double.parseDouble(price) * Integer.parseInt(quantity)));
     return item;
   }
 
