@@ -282,8 +282,10 @@ public class MainActivity extends AppCompatActivity {
             Date threeClockDate = threeClock.getTime();
 
             // For example, at 20:30 the time is after 18:00 today and before 06:00 tomorrow, so
-            // dark mode applies. At 14:00 the first test fails, so light mode applies.
-            if (currentDate.after(sixClockDate) && currentDate.before(threeClockDate)) {
+            // dark mode applies. At 03:10 the hour is below 6, so dark mode applies too. At 14:00
+            // both tests fail, so light mode applies.
+            if ((currentDate.after(sixClockDate) && currentDate.before(threeClockDate))
+                    || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 6) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
