@@ -21,8 +21,10 @@ import in.renraren.backend.BackendServer;
 import in.renraren.backend.Store;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTestCase {
   protected static BackendServer backend;
   private static final List<ActivityController<?>> screens = new ArrayList<>();
+  private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
 
   @Before
   public void startBackend() {
@@ -82,6 +85,18 @@ public abstract class AppTestCase {
       screen.close();
     }
     screens.clear();
+  }
+
+  @After
+  public void setTheClockBack() {
+    TimeZone.setDefault(DEVICE_ZONE);
+  }
+
+  /** Sets the clock of the app and the backend to a time of day today, by the device's time zone. */
+  protected static void clockAt(int hour, int minute) {
+    long minutesToday = System.currentTimeMillis() / 60_000 % (24 * 60);
+    int offset = (int) Math.floorMod(hour * 60 + minute - minutesToday + 12 * 60, 24 * 60) - 12 * 60;
+    TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
   }
 
   /** Closes one screen, as Android does once it has finished (back). */

@@ -117,6 +117,7 @@ public class CartTest extends UserTestCase {
 
   @Test
   public void billsTheCartWithItsCouponOnceItReachesTheMinimumOrder() {
+    clockAt(12, 0); // lunch, while Biryani House takes orders
     String user = signInNewUser("7400000053", "");
     deliverTo("Home", "19.3490", "84.7900");
     fillCart("1", "1", OrderFixtures.item("12", "Veg Biryani", "", "120.00", "1"));
