@@ -11,8 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import in.renraren.backend.Store;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,9 +26,9 @@ public class AddressBookTest extends UserTestCase {
   public void listsTheSavedAddressesAndDeletesOne() {
     String userId = signInNewUser("7200000011", "");
     signIn("7200000011");
-    save(userId, "Gym", "Unit 3", "Lanjipalli, Brahmapur", "19.3033", "84.8120");
-    save(userId, "Office", "Block C", "Medical Road, Brahmapur", "19.3236", "84.8062");
-    save(userId, "Home", "Plot 14", "Gandhi Nagar Main Road, Brahmapur", "19.3125", "84.7892");
+    saveAddress(userId, "Gym", "Unit 3", "Lanjipalli, Brahmapur", "19.3033", "84.8120");
+    saveAddress(userId, "Office", "Block C", "Medical Road, Brahmapur", "19.3236", "84.8062");
+    saveAddress(userId, "Home", "Plot 14", "Gandhi Nagar Main Road, Brahmapur", "19.3125", "84.7892");
 
     MainActivity home = launch(MainActivity.class);
     ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
@@ -59,18 +57,6 @@ public class AddressBookTest extends UserTestCase {
     assertEquals("Block C, Medical Road, Brahmapur", text(list, 0));
     assertEquals(2, backend.store().addressesOf(userId).size());
     assertEquals("the rows from the deleted one on are rebound", Arrays.asList(0), rebound);
-  }
-
-  private static void save(String userId, String type, String house, String text, String latitude, String longitude) {
-    Store.Address a = new Store.Address();
-    a.userId = userId;
-    a.type = type;
-    a.houseNo = house;
-    a.contactDetail = "Meera Iyer";
-    a.address = text;
-    a.latitude = latitude;
-    a.longitude = longitude;
-    backend.store().addAndSelectAddress(a);
   }
 
   private static String text(RecyclerView list, int position) {

@@ -25,7 +25,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import in.renraren.app.services.FetchAddress;
 import in.renraren.app.utilities.Preferences;
-import in.renraren.backend.Store;
 
 import java.util.Collections;
 import java.util.List;
@@ -141,8 +140,8 @@ public class DeliveryLocationTest extends UserTestCase {
   @Test
   public void showsTheAddressOnTheHomeScreenAndChangesItToASavedOne() {
     String userId = signUp("7200000004");
-    saved(userId, "Home", "Plot 14", "Gandhi Nagar Main Road, Brahmapur");
-    saved(userId, "Office", "Block C", "Medical Road, Brahmapur");
+    saveAddress(userId, "Home", "Plot 14", "Gandhi Nagar Main Road, Brahmapur", "19.3125", "84.7892");
+    saveAddress(userId, "Office", "Block C", "Medical Road, Brahmapur", "19.3236", "84.8062");
     MainActivity home = launch(MainActivity.class);
     assertHomeShows(home, "Block C, Medical Road, Brahmapur");
 
@@ -162,8 +161,8 @@ public class DeliveryLocationTest extends UserTestCase {
   @Test
   public void goesBackToTheCartWithTheChosenAddress() {
     String userId = signUp("7200000005");
-    saved(userId, "Home", "Plot 14", "Gandhi Nagar Main Road, Brahmapur");
-    saved(userId, "Office", "Block C", "Medical Road, Brahmapur");
+    saveAddress(userId, "Home", "Plot 14", "Gandhi Nagar Main Road, Brahmapur", "19.3125", "84.7892");
+    saveAddress(userId, "Office", "Block C", "Medical Road, Brahmapur", "19.3236", "84.8062");
     LocationActivity screen = launch(LocationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
         LocationActivity.class).putExtra("isRequestFromCart", true));
     RecyclerView list = screen.findViewById(R.id.saved_location_recycler_view);
@@ -181,19 +180,6 @@ public class DeliveryLocationTest extends UserTestCase {
     signInNewUser(mobile, "");
     signIn(mobile);
     return Preferences.getStringPreference(RuntimeEnvironment.getApplication(), "id");
-  }
-
-  /** An address the user saved earlier (near restaurant 1's first branch); the last one saved is selected. */
-  private static void saved(String userId, String type, String house, String text) {
-    Store.Address a = new Store.Address();
-    a.userId = userId;
-    a.type = type;
-    a.houseNo = house;
-    a.contactDetail = "Meera Iyer";
-    a.address = text;
-    a.latitude = type.equals("Home") ? "19.3125" : "19.3236";
-    a.longitude = type.equals("Home") ? "84.7892" : "84.8062";
-    backend.store().addAndSelectAddress(a);
   }
 
   /** The device knows where it is, and the app may ask. */

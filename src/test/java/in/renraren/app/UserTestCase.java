@@ -27,6 +27,19 @@ public abstract class UserTestCase extends AppTestCase {
     return id;
   }
 
+  /** An address the user saved earlier; the last one saved is selected. */
+  protected static void saveAddress(String userId, String type, String house, String text, String latitude, String longitude) {
+    Store.Address a = new Store.Address();
+    a.userId = userId;
+    a.type = type;
+    a.houseNo = house;
+    a.contactDetail = "Meera Iyer";
+    a.address = text;
+    a.latitude = latitude;
+    a.longitude = longitude;
+    backend.store().addAndSelectAddress(a);
+  }
+
   /** Types the text one key at a time, as a keyboard would. */
   protected static void type(TextView input, String text) {
     for (char c : text.toCharArray()) {
