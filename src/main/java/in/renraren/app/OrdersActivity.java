@@ -587,6 +587,9 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers delivery orders in status "1", "2" or "3". The row has a three-step
                     // progress bar, an optional live delivery estimate and a call-rider button.
                     final OrderConPreOTWViewHolder orderConPreOTWViewHolder = (OrderConPreOTWViewHolder) holder;
+                    // The order this bind shows. Replies that come back later change it, wherever
+                    // its row is by then, and not whatever order the holder shows at that time.
+                    final OrdersResponse.Order order = orders.get(holder.getAdapterPosition());
 
                     orderConPreOTWViewHolder.textTrack.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -721,16 +724,16 @@ public class OrdersActivity extends AppCompatActivity {
                                             // preparation time, reset the stamp to now and rebind.
                                             // The estimate restarts either way; for example, an
                                             // expired "5" becomes "4" minutes counted from now.
-                                            orders.get(holder.getAdapterPosition()).setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
-                                            orders.get(holder.getAdapterPosition()).setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            order.setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
+                                            order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
+                                            notifyItemChanged(orders.indexOf(order));
                                         }
 
                                         @Override
                                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                            orders.get(holder.getAdapterPosition()).setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
-                                            orders.get(holder.getAdapterPosition()).setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            order.setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
+                                            order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
+                                            notifyItemChanged(orders.indexOf(order));
                                         }
                                     });
 
@@ -780,9 +783,9 @@ public class OrdersActivity extends AppCompatActivity {
                                                             JSONObject dataObj = new JSONObject();
                                                             dataObj.put("type", "update_rider_location");
                                                             dataObj.put("user_token", task.getResult());
-                                                            dataObj.put("order_id", orders.get(holder.getAdapterPosition()).getOrderId());
+                                                            dataObj.put("order_id", order.getOrderId());
                                                             jsonObject.put("data", dataObj);
-                                                            jsonObject.put("to", orders.get(holder.getAdapterPosition()).getRiderToken());
+                                                            jsonObject.put("to", order.getRiderToken());
                                                             // Sent through the client built for the messaging
                                                             // endpoint. The reply is only logged and the row is
                                                             // not changed, so while the delivery time stays used
@@ -814,18 +817,18 @@ public class OrdersActivity extends AppCompatActivity {
                                         call.enqueue(new Callback<GeneralResponse>() {
                                             @Override
                                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                                                orders.get(holder.getAdapterPosition()).setEstimatedDeliveryTime("5");
-                                                orders.get(holder.getAdapterPosition()).setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
-                                                notifyItemChanged(holder.getAdapterPosition());
+                                                order.setEstimatedDeliveryTime("5");
+                                                order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
+                                                notifyItemChanged(orders.indexOf(order));
                                             }
 
                                             @Override
                                             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                                 // On failure, "5" and a fresh stamp are stored the
                                                 // same way before the rebind.
-                                                orders.get(holder.getAdapterPosition()).setEstimatedDeliveryTime("5");
-                                                orders.get(holder.getAdapterPosition()).setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
-                                                notifyItemChanged(holder.getAdapterPosition());
+                                                order.setEstimatedDeliveryTime("5");
+                                                order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
+                                                notifyItemChanged(orders.indexOf(order));
                                             }
                                         });
                                     }
@@ -1285,6 +1288,8 @@ public class OrdersActivity extends AppCompatActivity {
                     // "ready" instead of "on the way", and status "2" runs a pickup countdown
                     // built from times of day.
                     final OrderSelfPickupConPreOTWViewHolder orderSelfPickupConPreOTWViewHolder = (OrderSelfPickupConPreOTWViewHolder) holder;
+                    // A countdown left from this holder's earlier order stops here.
+                    if (orderSelfPickupConPreOTWViewHolder.countDownTimer != null) orderSelfPickupConPreOTWViewHolder.countDownTimer.cancel();
                     ConstraintLayout.LayoutParams layoutParams7 = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams7.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
@@ -1378,9 +1383,9 @@ public class OrdersActivity extends AppCompatActivity {
                                     long countDownMillis = selfPickupTime.getTime() - currentTime.getTime() + 1000;
                                     if (countDownMillis > 0) {
                                         // A new one-second timer starts on every bind in this
-                                        // status and is not stored anywhere, so each one runs
-                                        // until it finishes and writes into this holder's views.
-                                        CountDownTimer countDownTimer = new CountDownTimer(countDownMillis, 1000) {
+                                        // status. The holder keeps it, and it is cancelled when
+                                        // the holder is bound again or recycled.
+                                        orderSelfPickupConPreOTWViewHolder.countDownTimer = new CountDownTimer(countDownMillis, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 // Splits the milliseconds left into hours, minutes
@@ -1415,7 +1420,7 @@ public class OrdersActivity extends AppCompatActivity {
                                                 orders.get(holder.getAdapterPosition()).setOrderStatus("3");
                                             }
                                         };
-                                        countDownTimer.start();
+                                        orderSelfPickupConPreOTWViewHolder.countDownTimer.start();
                                     } else {
                                         // The pickup duration has already passed: the row goes
                                         // straight to the ready state and the order is set to "3",
@@ -1679,6 +1684,17 @@ public class OrdersActivity extends AppCompatActivity {
         }
 
         /**
+         * A recycled in-progress self-pickup row stops its countdown, which would otherwise go on
+         * writing into the row and, at its end, mark the order at the holder's position ready.
+         */
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            if (holder instanceof OrderSelfPickupConPreOTWViewHolder && ((OrderSelfPickupConPreOTWViewHolder) holder).countDownTimer != null) {
+                ((OrderSelfPickupConPreOTWViewHolder) holder).countDownTimer.cancel();
+            }
+        }
+
+        /**
          * The row count is simply the size of the held list. Changes made through getOrders() must
          * keep positions in step with the notify calls.
          */
@@ -1836,6 +1852,7 @@ public class OrdersActivity extends AppCompatActivity {
             final ConstraintLayout layoutOrderItem;
             final View viewConfirmed, viewPreparing, viewReady;
             final RipplePulseLayout ripplePulseLayoutConfirmed, ripplePulseLayoutPreparing, ripplePulseLayoutReady;
+            CountDownTimer countDownTimer;
 
             OrderSelfPickupConPreOTWViewHolder(View v) {
                 super(v);
@@ -2036,12 +2053,14 @@ public class OrdersActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the running flag and unregisters the receiver, the reverse of onStart.
+     * Clears the running flag and unregisters the receiver, the reverse of onStart, and recycles
+     * the rows, which stops their pickup countdowns.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Preferences.setBooleanPreference(getApplicationContext(),"is_order_activity_running",false);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(OrderUpdateReceiver);
+        ordersRecyclerView.setAdapter(null);
     }
 }

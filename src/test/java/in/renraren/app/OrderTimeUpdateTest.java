@@ -37,4 +37,31 @@ public class OrderTimeUpdateTest extends AppTestCase {
         && text(row(list, 0), R.id.text_estimated_delivery_time_value).equals("5 Minutes"));
     assertEquals("20", store.order(preparing.id).totalDeliveryTime);
   }
+
+  @Test
+  public void scrollingPastARowWhoseTimeRanOutKeepsEachOrdersTimes() throws IOException {
+    Store store = backend.store();
+    String user = OrderFixtures.signInNewUser(store);
+    Store.Order late = OrderFixtures.placeOrder(store, user, "1");
+    store.setOrderStatus(late.id, "2");
+    store.setOrderTimes(late.id, "5", "20", new Date(System.currentTimeMillis() - 30 * 60 * 1000));
+    for (int i = 0; i < 4; i++) {
+      Store.Order cooking = OrderFixtures.placeOrder(store, user, "1");
+      store.setOrderStatus(cooking.id, "2");
+      store.setOrderTimes(cooking.id, "20", "15", new Date());
+    }
+
+    OrdersActivity orders = launch(OrdersActivity.class);
+    RecyclerView list = orders.findViewById(R.id.ordersRecyclerView);
+    waitUntil(() -> list.getAdapter() != null);
+    // The user flicks down to the oldest order, whose time ran out, and back up before the backend answers.
+    list.scrollBy(0, 100_000);
+    list.scrollBy(0, -100_000);
+    waitUntil(() -> store.order(late.id).preparationTime.equals("4"));
+    settle();
+    for (int i = 0; i < 4; i++) {
+      assertEquals("row " + i, "35 Minutes", text(row(list, i), R.id.text_estimated_delivery_time_value));
+    }
+    assertEquals("24 Minutes", text(row(list, 4), R.id.text_estimated_delivery_time_value));
+  }
 }

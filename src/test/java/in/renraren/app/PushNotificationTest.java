@@ -131,6 +131,24 @@ public class PushNotificationTest extends UserTestCase {
   }
 
   @Test
+  public void aPickupReadyEarlyStaysReadyWhenItsCountdownWouldHaveEnded() throws IOException {
+    clockAt(12, 0);
+    Store store = backend.store();
+    Store.Order order = OrderFixtures.placeOrder(store, OrderFixtures.signInNewUser(store), "2");
+    store.setOrderStatus(order.id, "2");
+    settle(); // a second into preparing, so the twenty minutes' countdown runs
+    OrdersActivity orders = launch(OrdersActivity.class);
+    RecyclerView list = orders.findViewById(R.id.ordersRecyclerView);
+    waitUntil(() -> list.getAdapter() != null && text(row(list, 0), R.id.text_self_pickup_in).startsWith("Self pickup in : 00:19:"));
+
+    store.setOrderStatus(order.id, "3");
+    pushUpdate(store.order(order.id), "Your order is ready", "Collect it at the counter");
+    waitUntil(() -> text(row(list, 0), R.id.text_self_pickup_in).equals("Order is ready"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+    assertEquals("Order is ready", text(row(list, 0), R.id.text_self_pickup_in));
+  }
+
+  @Test
   public void expiredTimesAreRenewedOrAskedOfTheRider() throws IOException {
     Store store = backend.store();
     String user = OrderFixtures.signInNewUser(store);
