@@ -795,7 +795,7 @@ public class OrdersActivity extends AppCompatActivity {
                                                             requestCall.enqueue(new Callback<String>() {
                                                                 @Override
                                                                 public void onResponse(Call<String> call, Response<String> response) {
-                                                                    Log.d("RESP_FCM", response.body());
+                                                                    Log.d("RESP_FCM", String.valueOf(response.body()));
                                                                 }
 
                                                                 @Override

@@ -651,7 +651,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 ApiClient.getClientForFirebaseCloudMessaging().create(ApiService.class).sendRiderMessage(parameters.toString()).enqueue(new Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
-                                                        Log.d("RESP_FCM", response.body());
+                                                        Log.d("RESP_FCM", String.valueOf(response.body()));
                                                     }
 
                                                     @Override
