@@ -4,6 +4,7 @@ import static in.renraren.app.OrderFixtures.row;
 import static in.renraren.app.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,11 @@ public class PushNotificationTest extends UserTestCase {
     waitUntil(() -> text(row(list, 0), R.id.text_estimated_delivery_time_value).equals("35 Minutes"));
     assertEquals("Est. Delivery Time: 35 Minutes", eta(order));
     assertEquals("Estimated delivery time is 35 minutes", spoken());
+    // A minute later the estimate is refreshed with a new speech engine; the one before is let go.
+    TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    assertNotSame(first, ShadowTextToSpeech.getLastTextToSpeechInstance());
+    assertTrue(shadowOf(first).isShutdown());
 
     store.setOrderStatus(order.id, "4");
     pushUpdate(store.order(order.id), "Delivered", "Enjoy your meal");

@@ -225,6 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "notify_order_delivery":
                     try {
+                        if (textToSpeech != null) textToSpeech.shutdown();
                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int status) {
@@ -585,6 +586,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 try {
+                                    // The engine bound for the previous update is let go first
+                                    if (textToSpeech != null) textToSpeech.shutdown();
                                     if (finalDeliveryTimeInMinutes3 == 1) {
                                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                                             @Override
@@ -695,6 +698,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 try {
+                                    if (textToSpeech != null) textToSpeech.shutdown();
                                     if (finalDiffMinutes == 1) {
                                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                                             @Override
