@@ -61,7 +61,6 @@ import in.renraren.app.utilities.Preferences;
 import in.renraren.app.utilities.SmoothLayoutManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -455,8 +454,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
         } else if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
             Uri picturePath = data.getData();
             if (data.getData().toString().startsWith("content://com.google.android.apps.photos.content")) {
-                try {
-                    InputStream is = getContentResolver().openInputStream(picturePath);
+                try (InputStream is = getContentResolver().openInputStream(picturePath)) {
                     if (is != null) {
                         Bitmap pictureBitmap = BitmapFactory.decodeStream(is);
                         if (pictureBitmap != null) {
@@ -465,7 +463,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
                             compressImageTask.execute(path);
                         }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -497,13 +495,12 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
         }
         String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Renraren/Images/Originals";
         File outputFile = new File(rootPath, "IMG_" + System.currentTimeMillis() + ".jpg");
-        try {
-            OutputStream outputStream = new FileOutputStream(outputFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        try (OutputStream outputStream = new FileOutputStream(outputFile)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) throw new IOException("Failed to save the picture");
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return null;
         }
         return outputFile.getAbsolutePath();
     }
