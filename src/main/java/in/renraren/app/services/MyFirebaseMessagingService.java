@@ -361,6 +361,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         connection.connect();
                                         InputStream input = connection.getInputStream();
                                         bitImage = BitmapFactory.decodeStream(input);
+                                        input.close();
+                                        connection.disconnect();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -642,6 +644,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         if (task.isSuccessful() && task.getResult() != null) {
                                             try {
                                                 IntentFilter intentFilter = new IntentFilter("in.renraren.app.services.RIDER_LOCATION_UPDATE");
+                                                LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(RiderLocationUpdateReceiver);
                                                 LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(RiderLocationUpdateReceiver, intentFilter);
                                                 JSONObject parameters = new JSONObject();
                                                 JSONObject data = new JSONObject();
@@ -789,8 +792,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream(new URL(remoteMessage.getData().get("chat_image")).openConnection().getInputStream());
+            try (InputStream input = new URL(remoteMessage.getData().get("chat_image")).openConnection().getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
             } catch (IOException ignored) {
             }
             return null;
