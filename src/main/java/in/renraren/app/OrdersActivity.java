@@ -1238,8 +1238,8 @@ public class OrdersActivity extends AppCompatActivity {
                         }
                     });
 
-                    // With a null or blank restaurant address, this bind sets neither the pickup
-                    // address text nor the directions listener.
+                    // With a null or blank restaurant address, this bind clears the pickup address
+                    // text and sets no directions listener.
                     if (orders.get(holder.getAdapterPosition()).getRestaurantAddress() != null && !orders.get(holder.getAdapterPosition()).getRestaurantAddress().trim().isEmpty()) {
                         orderSelfPickupPendingViewHolder.textPickupAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                         orderSelfPickupPendingViewHolder.textGetDirections.setOnClickListener(new View.OnClickListener() {
@@ -1259,6 +1259,8 @@ public class OrdersActivity extends AppCompatActivity {
                                 }
                             }
                         });
+                    } else {
+                        orderSelfPickupPendingViewHolder.textPickupAddress.setText("");
                     }
                     // The pending pulse restarts on every bind, the same as on the delivery
                     // pending row.
@@ -1502,6 +1504,8 @@ public class OrdersActivity extends AppCompatActivity {
                                 }
                             }
                         });
+                    } else {
+                        orderSelfPickupConPreOTWViewHolder.textPickupAddress.setText("");
                     }
                     // Tapping the card opens the details screen under request 8952, the same as
                     // every other row type.
@@ -1567,10 +1571,12 @@ public class OrdersActivity extends AppCompatActivity {
                         orderSelfPickupCancelledViewHolder.textScheduledDateTime.setVisibility(View.GONE);
                         orderSelfPickupCancelledViewHolder.textScheduledLabel.setVisibility(View.GONE);
                     }
-                    // The pickup address is set only when it is non-blank. This layout has no
-                    // directions link.
+                    // The pickup address is shown only when it is non-blank, and cleared
+                    // otherwise. This layout has no directions link.
                     if (orders.get(holder.getAdapterPosition()).getRestaurantAddress() != null && !orders.get(holder.getAdapterPosition()).getRestaurantAddress().trim().isEmpty()) {
                         orderSelfPickupCancelledViewHolder.textPickupAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
+                    } else {
+                        orderSelfPickupCancelledViewHolder.textPickupAddress.setText("");
                     }
 
                     orderSelfPickupCancelledViewHolder.layoutOrderItem.setOnClickListener(new View.OnClickListener() {
@@ -1654,10 +1660,12 @@ public class OrdersActivity extends AppCompatActivity {
                     } else {
                         orderSelfPickupDeliveredViewHolder.textButtonRate.setVisibility(View.INVISIBLE);
                     }
-                    // The address is set only when non-blank. Directions are not offered once the
-                    // order is in this state.
+                    // The address is shown only when non-blank, and cleared otherwise. Directions
+                    // are not offered once the order is in this state.
                     if (orders.get(holder.getAdapterPosition()).getRestaurantAddress() != null && !orders.get(holder.getAdapterPosition()).getRestaurantAddress().trim().isEmpty()) {
                         orderSelfPickupDeliveredViewHolder.textPickupAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
+                    } else {
+                        orderSelfPickupDeliveredViewHolder.textPickupAddress.setText("");
                     }
 
                     orderSelfPickupDeliveredViewHolder.layoutOrderItem.setOnClickListener(new View.OnClickListener() {
