@@ -317,6 +317,9 @@ public class AddressBookActivity extends AppCompatActivity {
      * use it for every failure path.
      */
     private void showError(String message) {
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("ERROR!");
         builder.setMessage(message);

@@ -429,6 +429,9 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
    * Shows a modal alert with the given message and a single OK button that dismisses it.
    */
   private void showError(String message) {
+    if (isFinishing()) {
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("ERROR!");
     builder.setMessage(message);

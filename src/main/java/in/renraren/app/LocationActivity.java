@@ -294,6 +294,9 @@ public class LocationActivity extends AppCompatActivity {
      * the OK text, which cancels it.
      */
     private void showDeliveryUnavailableDialog() {
+        if (isFinishing()) {
+            return;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(LocationActivity.this);
         // Because a non-null root is passed, the inflated layout is attached to the new
         // ConstraintLayout and that container is returned, so view.findViewById still finds

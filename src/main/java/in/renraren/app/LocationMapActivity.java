@@ -414,6 +414,9 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 	 * Shows a dialog that delivery is unavailable at the selected location.
 	 */
 	private void showDeliveryUnavailableDialog() {
+		if (isFinishing()) {
+			return;
+		}
 		// Not cancelable, so only the OK view closes it; the transparent window background removes
 		// the default dialog background behind the custom layout.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -447,6 +450,9 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 	 * Shows a error dialog for server error.
 	 */
 	private void showError() {
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("ERROR!");
 		builder.setMessage("The server encountered an error");

@@ -144,6 +144,10 @@ public class MobileActivity extends AppCompatActivity
 
     private void showError(String errorMessage)
     {
+        if (isFinishing())
+        {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("ERROR!");
         builder.setMessage(errorMessage);

@@ -332,6 +332,9 @@ public class SetLocationActivity extends AppCompatActivity {
      * keeps its values, so the user can correct them and save again.
      */
     private void showError(String message) {
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("ERROR!");
         builder.setMessage(message);

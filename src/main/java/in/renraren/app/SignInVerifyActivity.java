@@ -307,6 +307,10 @@ public class SignInVerifyActivity extends AppCompatActivity
 	
 	private void showError (String errorMessage)
 	{
+		if (isFinishing ())
+		{
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder (SignInVerifyActivity.this);
 		builder.setTitle ("ERROR!");
 		builder.setMessage (errorMessage);

@@ -291,6 +291,9 @@ public class SignUpVerifyActivity extends AppCompatActivity {
      * failure paths.
      */
     private void showError(String message) {
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("ERROR!");
         alertDialog.setMessage(message);

@@ -1,6 +1,7 @@
 package in.renraren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,20 @@ public class ForgotPasswordTest extends AccountTestCase {
     click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     assertTrue(reset.isFinishing());
     assertEquals("secret77", backend.store().passwordOf(MOBILE));
+  }
+
+  @Test
+  public void goingBackWhileTheCodeIsCheckedLeavesNoErrorBehind() {
+    ForgotPasswordActivity forgot = launch(ForgotPasswordActivity.class);
+    ((EditText) forgot.findViewById(R.id.input_mobile)).setText(MOBILE);
+    click(forgot.findViewById(R.id.text_button_send));
+    ForgotPasswordVerifyActivity verify = (ForgotPasswordVerifyActivity) launch(nextStarted(forgot, ForgotPasswordVerifyActivity.class));
+    typeCode(verify, otherThan(backend.store().otpOf(MOBILE)));
+    verify.findViewById(R.id.text_button_restore_password).performClick();
+    verify.onBackPressed();
+    close(verify);
+    settle();
+    assertNull(ShadowDialog.getLatestDialog());
   }
 
   @Test

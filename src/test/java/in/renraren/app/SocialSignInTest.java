@@ -1,6 +1,7 @@
 package in.renraren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: sign up with Facebook and a mobile; the next Facebook sign-in finds the account. */
@@ -40,6 +42,16 @@ public class SocialSignInTest extends AccountTestCase {
     MobileActivity mobile = (MobileActivity) launch(toMobile);
     click(mobile.findViewById(R.id.text_button_send));
     assertEquals("Enter mobile", ShadowToast.getTextOfLatestToast());
+
+    // Back while a mistyped mobile is refused: the closed screen shows no error.
+    MobileActivity left = (MobileActivity) launch(toMobile);
+    type(left.findViewById(R.id.input_mobile), "71000 0000");
+    left.findViewById(R.id.text_button_send).performClick();
+    left.onBackPressed();
+    close(left);
+    settle();
+    assertNull(ShadowDialog.getLatestDialog());
+
     type(mobile.findViewById(R.id.input_mobile), MOBILE);
     click(mobile.findViewById(R.id.text_button_send));
     SignUpVerifyActivity verify = (SignUpVerifyActivity) launch(nextStarted(mobile, SignUpVerifyActivity.class));
