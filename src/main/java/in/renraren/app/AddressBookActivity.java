@@ -190,12 +190,14 @@ public class AddressBookActivity extends AppCompatActivity {
                     addressBookViewHolder.textAddressType.setText(getResources().getString(R.string.other_address));
                 }
             }
-            // Both house/flat number and address must be non-null to build the text. For Office or
-            // Home with house "12B" and address "Main Road", this gives "12B, Main Road". Any
-            // other type puts the type on its own first line, for example "Gym\n12B, Main Road".
+            // Both house/flat number and address must be non-null to build the text. For Office,
+            // Home or no type with house "12B" and address "Main Road", this gives "12B, Main
+            // Road". Any other type puts the type on its own first line, for example "Gym\n12B,
+            // Main Road".
             if (savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getHouseFlatNumber() != null &&
                     savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getAddress() != null) {
-                if (savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getType().equals("Office") ||
+                if (savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getType() == null ||
+                        savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getType().equals("Office") ||
                         savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getType().equals("Home")) {
                     addressBookViewHolder.textAddress.setText(String.format("%s, %s", savedAddresses.get(addressBookViewHolder.getAdapterPosition())
                             .getHouseFlatNumber(), savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getAddress()));

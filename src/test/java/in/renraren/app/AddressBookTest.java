@@ -59,6 +59,17 @@ public class AddressBookTest extends UserTestCase {
     assertEquals("the rows from the deleted one on are rebound", Arrays.asList(0), rebound);
   }
 
+  @Test
+  public void listsAnAddressSavedWithoutAType() {
+    String userId = signInNewUser("7200000012", "");
+    signIn("7200000012");
+    saveAddress(userId, null, "Unit 3", "Lanjipalli, Brahmapur", "19.3033", "84.8120");
+
+    RecyclerView list = launch(AddressBookActivity.class).findViewById(R.id.addressBookRecyclerView);
+    waitUntil(() -> list.getChildCount() == 1);
+    assertEquals("Unit 3, Lanjipalli, Brahmapur", text(list, 0));
+  }
+
   private static String text(RecyclerView list, int position) {
     return ((TextView) OrderFixtures.row(list, position).findViewById(R.id.textAddress)).getText().toString();
   }
