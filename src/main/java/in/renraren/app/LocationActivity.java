@@ -913,14 +913,17 @@ public class LocationActivity extends AppCompatActivity {
                     // Permission is checked again here because requestLocationUpdates requires it
                     // and it can change between the tap and this callback.
                     if (ActivityCompat.checkSelfPermission(LocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        layoutLoading.setVisibility(View.GONE);
                         return;
                     }
                     // Task completion listeners run on the main thread, so Looper.myLooper() is
                     // the main looper and onLocationResult is delivered on the UI thread.
                     LocationServices.getFusedLocationProviderClient(LocationActivity.this).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 } catch (ApiException exception) {
+                    // The overlay goes until the resolution's RESULT_OK starts the updates again.
                     // Only RESOLUTION_REQUIRED is handled; any other status code ends the flow
                     // with no message.
+                    layoutLoading.setVisibility(View.GONE);
                     if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             ResolvableApiException resolvableApiException = (ResolvableApiException) exception;

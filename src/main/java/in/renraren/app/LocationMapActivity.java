@@ -620,6 +620,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 									LocationMapActivity.this,
 									Manifest.permission.ACCESS_FINE_LOCATION
 							) != PackageManager.PERMISSION_GRANTED) {
+								progressBarLocation.setVisibility(View.INVISIBLE);
 								return;
 							}
 							// Task completion listeners run on the main thread, so
@@ -635,8 +636,9 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 						} catch (ApiException apiException) {
 							// Only RESOLUTION_REQUIRED is handled. It shows the system dialog for
 							// turning location on, and the answer arrives in onActivityResult
-							// under REQUEST_CHECK_SETTINGS; other status codes end the request
-							// here.
+							// under REQUEST_CHECK_SETTINGS, whose RESULT_OK shows the spinner
+							// again; other status codes end the request here.
+							progressBarLocation.setVisibility(View.INVISIBLE);
 							switch (apiException.getStatusCode()) {
 								case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 									try {

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 1 and 2: a new user chooses the delivery location each way LocationActivity
@@ -93,7 +94,17 @@ public class DeliveryLocationTest extends UserTestCase {
     signUp("7200000002");
     deviceAt(19.2958, 84.8655);
     LocationActivity screen = launch(LocationActivity.class);
+    LocationManager device = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 
+    // Location is off, and the user declines to switch it on.
+    shadowOf(device).setLocationEnabled(false);
+    click(screen.findViewById(R.id.layout_current_location));
+    waitUntil(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+    shadowOf(screen).callOnActivityResult(shadowOf(screen).getLastIntentSenderRequest().requestCode, Activity.RESULT_CANCELED, null);
+    assertEquals("Location Services not enabled", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
+
+    shadowOf(device).setLocationEnabled(true);
     click(screen.findViewById(R.id.layout_current_location));
     geocode("Bhanja Bihar, Brahmapur, Odisha 760007, India");
     Intent form = started(screen, SetLocationActivity.class);
