@@ -237,6 +237,13 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
 
   }
 
+  /** The countdown ends with the screen, whether it was left with Back or after a verify. */
+  @Override
+  protected void onDestroy() {
+    countDownTimer.cancel();
+    super.onDestroy();
+  }
+
   @OnClick(R.id.image_back)
   void onBackClick() {
     onBackPressed();

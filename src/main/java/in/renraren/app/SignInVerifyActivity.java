@@ -200,6 +200,13 @@ public class SignInVerifyActivity extends AppCompatActivity
 		countDownTimer.start ();
 	}
 	
+	@Override
+	protected void onDestroy ()
+	{
+		countDownTimer.cancel ();
+		super.onDestroy ();
+	}
+	
 	@OnClick (R.id.text_button_verify_and_continue)
 	void onButtonVerifyAndContinueClick ()
 	{

@@ -197,6 +197,15 @@ public class SignUpVerifyActivity extends AppCompatActivity {
         }.start();
     }
 
+    /**
+     * The countdown ends with the screen, whether a verify cleared the task or Back left it.
+     */
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.text_button_verify_and_continue)
     void onButtonVerifyAndContinueClick() {
         // Fields are checked in order, and the first empty one stops with the same toast. Here
