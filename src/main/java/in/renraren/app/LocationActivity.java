@@ -527,6 +527,19 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     /**
+     * A location request still waiting for its first fix and a search still waiting for typing to
+     * pause end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        LocationServices.getFusedLocationProviderClient(LocationActivity.this).removeLocationUpdates(locationCallback);
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Shows the small spinner only when the full overlay is not already covering the screen. It
      * then hands the location and the result receiver to the FetchAddress service, whose reply
      * triggers checkDeliveryAddress through AddressResultReceiver.
@@ -591,21 +604,23 @@ public class LocationActivity extends AppCompatActivity {
                     toggleSoftKeyboard();
                     placeViewHolder.progressBarPlaceItem.setVisibility(View.VISIBLE);
                     final List<Place.Field> placeFields = Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG);
-                    final FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(autocompletePredictions.get(placeViewHolder.getAdapterPosition()).getPlaceId(), placeFields).build();
+                    // The tapped prediction is kept, as the list may be refilled before the place
+                    // comes back.
+                    final AutocompletePrediction prediction = autocompletePredictions.get(placeViewHolder.getAdapterPosition());
+                    final FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(prediction.getPlaceId(), placeFields).build();
                     placesClient.fetchPlace(placeRequest).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                         @Override
                         public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
                             final Place place = fetchPlaceResponse.getPlace();
+                            placeViewHolder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
                             // When the place has no coordinates, no delivery check is made.
                             if (place.getLatLng() != null) {
 
-                                placeViewHolder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
-
                                 if (Internet.isConnected(getApplicationContext())) {
                                     checkDeliveryAddress(String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude),
-                                            autocompletePredictions.get(placeViewHolder.getAdapterPosition()).getPrimaryText(null).toString()
+                                            prediction.getPrimaryText(null).toString()
                                                     .concat(", ")
-                                                    .concat(autocompletePredictions.get(placeViewHolder.getAdapterPosition()).getSecondaryText(null).toString()));
+                                                    .concat(prediction.getSecondaryText(null).toString()));
                                 } else {
                                     final NoInternetDialog noInternetDialog = new NoInternetDialog();
                                     noInternetDialog.setOnTryAgainListener(new NoInternetDialog.OnTryAgainListener() {
@@ -623,6 +638,11 @@ public class LocationActivity extends AppCompatActivity {
                                     noInternetDialog.show(LocationActivity.this);
                                 }
                             }
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            placeViewHolder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
                         }
                     });
                 }
@@ -786,9 +806,12 @@ public class LocationActivity extends AppCompatActivity {
             savedLocationViewHolder.textAddress.setText(String.format("%s, %s", savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getHouseFlatNumber(), savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getAddress()));
 
             // An isDeliveryAddress value of "1" marks the current delivery address with the check
-            // image; the null test comes first so equals is never called on null.
+            // image, and a row reused for any other address hides it; the null test comes first so
+            // equals is never called on null.
             if (savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getIsDeliveryAddress() != null && savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getIsDeliveryAddress().equals("1")) {
                 savedLocationViewHolder.imageSelected.setVisibility(View.VISIBLE);
+            } else {
+                savedLocationViewHolder.imageSelected.setVisibility(View.GONE);
             }
 
             savedLocationViewHolder.layoutSavedLocation.setOnClickListener(new View.OnClickListener() {

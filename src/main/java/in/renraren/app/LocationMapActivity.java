@@ -252,6 +252,19 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 	}
 
 	/**
+	 * A location request still waiting for its first fix and a search still waiting for typing to
+	 * pause end with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Triggers on click of the next button.
 	 */
 	@OnClick(R.id.button_next)
@@ -310,8 +323,11 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 								                    try {
 									                    FileOutputStream out = openFileOutput("snapshot.png",
 											                    Context.MODE_PRIVATE);
-									                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-									                    out.close();
+									                    try {
+										                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+									                    } finally {
+										                    out.close();
+									                    }
 									                    bitmap.recycle();
 									                    Intent setLocationIntent = new Intent(
 											                    getApplicationContext(),
@@ -906,8 +922,11 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 							Place.Field.NAME,
 							Place.Field.LAT_LNG
 					);
+					// The tapped prediction is kept, as the list may be refilled before the place
+					// comes back.
+					final AutocompletePrediction prediction = autocompletePredictions.get(holder.getAdapterPosition());
 					FetchPlaceRequest request = FetchPlaceRequest.builder(
-							autocompletePredictions.get(holder.getAdapterPosition()).getPlaceId(),
+							prediction.getPlaceId(),
 							fields
 					).build();
 					placesClient.fetchPlace(request).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
@@ -919,23 +938,24 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 							// stores the new target and starts a FetchAddress lookup, which
 							// replaces this text unless isMyLocationRequest is set.
 							Place place = response.getPlace();
+							holder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
 							if (place.getLatLng() != null) {
 								mGoogleMap.clear();
 								mGoogleMap.animateCamera(
 										CameraUpdateFactory
 												.newLatLngZoom(place.getLatLng(), 18f)
 								);
-								holder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
 								textAddress.setText(
 										String.format("%s,\n%s",
-												autocompletePredictions
-														.get(holder.getAdapterPosition())
-														.getPrimaryText(null),
-												autocompletePredictions
-														.get(holder.getAdapterPosition())
-														.getSecondaryText(null)));
+												prediction.getPrimaryText(null),
+												prediction.getSecondaryText(null)));
 								toggleSearchLayout();
 							}
+						}
+					}).addOnFailureListener(new OnFailureListener() {
+						@Override
+						public void onFailure(@NonNull Exception e) {
+							holder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
 						}
 					});
 				}
