@@ -290,7 +290,8 @@ public class SetLocationActivity extends AppCompatActivity {
     /**
      * Fetches the user's delivery address after a save started from the cart, copies each of its
      * fields into address_ preferences, and finishes with RESULT_OK. When the reply is
-     * unsuccessful or the call fails, only the overlay is hidden and the activity stays open.
+     * unsuccessful or the call fails, the overlay is hidden, the error shows and the activity
+     * stays open.
      */
     private void loadSelectedDeliveryAddress() {
         layoutLoading.setVisibility(View.VISIBLE);
@@ -316,13 +317,18 @@ public class SetLocationActivity extends AppCompatActivity {
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);
                                 finish();
+                            } else {
+                                showError("The server encountered an error");
                             }
+                        } else {
+                            showError("The server encountered an error");
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<DeliveryAddressResponse> call, @NonNull Throwable t) {
                         layoutLoading.setVisibility(View.GONE);
+                        showError("The server encountered an error");
                     }
                 });
     }
