@@ -558,7 +558,8 @@ public class LocationActivity extends AppCompatActivity {
 
     /**
      * Receives FetchAddress's reply and forwards its address string to the current-location
-     * delivery check; resultCode is never examined, so every reply leads to a check.
+     * delivery check. Any result code but 0 carries no address, only the service's message: the
+     * overlay goes and the message shows instead.
      */
     private class AddressResultReceiver extends ResultReceiver {
 
@@ -568,7 +569,12 @@ public class LocationActivity extends AppCompatActivity {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            checkDeliveryAddress(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
+            if (resultCode == 0) {
+                checkDeliveryAddress(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
+            } else {
+                layoutLoading.setVisibility(View.GONE);
+                Toast.makeText(LocationActivity.this, resultData.getString("in.renraren.app.RESULT_DATA_KEY"), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -50,7 +50,7 @@ public class DeliveryLocationTest extends UserTestCase {
   /**
    * The device's geocoder as the host plays it. Robolectric's ShadowGeocoder keeps its answer per
    * Geocoder (setFromLocation on the shadow of one instance), and FetchAddress makes its own, so
-   * this shadow answers every Geocoder with the address line the test gives.
+   * this shadow answers every Geocoder with the address line the test gives (none for null).
    */
   @Implements(Geocoder.class)
   public static class HostGeocoder {
@@ -58,6 +58,9 @@ public class DeliveryLocationTest extends UserTestCase {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+      if (addressLine == null) {
+        return Collections.emptyList();
+      }
       Address address = new Address(Locale.getDefault());
       address.setAddressLine(0, addressLine);
       address.setLatitude(latitude);
@@ -104,7 +107,13 @@ public class DeliveryLocationTest extends UserTestCase {
     assertEquals("Location Services not enabled", ShadowToast.getTextOfLatestToast());
     assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
 
+    // Location is on; the geocoder first knows no address there.
     shadowOf(device).setLocationEnabled(true);
+    click(screen.findViewById(R.id.layout_current_location));
+    geocode(null);
+    assertEquals("No address found", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
+
     click(screen.findViewById(R.id.layout_current_location));
     geocode("Bhanja Bihar, Brahmapur, Odisha 760007, India");
     Intent form = started(screen, SetLocationActivity.class);
