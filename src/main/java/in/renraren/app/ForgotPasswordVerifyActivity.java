@@ -237,6 +237,13 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
 
   }
 
+  /** The countdown ends with the screen, whether it was left with Back or after a verify. */
+  @Override
+  protected void onDestroy() {
+    countDownTimer.cancel();
+    super.onDestroy();
+  }
+
   @OnClick(R.id.image_back)
   void onBackClick() {
     onBackPressed();
@@ -429,6 +436,9 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
    * Shows a modal alert with the given message and a single OK button that dismisses it.
    */
   private void showError(String message) {
+    if (isFinishing()) {
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("ERROR!");
     builder.setMessage(message);

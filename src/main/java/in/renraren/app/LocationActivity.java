@@ -294,6 +294,9 @@ public class LocationActivity extends AppCompatActivity {
      * the OK text, which cancels it.
      */
     private void showDeliveryUnavailableDialog() {
+        if (isFinishing()) {
+            return;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(LocationActivity.this);
         // Because a non-null root is passed, the inflated layout is attached to the new
         // ConstraintLayout and that container is returned, so view.findViewById still finds
@@ -524,6 +527,19 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     /**
+     * A location request still waiting for its first fix and a search still waiting for typing to
+     * pause end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        LocationServices.getFusedLocationProviderClient(LocationActivity.this).removeLocationUpdates(locationCallback);
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Shows the small spinner only when the full overlay is not already covering the screen. It
      * then hands the location and the result receiver to the FetchAddress service, whose reply
      * triggers checkDeliveryAddress through AddressResultReceiver.
@@ -542,7 +558,8 @@ public class LocationActivity extends AppCompatActivity {
 
     /**
      * Receives FetchAddress's reply and forwards its address string to the current-location
-     * delivery check; resultCode is never examined, so every reply leads to a check.
+     * delivery check. Any result code but 0 carries no address, only the service's message: the
+     * overlay goes and the message shows instead.
      */
     private class AddressResultReceiver extends ResultReceiver {
 
@@ -552,7 +569,12 @@ public class LocationActivity extends AppCompatActivity {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            checkDeliveryAddress(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
+            if (resultCode == 0) {
+                checkDeliveryAddress(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
+            } else {
+                layoutLoading.setVisibility(View.GONE);
+                Toast.makeText(LocationActivity.this, resultData.getString("in.renraren.app.RESULT_DATA_KEY"), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -588,21 +610,23 @@ public class LocationActivity extends AppCompatActivity {
                     toggleSoftKeyboard();
                     placeViewHolder.progressBarPlaceItem.setVisibility(View.VISIBLE);
                     final List<Place.Field> placeFields = Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG);
-                    final FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(autocompletePredictions.get(placeViewHolder.getAdapterPosition()).getPlaceId(), placeFields).build();
+                    // The tapped prediction is kept, as the list may be refilled before the place
+                    // comes back.
+                    final AutocompletePrediction prediction = autocompletePredictions.get(placeViewHolder.getAdapterPosition());
+                    final FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(prediction.getPlaceId(), placeFields).build();
                     placesClient.fetchPlace(placeRequest).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                         @Override
                         public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
                             final Place place = fetchPlaceResponse.getPlace();
+                            placeViewHolder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
                             // When the place has no coordinates, no delivery check is made.
                             if (place.getLatLng() != null) {
 
-                                placeViewHolder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
-
                                 if (Internet.isConnected(getApplicationContext())) {
                                     checkDeliveryAddress(String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude),
-                                            autocompletePredictions.get(placeViewHolder.getAdapterPosition()).getPrimaryText(null).toString()
+                                            prediction.getPrimaryText(null).toString()
                                                     .concat(", ")
-                                                    .concat(autocompletePredictions.get(placeViewHolder.getAdapterPosition()).getSecondaryText(null).toString()));
+                                                    .concat(prediction.getSecondaryText(null).toString()));
                                 } else {
                                     final NoInternetDialog noInternetDialog = new NoInternetDialog();
                                     noInternetDialog.setOnTryAgainListener(new NoInternetDialog.OnTryAgainListener() {
@@ -620,6 +644,11 @@ public class LocationActivity extends AppCompatActivity {
                                     noInternetDialog.show(LocationActivity.this);
                                 }
                             }
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            placeViewHolder.progressBarPlaceItem.setVisibility(View.INVISIBLE);
                         }
                     });
                 }
@@ -783,9 +812,12 @@ public class LocationActivity extends AppCompatActivity {
             savedLocationViewHolder.textAddress.setText(String.format("%s, %s", savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getHouseFlatNumber(), savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getAddress()));
 
             // An isDeliveryAddress value of "1" marks the current delivery address with the check
-            // image; the null test comes first so equals is never called on null.
+            // image, and a row reused for any other address hides it; the null test comes first so
+            // equals is never called on null.
             if (savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getIsDeliveryAddress() != null && savedAddresses.get(savedLocationViewHolder.getAdapterPosition()).getIsDeliveryAddress().equals("1")) {
                 savedLocationViewHolder.imageSelected.setVisibility(View.VISIBLE);
+            } else {
+                savedLocationViewHolder.imageSelected.setVisibility(View.GONE);
             }
 
             savedLocationViewHolder.layoutSavedLocation.setOnClickListener(new View.OnClickListener() {
@@ -910,14 +942,17 @@ public class LocationActivity extends AppCompatActivity {
                     // Permission is checked again here because requestLocationUpdates requires it
                     // and it can change between the tap and this callback.
                     if (ActivityCompat.checkSelfPermission(LocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        layoutLoading.setVisibility(View.GONE);
                         return;
                     }
                     // Task completion listeners run on the main thread, so Looper.myLooper() is
                     // the main looper and onLocationResult is delivered on the UI thread.
                     LocationServices.getFusedLocationProviderClient(LocationActivity.this).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 } catch (ApiException exception) {
+                    // The overlay goes until the resolution's RESULT_OK starts the updates again.
                     // Only RESOLUTION_REQUIRED is handled; any other status code ends the flow
                     // with no message.
+                    layoutLoading.setVisibility(View.GONE);
                     if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             ResolvableApiException resolvableApiException = (ResolvableApiException) exception;

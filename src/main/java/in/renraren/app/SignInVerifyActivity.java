@@ -200,6 +200,13 @@ public class SignInVerifyActivity extends AppCompatActivity
 		countDownTimer.start ();
 	}
 	
+	@Override
+	protected void onDestroy ()
+	{
+		countDownTimer.cancel ();
+		super.onDestroy ();
+	}
+	
 	@OnClick (R.id.text_button_verify_and_continue)
 	void onButtonVerifyAndContinueClick ()
 	{
@@ -307,6 +314,10 @@ public class SignInVerifyActivity extends AppCompatActivity
 	
 	private void showError (String errorMessage)
 	{
+		if (isFinishing ())
+		{
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder (SignInVerifyActivity.this);
 		builder.setTitle ("ERROR!");
 		builder.setMessage (errorMessage);

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 1 and 2: a new user chooses the delivery location each way LocationActivity
@@ -49,7 +50,7 @@ public class DeliveryLocationTest extends UserTestCase {
   /**
    * The device's geocoder as the host plays it. Robolectric's ShadowGeocoder keeps its answer per
    * Geocoder (setFromLocation on the shadow of one instance), and FetchAddress makes its own, so
-   * this shadow answers every Geocoder with the address line the test gives.
+   * this shadow answers every Geocoder with the address line the test gives (none for null).
    */
   @Implements(Geocoder.class)
   public static class HostGeocoder {
@@ -57,6 +58,9 @@ public class DeliveryLocationTest extends UserTestCase {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+      if (addressLine == null) {
+        return Collections.emptyList();
+      }
       Address address = new Address(Locale.getDefault());
       address.setAddressLine(0, addressLine);
       address.setLatitude(latitude);
@@ -93,6 +97,22 @@ public class DeliveryLocationTest extends UserTestCase {
     signUp("7200000002");
     deviceAt(19.2958, 84.8655);
     LocationActivity screen = launch(LocationActivity.class);
+    LocationManager device = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+
+    // Location is off, and the user declines to switch it on.
+    shadowOf(device).setLocationEnabled(false);
+    click(screen.findViewById(R.id.layout_current_location));
+    waitUntil(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+    shadowOf(screen).callOnActivityResult(shadowOf(screen).getLastIntentSenderRequest().requestCode, Activity.RESULT_CANCELED, null);
+    assertEquals("Location Services not enabled", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
+
+    // Location is on; the geocoder first knows no address there.
+    shadowOf(device).setLocationEnabled(true);
+    click(screen.findViewById(R.id.layout_current_location));
+    geocode(null);
+    assertEquals("No address found", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
 
     click(screen.findViewById(R.id.layout_current_location));
     geocode("Bhanja Bihar, Brahmapur, Odisha 760007, India");
