@@ -218,9 +218,10 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                 }
             });
             speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-IN");
-            speechIntent.putExtra(RecognizerIntent.EXTRA_WEB_SEARCH_ONLY, "false");
-            speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, "3000");
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-IN");
+            speechIntent.putExtra(RecognizerIntent.EXTRA_WEB_SEARCH_ONLY, false);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000L);
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             speechRecognizer.setRecognitionListener(this);
         }
@@ -266,12 +267,9 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
     public void onResults(Bundle results) {
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         StringBuilder result = new StringBuilder();
-        if (matches != null) {
-            for (String match : matches) {
-                result.append(match);
-                result.append(" ");
-
-            }
+        // The recognizer lists its alternative hypotheses for the one phrase, best first.
+        if (matches != null && !matches.isEmpty()) {
+            result.append(matches.get(0));
         }
         inputSearch.setText(result.toString().trim());
         inputSearch.setSelection(result.toString().trim().length());
@@ -497,6 +495,14 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+        super.onDestroy();
+    }
+
     private class EateriesAdapter extends RecyclerView.Adapter<EateriesAdapter.EateryViewHolder> {
         final List<RestaurantsResponse.Restaurant> restaurants;
 
@@ -516,31 +522,38 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                 if (restaurants.get(eateryViewHolder.getAdapterPosition()).getBranchName() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getBranchName().isEmpty()) {
                     eateryViewHolder.textName.setText(String.format("%s (%s)", eateryViewHolder.textName.getText().toString(), restaurants.get(eateryViewHolder.getAdapterPosition()).getBranchName()));
                 }
+                eateryViewHolder.textName.setVisibility(View.VISIBLE);
             } else {
                 eateryViewHolder.textName.setVisibility(View.GONE);
             }
             if (restaurants.get(eateryViewHolder.getAdapterPosition()).getShortDescription() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getShortDescription().isEmpty()) {
                 eateryViewHolder.textShortDescription.setText(restaurants.get(eateryViewHolder.getAdapterPosition()).getShortDescription());
+                eateryViewHolder.textShortDescription.setVisibility(View.VISIBLE);
             } else {
                 eateryViewHolder.textShortDescription.setVisibility(View.GONE);
             }
             if (restaurants.get(eateryViewHolder.getAdapterPosition()).getLongDescription() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getLongDescription().isEmpty()) {
                 eateryViewHolder.textLongDescription.setText(restaurants.get(eateryViewHolder.getAdapterPosition()).getLongDescription());
+                eateryViewHolder.textLongDescription.setVisibility(View.VISIBLE);
             } else {
                 eateryViewHolder.textLongDescription.setVisibility(View.GONE);
             }
             if (restaurants.get(eateryViewHolder.getAdapterPosition()).getPrepareTime() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getPrepareTime().isEmpty()) {
                 eateryViewHolder.textTime.setText(restaurants.get(eateryViewHolder.getAdapterPosition()).getPrepareTime());
+                eateryViewHolder.textTime.setVisibility(View.VISIBLE);
             } else {
                 eateryViewHolder.textTime.setVisibility(View.GONE);
             }
             if (restaurants.get(eateryViewHolder.getAdapterPosition()).getOtherDescription() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getOtherDescription().isEmpty()) {
                 eateryViewHolder.textOtherDescription.setText(restaurants.get(eateryViewHolder.getAdapterPosition()).getOtherDescription());
+                eateryViewHolder.textOtherDescription.setVisibility(View.VISIBLE);
                 eateryViewHolder.imageInBetweenDivider.setVisibility(View.VISIBLE);
             } else {
                 eateryViewHolder.textOtherDescription.setVisibility(View.GONE);
                 eateryViewHolder.imageInBetweenDivider.setVisibility(View.GONE);
             }
+            // A recycled row shows its placeholder again until this restaurant's image loads.
+            eateryViewHolder.imagePlaceHolder.setVisibility(View.VISIBLE);
             if (restaurants.get(eateryViewHolder.getAdapterPosition()).getImage() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getImage().isEmpty()) {
                 Picasso.get()
                         .load(restaurants.get(eateryViewHolder.getAdapterPosition()).getImage())
@@ -556,6 +569,9 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
 
                             }
                         });
+            } else {
+                Picasso.get().cancelRequest(eateryViewHolder.imageRestaurant);
+                eateryViewHolder.imageRestaurant.setImageDrawable(null);
             }
             eateryViewHolder.imageVideoIcon.setVisibility(View.GONE);
             eateryViewHolder.imageRestaurant.setOnClickListener(null);
@@ -570,6 +586,8 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
             });
             if (eateryViewHolder.getAdapterPosition() == (restaurants.size() - 1)) {
                 eateryViewHolder.imageRestaurantDivider.setVisibility(View.INVISIBLE);
+            } else {
+                eateryViewHolder.imageRestaurantDivider.setVisibility(View.VISIBLE);
             }
             if (restaurants.get(eateryViewHolder.getAdapterPosition()).getIsOpen().equals("0")) {
                 eateryViewHolder.textName.setTextColor(getResources().getColor(R.color.colorLabel));
@@ -579,6 +597,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                 if (restaurants.get(eateryViewHolder.getAdapterPosition()).getClosedNote() != null && !restaurants.get(eateryViewHolder.getAdapterPosition()).getClosedNote().trim().isEmpty()) {
                     eateryViewHolder.textOtherDescription.setText(restaurants.get(eateryViewHolder.getAdapterPosition()).getClosedNote());
                     eateryViewHolder.textOtherDescription.setTextColor(getResources().getColor(R.color.colorError));
+                    eateryViewHolder.textOtherDescription.setVisibility(View.VISIBLE);
                 } else {
                     eateryViewHolder.textOtherDescription.setVisibility(View.GONE);
                 }
@@ -678,11 +697,13 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
         public void onBindViewHolder(final RestaurantProductItemViewHolder restaurantProductItemViewHolder, int position) {
             if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName() != null && !items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName().isEmpty()) {
                 restaurantProductItemViewHolder.textName.setText(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                restaurantProductItemViewHolder.textName.setVisibility(View.VISIBLE);
             } else {
                 restaurantProductItemViewHolder.textName.setVisibility(View.GONE);
             }
             if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getShortDescription() != null && !items.get(restaurantProductItemViewHolder.getAdapterPosition()).getShortDescription().isEmpty()) {
                 restaurantProductItemViewHolder.textShortDescription.setText(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getShortDescription());
+                restaurantProductItemViewHolder.textShortDescription.setVisibility(View.VISIBLE);
             } else {
                 restaurantProductItemViewHolder.textShortDescription.setVisibility(View.GONE);
             }
@@ -702,6 +723,8 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                 restaurantProductItemViewHolder.imageVegNonVeg.setVisibility(View.INVISIBLE);
             }
             if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getImage() != null && !items.get(restaurantProductItemViewHolder.getAdapterPosition()).getImage().isEmpty()) {
+                restaurantProductItemViewHolder.imageProduct.setVisibility(View.VISIBLE);
+                restaurantProductItemViewHolder.imagePlaceHolder.setVisibility(View.VISIBLE);
                 Picasso
                         .get()
                         .load(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getImage())
@@ -728,6 +751,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                     prices.add(Double.parseDouble(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(i).getPrice()));
                 }
                 restaurantProductItemViewHolder.textPrice.setText(String.format("\u20B9 %s", String.format(Locale.US, "%.2f", Collections.min(prices))));
+                restaurantProductItemViewHolder.textPrice.setVisibility(View.VISIBLE);
                 Double price = Collections.min(prices);
                 int size_position = 0;
                 for (int i = 0; i < items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().size(); i++) {
@@ -743,6 +767,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                     restaurantProductItemViewHolder.textDisplayPrice.setVisibility(View.GONE);
                 }
                 if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().size() == 1) {
+                    restaurantProductItemViewHolder.textMoreSizesAvailable.setVisibility(View.GONE);
                     restaurantProductItemViewHolder.imagePlus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -844,6 +869,11 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                         restaurantProductItemViewHolder.textTotalPrice.setVisibility(View.GONE);
                     }
                 } else {
+                    // Sizes are chosen on the product's screen: the row shows no quantity of its own.
+                    restaurantProductItemViewHolder.imageMinus.setVisibility(View.GONE);
+                    restaurantProductItemViewHolder.textQuantity.setText(getString(R.string.add));
+                    restaurantProductItemViewHolder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextHighlighted));
+                    restaurantProductItemViewHolder.textTotalPrice.setVisibility(View.GONE);
                     restaurantProductItemViewHolder.textMoreSizesAvailable.setVisibility(View.VISIBLE);
                     restaurantProductItemViewHolder.imagePlus.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -914,6 +944,14 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
             } else {
                 restaurantProductItemViewHolder.imageMustTry.setVisibility(View.GONE);
             }
+            // The layout's colours, which a recycled row may still have greyed out as sold out.
+            restaurantProductItemViewHolder.textName.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            restaurantProductItemViewHolder.textShortDescription.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            restaurantProductItemViewHolder.textTotalPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            restaurantProductItemViewHolder.textDisplayPrice.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            restaurantProductItemViewHolder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            restaurantProductItemViewHolder.textPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            restaurantProductItemViewHolder.imagePlus.clearColorFilter();
             if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getIsFastFilling().equals("1")) {
                 restaurantProductItemViewHolder.imageFfSo.setImageResource(R.drawable.ic_fast_filling);
                 Animation blink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);

@@ -73,10 +73,27 @@ public class FindFoodTest extends UserTestCase {
     waitUntil(() -> error.getVisibility() == View.VISIBLE);
     assertEquals(search.getString(R.string.we_can_t_seem_to_find_any_product_that_match_your_search_keyword), error.getText().toString());
 
-    speak(search.findViewById(R.id.imageMic), "chilli", "chicken");
+    speak(search.findViewById(R.id.imageMic), "chilli chicken", "chilly chicken");
     assertEquals("chilli chicken", input.getText().toString());
     waitUntil(() -> results.getVisibility() == View.VISIBLE);
     assertEquals("Wok Express (Bada Bazar)", text(row(results, 0), R.id.text_restaurant_name));
+  }
+
+  @Test
+  public void showsEachFoundDishAsItIsWhenScrollingPastASoldOutOne() {
+    signInNewUserAtGandhiNagar("7300000222");
+    SearchActivity search = launch(SearchActivity.class);
+    type(search.findViewById(R.id.input_search), "with");
+    RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
+    waitUntil(() -> results.getAdapter() != null);
+    assertEquals("Raita", text(row(results, 0), R.id.text_item_name));
+    // Down past sold-out Raita, then back up past Filter Coffee and its sizes: the rows are reused.
+    int black = search.getResources().getColor(R.color.colorTextPrimary);
+    for (int i = 1; i < results.getAdapter().getItemCount(); i++) {
+      TextView name = row(results, i).findViewById(R.id.text_item_name);
+      assertEquals(name.getText().toString(), black, name.getCurrentTextColor());
+    }
+    assertEquals(View.GONE, row(results, 0).findViewById(R.id.text_more_sizes_available).getVisibility());
   }
 
   @Test
