@@ -729,6 +729,7 @@ public class MainActivity extends AppCompatActivity {
                     if (trendingResponse.getTrendingProducts() != null && trendingResponse.getTrendingProducts().size() > 0) {
                         trendingRecyclerView.setAdapter(new TrendingItemsAdapter(trendingResponse.getTrendingProducts()));
                         trendingRecyclerView.setVisibility(View.VISIBLE);
+                        textTrendingLabel.setVisibility(View.VISIBLE);
                     } else {
                         trendingRecyclerView.setVisibility(View.GONE);
                         textTrendingLabel.setVisibility(View.GONE);
@@ -810,11 +811,13 @@ public class MainActivity extends AppCompatActivity {
             // The card's second line is the restaurant's name, not the dish description.
             if (trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getRestaurant().getName() != null && !trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getRestaurant().getName().isEmpty()) {
                 trendingItemViewHolder.textShortDescription.setText(trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getRestaurant().getName());
+                trendingItemViewHolder.textShortDescription.setVisibility(View.VISIBLE);
             } else {
                 trendingItemViewHolder.textShortDescription.setVisibility(View.GONE);
             }
             if (trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getRestaurant().getPrepareTime() != null && !trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getRestaurant().getPrepareTime().isEmpty()) {
                 trendingItemViewHolder.textTime.setText(trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getRestaurant().getPrepareTime());
+                trendingItemViewHolder.textTime.setVisibility(View.VISIBLE);
             } else {
                 trendingItemViewHolder.textTime.setVisibility(View.GONE);
             }
@@ -834,8 +837,9 @@ public class MainActivity extends AppCompatActivity {
                 trendingItemViewHolder.imageVegNonVeg.setImageResource(R.drawable.ic_veg);
                 trendingItemViewHolder.imageVegNonVeg.setVisibility(View.INVISIBLE);
             }
-            // The placeholder stays until the image loads. On error it remains, because onError
-            // does nothing.
+            // The placeholder shows until the image loads, and a dish with none clears the card's
+            // earlier image. On error it remains, because onError does nothing.
+            trendingItemViewHolder.imagePlaceHolder.setVisibility(View.VISIBLE);
             if (trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getTrendingImage() != null && !trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getTrendingImage().isEmpty()) {
                 Picasso.get().load(trendingItems.get(trendingItemViewHolder.getAdapterPosition()).getTrendingImage()).noFade().into(trendingItemViewHolder.imageProduct, new com.squareup.picasso.Callback() {
                     @Override
@@ -847,6 +851,9 @@ public class MainActivity extends AppCompatActivity {
                     public void onError(Exception e) {
                     }
                 });
+            } else {
+                Picasso.get().cancelRequest(trendingItemViewHolder.imageProduct);
+                trendingItemViewHolder.imageProduct.setImageDrawable(null);
             }
             trendingItemViewHolder.layoutTrendingItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2562,6 +2569,7 @@ public class MainActivity extends AppCompatActivity {
                         // Called by hand, so the page already showing gets the same setup as a
                         // page reached by swiping.
                         onPageChangeListener.onPageSelected(sliderViewPager.getCurrentItem());
+                        sliderViewPager.setVisibility(View.VISIBLE);
                     } else {
                         sliderViewPager.setVisibility(View.GONE);
                     }
@@ -2813,6 +2821,7 @@ public class MainActivity extends AppCompatActivity {
                     if (collectionsResponse.getCollections() != null && collectionsResponse.getCollections().size() > 0) {
                         collectionsRecyclerView.setAdapter(new CollectionsAdapter(collectionsResponse.getCollections()));
                         collectionsRecyclerView.setVisibility(View.VISIBLE);
+                        textCollectionsLabel.setVisibility(View.VISIBLE);
                     } else {
                         collectionsRecyclerView.setVisibility(View.GONE);
                         textCollectionsLabel.setVisibility(View.GONE);
@@ -2936,6 +2945,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final CollectionViewHolder collectionViewHolder, int position) {
+            // The placeholder shows until this collection's image loads; with none, a recycled
+            // card's earlier image is cleared.
+            collectionViewHolder.imagePlaceHolder.setVisibility(View.VISIBLE);
             if (collections.get(collectionViewHolder.getAdapterPosition()).getImage() != null && !collections.get(collectionViewHolder.getAdapterPosition()).getImage().isEmpty()) {
                 Picasso.get().load(collections.get(collectionViewHolder.getAdapterPosition()).getImage()).noFade().into(collectionViewHolder.imageCollection, new com.squareup.picasso.Callback() {
                     @Override
@@ -2947,6 +2959,9 @@ public class MainActivity extends AppCompatActivity {
                     public void onError(Exception e) {
                     }
                 });
+            } else {
+                Picasso.get().cancelRequest(collectionViewHolder.imageCollection);
+                collectionViewHolder.imageCollection.setImageDrawable(null);
             }
             if (collections.get(collectionViewHolder.getAdapterPosition()).getTitle() != null && !collections.get(collectionViewHolder.getAdapterPosition()).getTitle().isEmpty()) {
                 collectionViewHolder.textCollectionName.setText(collections.get(collectionViewHolder.getAdapterPosition()).getTitle());

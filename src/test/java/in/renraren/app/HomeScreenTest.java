@@ -22,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import in.renraren.app.models.GeneralResponse;
@@ -103,6 +104,23 @@ public class HomeScreenTest extends UserTestCase {
     assertEquals("https://mealo.example/terms.html", shadowOf(home).getNextStartedActivity().getData().toString());
     click(home.findViewById(R.id.text_privacy_policies));
     assertEquals("https://mealo.example/privacy_policy.html", shadowOf(home).getNextStartedActivity().getData().toString());
+  }
+
+  @Test
+  public void showsTheSliderAgainWhenTheNewAddressHasSlides() {
+    String user = FindFoodTest.signInNewUserAtGandhiNagar("7300000221");
+    saveAddress(user, "Home", "Flat 9", "MG Road, Bengaluru", "12.9716", "77.5946");
+    MainActivity home = launch(MainActivity.class);
+    ViewPager slider = home.findViewById(R.id.slider_view_pager);
+    waitUntil(() -> home.findViewById(R.id.text_eateries_error).getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, slider.getVisibility());
+
+    // The user picks the Gandhi Nagar address from the cart, and comes back to the home screen.
+    saveAddress(user, "Home", "Flat 2", "Gandhi Nagar Main Road, Brahmapur", "19.3125", "84.7892");
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+    InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+    waitUntil(() -> slider.getAdapter() != null);
+    assertEquals(View.VISIBLE, slider.getVisibility());
   }
 
   @Test
