@@ -199,10 +199,12 @@ public class CollectionsActivity extends AppCompatActivity {
                 restaurantViewHolder.textTime.setVisibility(View.GONE);
             }
 
-            // With no image URL nothing is loaded, and the card keeps whatever image and
-            // placeholder state it already has. On success the placeholder is hidden; on failure
-            // the callback does nothing, so the placeholder stays visible. noFade draws the loaded
-            // image at once, without Picasso's fade-in.
+            // The placeholder shows until this restaurant's image loads, and with no image URL the
+            // card's earlier image is cleared, so a recycled card never keeps the last one's. On
+            // success the placeholder is hidden; on failure the callback does nothing, so the
+            // placeholder stays visible. noFade draws the loaded image at once, without Picasso's
+            // fade-in.
+            restaurantViewHolder.imagePlaceHolder.setVisibility(View.VISIBLE);
             if (restaurants.get(restaurantViewHolder.getAdapterPosition()).getImage() != null &&
                     !restaurants.get(restaurantViewHolder.getAdapterPosition()).getImage().isEmpty()) {
                 Picasso.get().load(restaurants.get(restaurantViewHolder.getAdapterPosition()).getImage())
@@ -218,6 +220,9 @@ public class CollectionsActivity extends AppCompatActivity {
 
                             }
                         });
+            } else {
+                Picasso.get().cancelRequest(restaurantViewHolder.imageRestaurant);
+                restaurantViewHolder.imageRestaurant.setImageDrawable(null);
             }
 
             // A rating of exactly "0" hides both star views, just like a missing rating. Other
@@ -257,7 +262,8 @@ public class CollectionsActivity extends AppCompatActivity {
             // second-to-last when the count is even, since the two then make up the final pair.
             // For example, with 6 items positions 4 and 5 get it, and with 5 items only position 4
             // does. With exactly 2 items the first branch wins, so no larger bottom margin is
-            // applied. Other positions keep the margins already on their layout params.
+            // applied. Other positions get _5sdp all round, which a recycled card from the first
+            // row or the final pair would otherwise not have.
             if (restaurantViewHolder.getAdapterPosition() == 0 || restaurantViewHolder.getAdapterPosition() == 1) {
                 StaggeredGridLayoutManager.LayoutParams layoutParams =
                         (StaggeredGridLayoutManager.LayoutParams) restaurantViewHolder.layoutRestaurantItem.getLayoutParams();
@@ -266,6 +272,8 @@ public class CollectionsActivity extends AppCompatActivity {
                 restaurantViewHolder.layoutRestaurantItem.setLayoutParams(layoutParams);
             } else {
 
+                ((StaggeredGridLayoutManager.LayoutParams) restaurantViewHolder.layoutRestaurantItem.getLayoutParams()).setMargins(getResources().getDimensionPixelSize(R.dimen._5sdp),
+                        getResources().getDimensionPixelSize(R.dimen._5sdp), getResources().getDimensionPixelSize(R.dimen._5sdp), getResources().getDimensionPixelSize(R.dimen._5sdp));
                 if (restaurantViewHolder.getAdapterPosition() == restaurants.size() - 1) {
                     StaggeredGridLayoutManager.LayoutParams layoutParams =
                             (StaggeredGridLayoutManager.LayoutParams) restaurantViewHolder.layoutRestaurantItem.getLayoutParams();
