@@ -305,6 +305,10 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
     protected void onResume() {
         super.onResume();
         initBottomCart();
+        // The cart may have changed on its own screen: the rows show its quantities again.
+        if (searchResultRecyclerView.getAdapter() != null) {
+            searchResultRecyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @OnClick(R.id.text_restaurants)

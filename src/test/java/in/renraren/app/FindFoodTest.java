@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -214,6 +215,26 @@ public class FindFoodTest extends UserTestCase {
     assertEquals("1", text(dish(menu, "Veg Fried Rice"), R.id.text_quantity));
     waitUntil(() -> "2 items".equals(text(wok.getWindow().getDecorView(), R.id.text_total_cart_items)));
     assertEquals("₹870.00", text(wok.getWindow().getDecorView(), R.id.text_cart_total_amount));
+  }
+
+  @Test
+  public void showsTheDishAsNotInTheCartOnceTheCartRemovedIt() {
+    signInNewUserAtGandhiNagar("7300000223");
+    SearchActivity search = launch(SearchActivity.class);
+    type(search.findViewById(R.id.input_search), "masala dosa");
+    RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
+    waitUntil(() -> results.getAdapter() != null);
+    click(row(results, 0).findViewById(R.id.image_plus));
+    waitUntil(() -> search.findViewById(R.id.layout_bottom_cart).getVisibility() == View.VISIBLE);
+
+    click(search.findViewById(R.id.layout_view_cart));
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+    CartActivity cart = (CartActivity) launch(nextStarted(search, CartActivity.class));
+    click(row(cart.findViewById(R.id.cart_items_recycler_view), 0).findViewById(R.id.text_minus));
+    close(cart);
+    InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+    assertEquals(search.getString(R.string.add), text(row(results, 0), R.id.text_quantity));
+    assertEquals(View.GONE, row(results, 0).findViewById(R.id.image_minus).getVisibility());
   }
 
   /** Finds the restaurant in the search's Restaurants tab and opens it, as a user taps its row. */
