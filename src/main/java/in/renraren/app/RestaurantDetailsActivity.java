@@ -171,6 +171,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                     if (Internet.isConnected(getApplicationContext())) {
                         dialog.dismiss();
                         initActivity();
+                        // no onResume follows a retry: the next one refreshes the menu and the cart
+                        isActivityJustStarted = false;
                     }
                 }
             });
@@ -693,8 +695,14 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             searchRestaurantsProductsAdapter.notifyDataSetChanged();
             inputSearch.setText(null);
             isSearchEnabled = false;
-            allRestaurantsProductsAdapter.notifyDataSetChanged();
-            vegOnlyRestaurantsProductsAdapter.notifyDataSetChanged();
+
+            if (allRestaurantsProductsAdapter != null) {
+                allRestaurantsProductsAdapter.notifyDataSetChanged();
+            }
+
+            if (vegOnlyRestaurantsProductsAdapter != null) {
+                vegOnlyRestaurantsProductsAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -1609,7 +1617,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(miscReceiver, new IntentFilter("in.renraren.app.services.MISC_CHANGED"));
 
-        if (Internet.isConnected(getApplicationContext())) {
+        if (Internet.isConnected(getApplicationContext()) && databaseHandler != null) {
             if (!isActivityJustStarted) {
                 if (allRestaurantsProductsAdapter != null) {
                     allRestaurantsProductsAdapter.notifyDataSetChanged();

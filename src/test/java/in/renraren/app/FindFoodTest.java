@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -28,8 +31,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /** Issue 11: find food and add it to the cart — search, a restaurant's menu, product details, the cart's lists. */
@@ -135,6 +141,42 @@ public class FindFoodTest extends UserTestCase {
     assertEquals(review.text, text(row(reviews, 0), R.id.text_review));
     assertEquals("Sneha", text(row(reviews, 1), R.id.text_username));
     assertEquals("5", text(row(reviews, 1), R.id.text_star_rating));
+  }
+
+  @Test
+  public void aMenuStillLoadingOrOpenedOfflineTakesTheSearchAndAReturnFromTheSettings() {
+    signInNewUserAtGandhiNagar("7300000005");
+    Intent open = openRestaurant("wok").getIntent();
+    // The backend is slow to answer: the menu is still on its way while the user opens and closes the search.
+    synchronized (backend.store()) {
+      RestaurantDetailsActivity slow = (RestaurantDetailsActivity) launch(open);
+      click(slow.findViewById(R.id.image_search));
+      click(slow.findViewById(R.id.image_back_search));
+      assertEquals(View.GONE, slow.findViewById(R.id.layout_search).getVisibility());
+    }
+
+    ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(network).setActiveNetworkInfo(null);
+    ActivityController<RestaurantDetailsActivity> offline = Robolectric.buildActivity(RestaurantDetailsActivity.class, open).setup();
+    AlertDialog noInternet = (AlertDialog) ShadowDialog.getLatestDialog();
+    // The user turns the network on in the settings and comes back before trying again.
+    offline.pause().stop();
+    shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    offline.restart().resume();
+    click(noInternet.getButton(DialogInterface.BUTTON_POSITIVE));
+    RecyclerView menu = offline.get().findViewById(R.id.restaurant_products_recycler_view);
+    waitUntil(() -> menu.getAdapter() != null);
+    // Back from a dish's sizes, the menu shows the cart.
+    click(dish(menu, "Chicken Hakka Noodles").findViewById(R.id.image_plus));
+    offline.pause().stop();
+    ProductItemDetailsActivity noodles = (ProductItemDetailsActivity) launch(nextStarted(offline.get(), ProductItemDetailsActivity.class));
+    click(row(noodles.findViewById(R.id.item_sizes_recycler_view), 1).findViewById(R.id.image_plus));
+    close(noodles);
+    offline.restart().resume();
+    waitUntil(() -> offline.get().findViewById(R.id.layout_bottom_cart).getVisibility() == View.VISIBLE);
+    assertEquals("₹220.00", text(offline.get().getWindow().getDecorView(), R.id.text_cart_total_amount));
+    offline.pause().stop().destroy();
   }
 
   @Test
