@@ -939,6 +939,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
             if (items.get(holder.getAdapterPosition()).getShortDescription() != null && !items.get(holder.getAdapterPosition()).getShortDescription().isEmpty()) {
                 holder.textShortDescription.setText(items.get(holder.getAdapterPosition()).getShortDescription());
+                holder.textShortDescription.setVisibility(View.VISIBLE);
             }
             else {
                 holder.textShortDescription.setVisibility(View.GONE);
@@ -966,6 +967,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             }
 
             if (items.get(holder.getAdapterPosition()).getImage() != null && !items.get(holder.getAdapterPosition()).getImage().isEmpty()) {
+                holder.imageProduct.setVisibility(View.VISIBLE);
                 Picasso.get().load(items.get(holder.getAdapterPosition()).getImage()).noFade().into(holder.imageProduct, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
@@ -1012,6 +1014,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 }
 
                 if (items.get(holder.getAdapterPosition()).getSizes().size() == 1) {
+                    holder.textMoreSizesAvailable.setVisibility(View.GONE);
                     holder.imagePlus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1131,6 +1134,10 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 }
                 else {
                     holder.textMoreSizesAvailable.setVisibility(View.VISIBLE);
+                    holder.imageMinus.setVisibility(View.GONE);
+                    holder.textQuantity.setText(getString(R.string.add));
+                    holder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextHighlighted));
+                    holder.textTotalPrice.setVisibility(View.GONE);
 
                     holder.imagePlus.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1214,6 +1221,15 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             else {
                 holder.imageMustTry.setVisibility(View.GONE);
             }
+
+            // the colours a sold-out dish greys, back as the layout has them
+            holder.textName.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            holder.textShortDescription.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            holder.textTotalPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            holder.textDisplayPrice.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            holder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            holder.textPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            holder.imagePlus.clearColorFilter();
 
             if (items.get(holder.getAdapterPosition()).getIsFastFilling().equals("1")) {
                 holder.imageFfSo.setImageResource(R.drawable.ic_fast_filling);
@@ -1358,6 +1374,18 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 restaurantsProductsItemsAdapters.add(adapter);
                 holder.itemsRecyclerView.setAdapter(restaurantsProductsItemsAdapters.get(restaurantsProductsItemsAdapters.size() - 1));
             }
+        }
+
+        @Override
+        public void onViewRecycled(RestaurantProductViewHolder holder) {
+            restaurantsProductsItemsAdapters.remove(holder.itemsRecyclerView.getAdapter());
+        }
+
+        // A row whose dishes animate (must try, fast filling) is let go instead of recycled
+        @Override
+        public boolean onFailedToRecycleView(RestaurantProductViewHolder holder) {
+            restaurantsProductsItemsAdapters.remove(holder.itemsRecyclerView.getAdapter());
+            return false;
         }
 
         @Override

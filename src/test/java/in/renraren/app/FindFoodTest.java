@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import in.renraren.app.utilities.Preferences;
 import in.renraren.backend.Store;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +183,29 @@ public class FindFoodTest extends UserTestCase {
   }
 
   @Test
+  public void aMenuShowsTheDishesThePushServiceMarksFastFillingSoldOutOrBackInStock() {
+    signInNewUserAtGandhiNagar("7300000006");
+    RestaurantDetailsActivity restaurant = openRestaurant("wok");
+    RecyclerView menu = restaurant.findViewById(R.id.restaurant_products_recycler_view);
+    click(restaurant.findViewById(R.id.switch_veg_only));
+    click(restaurant.findViewById(R.id.switch_veg_only));
+
+    RecyclerView starters = row(menu, 2).findViewById(R.id.items_recycler_view);
+    menuChanged("405", "0", "0");
+    assertEquals(null, ((ImageView) row(starters, 1).findViewById(R.id.image_ff_so)).getDrawable());
+    menuChanged("404", "1", "0");
+    assertMark(row(starters, 0), R.drawable.ic_fast_filling);
+    assertEquals(restaurant.getColor(R.color.colorTextPrimary), ((TextView) row(starters, 0).findViewById(R.id.text_item_name)).getCurrentTextColor());
+    assertEquals(null, ((ImageView) row(starters, 0).findViewById(R.id.image_plus)).getColorFilter());
+
+    RecyclerView noodlesAndRice = row(menu, 1).findViewById(R.id.items_recycler_view);
+    menuChanged("402", "0", "1");
+    menuChanged("403", "0", "1");
+    assertMark(row(noodlesAndRice, 1), R.drawable.ic_sold_out);
+    assertEquals(View.GONE, row(noodlesAndRice, 1).findViewById(R.id.text_more_sizes_available).getVisibility());
+  }
+
+  @Test
   public void choosesSizesAndQuantitiesOfAProductAndViewsTheCart() {
     signInNewUserAtGandhiNagar("7300000003");
     RestaurantDetailsActivity restaurant = openRestaurant("pizza");
@@ -279,6 +305,16 @@ public class FindFoodTest extends UserTestCase {
   /** The sold-out or fast-filling mark the row shows. */
   private static void assertMark(View row, int drawable) {
     assertEquals(drawable, shadowOf(((ImageView) row.findViewById(R.id.image_ff_so)).getDrawable()).getCreatedFromResId());
+  }
+
+  /** What the push service broadcasts when the restaurant marks a dish; the menu's rows settle. */
+  private static void menuChanged(String id, String isFastFilling, String isSoldOut) {
+    Intent changed = new Intent("in.renraren.app.services.MISC_CHANGED");
+    changed.putExtra("id", id);
+    changed.putExtra("isFastFilling", isFastFilling);
+    changed.putExtra("isSoldOut", isSoldOut);
+    LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(changed);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
   /** Taps the microphone and plays the recognizer: the device hears the words. */
