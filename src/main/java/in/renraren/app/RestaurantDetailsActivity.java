@@ -390,8 +390,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
                     List<RestaurantsProductsResponse.Item> items = new ArrayList<>();
                     
-                    for (int j = 0; j < allSubjects.get(i).getItems().size(); j++) {
-                        if (allSubjects.get(i).getItems().get(j).getType().equals("1")) {
+                    for (int j = 0; allSubjects.get(i).getItems() != null && j < allSubjects.get(i).getItems().size(); j++) {
+                        if ("1".equals(allSubjects.get(i).getItems().get(j).getType())) {
                             RestaurantsProductsResponse.Item item = new RestaurantsProductsResponse.Item();
                             item.setType(allSubjects.get(i).getItems().get(j).getType());
                             item.setSubjectId(allSubjects.get(i).getItems().get(j).getSubjectId());
@@ -408,7 +408,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
                             List<RestaurantsProductsResponse.Size> sizes = new ArrayList<>();
 
-                            for (int k = 0; k < allSubjects.get(i).getItems().get(j).getSizes().size(); k++) {
+                            for (int k = 0; allSubjects.get(i).getItems().get(j).getSizes() != null && k < allSubjects.get(i).getItems().get(j).getSizes().size(); k++) {
                                 RestaurantsProductsResponse.Size size = new RestaurantsProductsResponse.Size();
                                 size.setTitle(allSubjects.get(i).getItems().get(j).getSizes().get(k).getTitle());
                                 size.setDisplayPrice(allSubjects.get(i).getItems().get(j).getSizes().get(k).getDisplayPrice());
@@ -592,9 +592,10 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             });
 
             speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-IN");
-            speechIntent.putExtra(RecognizerIntent.EXTRA_WEB_SEARCH_ONLY, "false");
-            speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, "3000");
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-IN");
+            speechIntent.putExtra(RecognizerIntent.EXTRA_WEB_SEARCH_ONLY, false);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000L);
 
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(RestaurantDetailsActivity.this);
             speechRecognizer.setRecognitionListener(this);
@@ -1277,7 +1278,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), android.graphics.PorterDuff.Mode.SRC_IN);
                 holder.imagePlus.setOnClickListener(null);
             }
-            else if (items.get(holder.getAdapterPosition()).getSizes().size() == 1 && items.get(holder.getAdapterPosition()).getSizes().get(0).getStock().equals("0")) {
+            else if (items.get(holder.getAdapterPosition()).getSizes() != null && items.get(holder.getAdapterPosition()).getSizes().size() == 1 && items.get(holder.getAdapterPosition()).getSizes().get(0).getStock().equals("0")) {
                 holder.imageFfSo.setImageResource(R.drawable.ic_sold_out);
                 holder.textName.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textShortDescription.setTextColor(getResources().getColor(R.color.colorLabel));
@@ -1684,6 +1685,10 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
     protected void onDestroy() {
         if (productsProcessTask != null && !productsProcessTask.isCancelled()) {
             productsProcessTask.cancel(true);
+        }
+
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
 
         super.onDestroy();
