@@ -314,6 +314,11 @@ public class ProductItemDetailsActivity extends AppCompatActivity {
                 itemSizeViewHolder.imagePlus.setOnClickListener(null);
             } else {
                 itemSizeViewHolder.imageFfSo.setImageResource(0);
+                itemSizeViewHolder.textSizeTitle.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+                itemSizeViewHolder.textTotalPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+                itemSizeViewHolder.textDisplayPrice.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+                itemSizeViewHolder.textPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+                itemSizeViewHolder.imagePlus.clearColorFilter();
             }
 
             CartItem cartItem = databaseHandler.getCartItem(item.getId(), String.valueOf(itemSizeViewHolder.getAdapterPosition()));
