@@ -171,6 +171,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                     if (Internet.isConnected(getApplicationContext())) {
                         dialog.dismiss();
                         initActivity();
+                        // no onResume follows a retry: the next one refreshes the menu and the cart
+                        isActivityJustStarted = false;
                     }
                 }
             });
@@ -388,8 +390,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
                     List<RestaurantsProductsResponse.Item> items = new ArrayList<>();
                     
-                    for (int j = 0; j < allSubjects.get(i).getItems().size(); j++) {
-                        if (allSubjects.get(i).getItems().get(j).getType().equals("1")) {
+                    for (int j = 0; allSubjects.get(i).getItems() != null && j < allSubjects.get(i).getItems().size(); j++) {
+                        if ("1".equals(allSubjects.get(i).getItems().get(j).getType())) {
                             RestaurantsProductsResponse.Item item = new RestaurantsProductsResponse.Item();
                             item.setType(allSubjects.get(i).getItems().get(j).getType());
                             item.setSubjectId(allSubjects.get(i).getItems().get(j).getSubjectId());
@@ -406,7 +408,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
                             List<RestaurantsProductsResponse.Size> sizes = new ArrayList<>();
 
-                            for (int k = 0; k < allSubjects.get(i).getItems().get(j).getSizes().size(); k++) {
+                            for (int k = 0; allSubjects.get(i).getItems().get(j).getSizes() != null && k < allSubjects.get(i).getItems().get(j).getSizes().size(); k++) {
                                 RestaurantsProductsResponse.Size size = new RestaurantsProductsResponse.Size();
                                 size.setTitle(allSubjects.get(i).getItems().get(j).getSizes().get(k).getTitle());
                                 size.setDisplayPrice(allSubjects.get(i).getItems().get(j).getSizes().get(k).getDisplayPrice());
@@ -590,9 +592,10 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             });
 
             speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-IN");
-            speechIntent.putExtra(RecognizerIntent.EXTRA_WEB_SEARCH_ONLY, "false");
-            speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, "3000");
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-IN");
+            speechIntent.putExtra(RecognizerIntent.EXTRA_WEB_SEARCH_ONLY, false);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000L);
 
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(RestaurantDetailsActivity.this);
             speechRecognizer.setRecognitionListener(this);
@@ -693,8 +696,14 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             searchRestaurantsProductsAdapter.notifyDataSetChanged();
             inputSearch.setText(null);
             isSearchEnabled = false;
-            allRestaurantsProductsAdapter.notifyDataSetChanged();
-            vegOnlyRestaurantsProductsAdapter.notifyDataSetChanged();
+
+            if (allRestaurantsProductsAdapter != null) {
+                allRestaurantsProductsAdapter.notifyDataSetChanged();
+            }
+
+            if (vegOnlyRestaurantsProductsAdapter != null) {
+                vegOnlyRestaurantsProductsAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -931,6 +940,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
             if (items.get(holder.getAdapterPosition()).getShortDescription() != null && !items.get(holder.getAdapterPosition()).getShortDescription().isEmpty()) {
                 holder.textShortDescription.setText(items.get(holder.getAdapterPosition()).getShortDescription());
+                holder.textShortDescription.setVisibility(View.VISIBLE);
             }
             else {
                 holder.textShortDescription.setVisibility(View.GONE);
@@ -958,6 +968,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             }
 
             if (items.get(holder.getAdapterPosition()).getImage() != null && !items.get(holder.getAdapterPosition()).getImage().isEmpty()) {
+                holder.imageProduct.setVisibility(View.VISIBLE);
                 Picasso.get().load(items.get(holder.getAdapterPosition()).getImage()).noFade().into(holder.imageProduct, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
@@ -1004,6 +1015,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 }
 
                 if (items.get(holder.getAdapterPosition()).getSizes().size() == 1) {
+                    holder.textMoreSizesAvailable.setVisibility(View.GONE);
                     holder.imagePlus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1123,6 +1135,10 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 }
                 else {
                     holder.textMoreSizesAvailable.setVisibility(View.VISIBLE);
+                    holder.imageMinus.setVisibility(View.GONE);
+                    holder.textQuantity.setText(getString(R.string.add));
+                    holder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextHighlighted));
+                    holder.textTotalPrice.setVisibility(View.GONE);
 
                     holder.imagePlus.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1207,6 +1223,15 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.imageMustTry.setVisibility(View.GONE);
             }
 
+            // the colours a sold-out dish greys, back as the layout has them
+            holder.textName.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            holder.textShortDescription.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            holder.textTotalPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            holder.textDisplayPrice.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            holder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+            holder.textPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
+            holder.imagePlus.clearColorFilter();
+
             if (items.get(holder.getAdapterPosition()).getIsFastFilling().equals("1")) {
                 holder.imageFfSo.setImageResource(R.drawable.ic_fast_filling);
 
@@ -1253,7 +1278,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), android.graphics.PorterDuff.Mode.SRC_IN);
                 holder.imagePlus.setOnClickListener(null);
             }
-            else if (items.get(holder.getAdapterPosition()).getSizes().size() == 1 && items.get(holder.getAdapterPosition()).getSizes().get(0).getStock().equals("0")) {
+            else if (items.get(holder.getAdapterPosition()).getSizes() != null && items.get(holder.getAdapterPosition()).getSizes().size() == 1 && items.get(holder.getAdapterPosition()).getSizes().get(0).getStock().equals("0")) {
                 holder.imageFfSo.setImageResource(R.drawable.ic_sold_out);
                 holder.textName.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textShortDescription.setTextColor(getResources().getColor(R.color.colorLabel));
@@ -1350,6 +1375,18 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 restaurantsProductsItemsAdapters.add(adapter);
                 holder.itemsRecyclerView.setAdapter(restaurantsProductsItemsAdapters.get(restaurantsProductsItemsAdapters.size() - 1));
             }
+        }
+
+        @Override
+        public void onViewRecycled(RestaurantProductViewHolder holder) {
+            restaurantsProductsItemsAdapters.remove(holder.itemsRecyclerView.getAdapter());
+        }
+
+        // A row whose dishes animate (must try, fast filling) is let go instead of recycled
+        @Override
+        public boolean onFailedToRecycleView(RestaurantProductViewHolder holder) {
+            restaurantsProductsItemsAdapters.remove(holder.itemsRecyclerView.getAdapter());
+            return false;
         }
 
         @Override
@@ -1609,7 +1646,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(miscReceiver, new IntentFilter("in.renraren.app.services.MISC_CHANGED"));
 
-        if (Internet.isConnected(getApplicationContext())) {
+        if (Internet.isConnected(getApplicationContext()) && databaseHandler != null) {
             if (!isActivityJustStarted) {
                 if (allRestaurantsProductsAdapter != null) {
                     allRestaurantsProductsAdapter.notifyDataSetChanged();
@@ -1648,6 +1685,10 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
     protected void onDestroy() {
         if (productsProcessTask != null && !productsProcessTask.isCancelled()) {
             productsProcessTask.cancel(true);
+        }
+
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
 
         super.onDestroy();

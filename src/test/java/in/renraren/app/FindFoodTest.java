@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,13 +29,17 @@ import com.google.android.material.tabs.TabLayout;
 import in.renraren.app.utilities.Preferences;
 import in.renraren.backend.Store;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /** Issue 11: find food and add it to the cart — search, a restaurant's menu, product details, the cart's lists. */
@@ -156,6 +165,65 @@ public class FindFoodTest extends UserTestCase {
   }
 
   @Test
+  public void aMenuStillLoadingOrOpenedOfflineTakesTheSearchAndAReturnFromTheSettings() {
+    signInNewUserAtGandhiNagar("7300000005");
+    Intent open = openRestaurant("wok").getIntent();
+    // The backend is slow to answer: the menu is still on its way while the user opens and closes the search.
+    synchronized (backend.store()) {
+      RestaurantDetailsActivity slow = (RestaurantDetailsActivity) launch(open);
+      click(slow.findViewById(R.id.image_search));
+      click(slow.findViewById(R.id.image_back_search));
+      assertEquals(View.GONE, slow.findViewById(R.id.layout_search).getVisibility());
+    }
+
+    ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(network).setActiveNetworkInfo(null);
+    ActivityController<RestaurantDetailsActivity> offline = Robolectric.buildActivity(RestaurantDetailsActivity.class, open).setup();
+    AlertDialog noInternet = (AlertDialog) ShadowDialog.getLatestDialog();
+    // The user turns the network on in the settings and comes back before trying again.
+    offline.pause().stop();
+    shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    offline.restart().resume();
+    click(noInternet.getButton(DialogInterface.BUTTON_POSITIVE));
+    RecyclerView menu = offline.get().findViewById(R.id.restaurant_products_recycler_view);
+    waitUntil(() -> menu.getAdapter() != null);
+    // Back from a dish's sizes, the menu shows the cart.
+    click(dish(menu, "Chicken Hakka Noodles").findViewById(R.id.image_plus));
+    offline.pause().stop();
+    ProductItemDetailsActivity noodles = (ProductItemDetailsActivity) launch(nextStarted(offline.get(), ProductItemDetailsActivity.class));
+    click(row(noodles.findViewById(R.id.item_sizes_recycler_view), 1).findViewById(R.id.image_plus));
+    close(noodles);
+    offline.restart().resume();
+    waitUntil(() -> offline.get().findViewById(R.id.layout_bottom_cart).getVisibility() == View.VISIBLE);
+    assertEquals("₹220.00", text(offline.get().getWindow().getDecorView(), R.id.text_cart_total_amount));
+    offline.pause().stop().destroy();
+  }
+
+  @Test
+  public void aMenuShowsTheDishesThePushServiceMarksFastFillingSoldOutOrBackInStock() {
+    signInNewUserAtGandhiNagar("7300000006");
+    RestaurantDetailsActivity restaurant = openRestaurant("wok");
+    RecyclerView menu = restaurant.findViewById(R.id.restaurant_products_recycler_view);
+    click(restaurant.findViewById(R.id.switch_veg_only));
+    click(restaurant.findViewById(R.id.switch_veg_only));
+
+    RecyclerView starters = row(menu, 2).findViewById(R.id.items_recycler_view);
+    menuChanged("405", "0", "0");
+    assertEquals(null, ((ImageView) row(starters, 1).findViewById(R.id.image_ff_so)).getDrawable());
+    menuChanged("404", "1", "0");
+    assertMark(row(starters, 0), R.drawable.ic_fast_filling);
+    assertEquals(restaurant.getColor(R.color.colorTextPrimary), ((TextView) row(starters, 0).findViewById(R.id.text_item_name)).getCurrentTextColor());
+    assertEquals(null, ((ImageView) row(starters, 0).findViewById(R.id.image_plus)).getColorFilter());
+
+    RecyclerView noodlesAndRice = row(menu, 1).findViewById(R.id.items_recycler_view);
+    menuChanged("402", "0", "1");
+    menuChanged("403", "0", "1");
+    assertMark(row(noodlesAndRice, 1), R.drawable.ic_sold_out);
+    assertEquals(View.GONE, row(noodlesAndRice, 1).findViewById(R.id.text_more_sizes_available).getVisibility());
+  }
+
+  @Test
   public void choosesSizesAndQuantitiesOfAProductAndViewsTheCart() {
     signInNewUserAtGandhiNagar("7300000003");
     RestaurantDetailsActivity restaurant = openRestaurant("pizza");
@@ -275,6 +343,16 @@ public class FindFoodTest extends UserTestCase {
   /** The sold-out or fast-filling mark the row shows. */
   private static void assertMark(View row, int drawable) {
     assertEquals(drawable, shadowOf(((ImageView) row.findViewById(R.id.image_ff_so)).getDrawable()).getCreatedFromResId());
+  }
+
+  /** What the push service broadcasts when the restaurant marks a dish; the menu's rows settle. */
+  private static void menuChanged(String id, String isFastFilling, String isSoldOut) {
+    Intent changed = new Intent("in.renraren.app.services.MISC_CHANGED");
+    changed.putExtra("id", id);
+    changed.putExtra("isFastFilling", isFastFilling);
+    changed.putExtra("isSoldOut", isSoldOut);
+    LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(changed);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
   /** Taps the microphone and plays the recognizer: the device hears the words. */
