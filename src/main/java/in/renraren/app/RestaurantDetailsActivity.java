@@ -620,11 +620,9 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
         final List<String> results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         StringBuilder text = new StringBuilder();
 
-        if (results != null) {
-            for (String result : results) {
-                text.append(result);
-                text.append(" ");
-            }
+        // The recognizer lists its alternative hypotheses for the one phrase, best first.
+        if (results != null && !results.isEmpty()) {
+            text.append(results.get(0));
         }
 
         inputSearch.setText(text.toString().trim());

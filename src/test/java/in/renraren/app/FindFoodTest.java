@@ -150,7 +150,7 @@ public class FindFoodTest extends UserTestCase {
     type(input, "paneer");
     waitUntil(() -> error.getVisibility() == View.VISIBLE);
     assertEquals(restaurant.getString(R.string.we_can_t_seem_to_find_any_product_that_match_your_search_keyword), error.getText().toString());
-    speak(restaurant.findViewById(R.id.image_mic), "raita");
+    speak(restaurant.findViewById(R.id.image_mic), "raita", "rayta");
     waitUntil(() -> found.getVisibility() == View.VISIBLE);
     assertEquals("Raita", text(dish(found, "Raita"), R.id.text_item_name));
 
@@ -355,7 +355,7 @@ public class FindFoodTest extends UserTestCase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
-  /** Taps the microphone and plays the recognizer: the device hears the words. */
+  /** Taps the microphone and plays the recognizer: its hypotheses for what the device heard, best first. */
   private static void speak(View mic, String... words) {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     click(mic);

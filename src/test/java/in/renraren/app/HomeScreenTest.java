@@ -115,7 +115,7 @@ public class HomeScreenTest extends UserTestCase {
     waitUntil(() -> home.findViewById(R.id.text_eateries_error).getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, slider.getVisibility());
 
-    // The user picks the Gandhi Nagar address from the cart, and comes back to the home screen.
+    // The user's delivery address becomes Gandhi Nagar, and the home screen resumes.
     saveAddress(user, "Home", "Flat 2", "Gandhi Nagar Main Road, Brahmapur", "19.3125", "84.7892");
     InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
     InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
