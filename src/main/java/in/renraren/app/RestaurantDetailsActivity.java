@@ -171,7 +171,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                     if (Internet.isConnected(getApplicationContext())) {
                         dialog.dismiss();
                         initActivity();
-                        // no onResume follows a retry: the next one refreshes the menu and the cart
+                        // No onResume follows a retry, so the next one refreshes the menu and the cart.
                         isActivityJustStarted = false;
                     }
                 }
@@ -1221,7 +1221,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.imageMustTry.setVisibility(View.GONE);
             }
 
-            // the colours a sold-out dish greys, back as the layout has them
+            // The colours a sold-out dish greys, back as the layout has them.
             holder.textName.setTextColor(getResources().getColor(R.color.colorTextPrimary));
             holder.textShortDescription.setTextColor(getResources().getColor(R.color.colorTextSecondary));
             holder.textTotalPrice.setTextColor(getResources().getColor(R.color.colorTextPrimary));
