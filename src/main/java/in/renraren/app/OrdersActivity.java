@@ -436,22 +436,22 @@ public class OrdersActivity extends AppCompatActivity {
                     // title is added in parentheses; then " x " and the quantity follow. For
                     // example: "Tea (Small) x 2, Toast x 1". An empty item list gives an empty
                     // string.
-                    StringBuilder stringBuilder = new StringBuilder();
+                    StringBuilder pendingItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder.append(", ");
+                            pendingItemsSummary.append(", ");
                         }
-                        stringBuilder.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        pendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder.append(" (");
-                            stringBuilder.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder.append(")");
+                            pendingItemsSummary.append(" (");
+                            pendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            pendingItemsSummary.append(")");
                         }
-                        stringBuilder.append(" x ");
-                        stringBuilder.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        pendingItemsSummary.append(" x ");
+                        pendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
 
-                    orderPendingViewHolder.textOrderItems.setText(stringBuilder.toString());
+                    orderPendingViewHolder.textOrderItems.setText(pendingItemsSummary.toString());
                     // The grand total is shown exactly as received, with the rupee sign in front
                     // and no number formatting.
                     orderPendingViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
@@ -877,21 +877,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderConPreOTWViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderConPreOTWViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderConPreOTWViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder2 = new StringBuilder();
+                    StringBuilder conPreOTWItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder2.append(", ");
+                            conPreOTWItemsSummary.append(", ");
                         }
-                        stringBuilder2.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        conPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder2.append(" (");
-                            stringBuilder2.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder2.append(")");
+                            conPreOTWItemsSummary.append(" (");
+                            conPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            conPreOTWItemsSummary.append(")");
                         }
-                        stringBuilder2.append(" x ");
-                        stringBuilder2.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        conPreOTWItemsSummary.append(" x ");
+                        conPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderConPreOTWViewHolder.textOrderItems.setText(stringBuilder2.toString());
+                    orderConPreOTWViewHolder.textOrderItems.setText(conPreOTWItemsSummary.toString());
                     orderConPreOTWViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
                     // For each status, exactly one step is filled, coloured primary and pulsing:
                     // "1" confirmed, "2" preparing, "3" on the way. The other two steps are
@@ -986,21 +986,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderCancelledViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
                     // The same item-summary rule as the other rows: comma-separated names, an
                     // optional size in parentheses, then " x " and the quantity.
-                    StringBuilder stringBuilder3 = new StringBuilder();
+                    StringBuilder cancelledItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder3.append(", ");
+                            cancelledItemsSummary.append(", ");
                         }
-                        stringBuilder3.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        cancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder3.append(" (");
-                            stringBuilder3.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder3.append(")");
+                            cancelledItemsSummary.append(" (");
+                            cancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            cancelledItemsSummary.append(")");
                         }
-                        stringBuilder3.append(" x ");
-                        stringBuilder3.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        cancelledItemsSummary.append(" x ");
+                        cancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderCancelledViewHolder.textOrderItems.setText(stringBuilder3.toString());
+                    orderCancelledViewHolder.textOrderItems.setText(cancelledItemsSummary.toString());
                     orderCancelledViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     // The schedule line still shows for cancelled orders scheduled with delivery
@@ -1050,21 +1050,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderDeliveredViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderDeliveredViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderDeliveredViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder4 = new StringBuilder();
+                    StringBuilder deliveredItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder4.append(", ");
+                            deliveredItemsSummary.append(", ");
                         }
-                        stringBuilder4.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        deliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder4.append(" (");
-                            stringBuilder4.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder4.append(")");
+                            deliveredItemsSummary.append(" (");
+                            deliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            deliveredItemsSummary.append(")");
                         }
-                        stringBuilder4.append(" x ");
-                        stringBuilder4.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        deliveredItemsSummary.append(" x ");
+                        deliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderDeliveredViewHolder.textOrderItems.setText(stringBuilder4.toString());
+                    orderDeliveredViewHolder.textOrderItems.setText(deliveredItemsSummary.toString());
                     orderDeliveredViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
@@ -1135,21 +1135,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderSelfPickupPendingViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupPendingViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupPendingViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder5 = new StringBuilder();
+                    StringBuilder selfPickupPendingItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder5.append(", ");
+                            selfPickupPendingItemsSummary.append(", ");
                         }
-                        stringBuilder5.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupPendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder5.append(" (");
-                            stringBuilder5.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder5.append(")");
+                            selfPickupPendingItemsSummary.append(" (");
+                            selfPickupPendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupPendingItemsSummary.append(")");
                         }
-                        stringBuilder5.append(" x ");
-                        stringBuilder5.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupPendingItemsSummary.append(" x ");
+                        selfPickupPendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupPendingViewHolder.textOrderItems.setText(stringBuilder5.toString());
+                    orderSelfPickupPendingViewHolder.textOrderItems.setText(selfPickupPendingItemsSummary.toString());
                     orderSelfPickupPendingViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
@@ -1304,21 +1304,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderSelfPickupConPreOTWViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupConPreOTWViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupConPreOTWViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder6 = new StringBuilder();
+                    StringBuilder selfPickupConPreOTWItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder6.append(", ");
+                            selfPickupConPreOTWItemsSummary.append(", ");
                         }
-                        stringBuilder6.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupConPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder6.append(" (");
-                            stringBuilder6.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder6.append(")");
+                            selfPickupConPreOTWItemsSummary.append(" (");
+                            selfPickupConPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupConPreOTWItemsSummary.append(")");
                         }
-                        stringBuilder6.append(" x ");
-                        stringBuilder6.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupConPreOTWItemsSummary.append(" x ");
+                        selfPickupConPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupConPreOTWViewHolder.textOrderItems.setText(stringBuilder6.toString());
+                    orderSelfPickupConPreOTWViewHolder.textOrderItems.setText(selfPickupConPreOTWItemsSummary.toString());
                     orderSelfPickupConPreOTWViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
                     // Status strings outside "1" to "3" never reach this layout, because
                     // getItemViewType only sends those three here.
@@ -1545,21 +1545,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderSelfPickupCancelledViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupCancelledViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupCancelledViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder7 = new StringBuilder();
+                    StringBuilder selfPickupCancelledItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder7.append(", ");
+                            selfPickupCancelledItemsSummary.append(", ");
                         }
-                        stringBuilder7.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupCancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder7.append(" (");
-                            stringBuilder7.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder7.append(")");
+                            selfPickupCancelledItemsSummary.append(" (");
+                            selfPickupCancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupCancelledItemsSummary.append(")");
                         }
-                        stringBuilder7.append(" x ");
-                        stringBuilder7.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupCancelledItemsSummary.append(" x ");
+                        selfPickupCancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupCancelledViewHolder.textOrderItems.setText(stringBuilder7.toString());
+                    orderSelfPickupCancelledViewHolder.textOrderItems.setText(selfPickupCancelledItemsSummary.toString());
                     orderSelfPickupCancelledViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
@@ -1615,21 +1615,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderSelfPickupDeliveredViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupDeliveredViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupDeliveredViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder8 = new StringBuilder();
+                    StringBuilder selfPickupDeliveredItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder8.append(", ");
+                            selfPickupDeliveredItemsSummary.append(", ");
                         }
-                        stringBuilder8.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupDeliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder8.append(" (");
-                            stringBuilder8.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder8.append(")");
+                            selfPickupDeliveredItemsSummary.append(" (");
+                            selfPickupDeliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupDeliveredItemsSummary.append(")");
                         }
-                        stringBuilder8.append(" x ");
-                        stringBuilder8.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupDeliveredItemsSummary.append(" x ");
+                        selfPickupDeliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupDeliveredViewHolder.textOrderItems.setText(stringBuilder8.toString());
+                    orderSelfPickupDeliveredViewHolder.textOrderItems.setText(selfPickupDeliveredItemsSummary.toString());
                     orderSelfPickupDeliveredViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
