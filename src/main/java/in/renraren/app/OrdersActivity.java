@@ -410,22 +410,22 @@ public class OrdersActivity extends AppCompatActivity {
 
                     // On every bind, new MATCH_PARENT by WRAP_CONTENT params with 15sdp margins on
                     // all four sides replace the params the card was inflated with.
-                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams pendingCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    pendingCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderPendingViewHolder.layoutOrderItem.setLayoutParams(layoutParams);
+                    orderPendingViewHolder.layoutOrderItem.setLayoutParams(pendingCardParams);
                     // The track strip keeps its inflated params and only its margins change: 15sdp
                     // on the sides and bottom, 5sdp on top. The cast requires the strip's parent
                     // to be a ConstraintLayout.
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) orderPendingViewHolder.trackLayout.getLayoutParams();
-                    layoutParams1.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    ConstraintLayout.LayoutParams pendingTrackParams = (ConstraintLayout.LayoutParams) orderPendingViewHolder.trackLayout.getLayoutParams();
+                    pendingTrackParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._5sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderPendingViewHolder.trackLayout.setLayoutParams(layoutParams1);
+                    orderPendingViewHolder.trackLayout.setLayoutParams(pendingTrackParams);
                     orderPendingViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderPendingViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     // The display id is shown with a leading "#", for example "#1042".
@@ -600,19 +600,19 @@ public class OrdersActivity extends AppCompatActivity {
                         }
                     });
 
-                    ConstraintLayout.LayoutParams layoutParams2 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams conPreOTWCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    conPreOTWCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderConPreOTWViewHolder.layoutOrderItem.setLayoutParams(layoutParams2);
-                    ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) orderConPreOTWViewHolder.trackLayout.getLayoutParams();
-                    layoutParams3.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    orderConPreOTWViewHolder.layoutOrderItem.setLayoutParams(conPreOTWCardParams);
+                    ConstraintLayout.LayoutParams conPreOTWTrackParams = (ConstraintLayout.LayoutParams) orderConPreOTWViewHolder.trackLayout.getLayoutParams();
+                    conPreOTWTrackParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._5sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderConPreOTWViewHolder.trackLayout.setLayoutParams(layoutParams3);
+                    orderConPreOTWViewHolder.trackLayout.setLayoutParams(conPreOTWTrackParams);
                     // Call rider is offered only in status "3". Otherwise the button is INVISIBLE,
                     // which keeps its space so the row's layout does not shift.
                     if (orders.get(holder.getAdapterPosition()).getOrderStatus().equals("3")) {
@@ -973,13 +973,13 @@ public class OrdersActivity extends AppCompatActivity {
                     final OrderCancelledViewHolder orderCancelledViewHolder = (OrderCancelledViewHolder) holder;
                     // Covers delivery orders in status "5". There is no cancel, tracking or
                     // estimate; only details and support remain active.
-                    ConstraintLayout.LayoutParams layoutParams4 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams cancelledCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams4.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    cancelledCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderCancelledViewHolder.layoutOrderItem.setLayoutParams(layoutParams4);
+                    orderCancelledViewHolder.layoutOrderItem.setLayoutParams(cancelledCardParams);
                     orderCancelledViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderCancelledViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderCancelledViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
@@ -1039,13 +1039,13 @@ public class OrdersActivity extends AppCompatActivity {
                     final OrderDeliveredViewHolder orderDeliveredViewHolder = (OrderDeliveredViewHolder) holder;
                     // Covers delivery orders in status "4". Only this layout and the self-pickup
                     // delivered layout offer rating.
-                    ConstraintLayout.LayoutParams layoutParams5 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams deliveredCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams5.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    deliveredCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderDeliveredViewHolder.layoutOrderItem.setLayoutParams(layoutParams5);
+                    orderDeliveredViewHolder.layoutOrderItem.setLayoutParams(deliveredCardParams);
                     orderDeliveredViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderDeliveredViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderDeliveredViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
@@ -1124,13 +1124,13 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers self-pickup orders in status "0". The row is like the delivery
                     // pending row, but shows a pickup address and directions instead of tracking.
                     final OrderSelfPickupPendingViewHolder orderSelfPickupPendingViewHolder = (OrderSelfPickupPendingViewHolder) holder;
-                    ConstraintLayout.LayoutParams layoutParams6 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupPendingCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams6.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupPendingCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupPendingViewHolder.layoutOrderItem.setLayoutParams(layoutParams6);
+                    orderSelfPickupPendingViewHolder.layoutOrderItem.setLayoutParams(selfPickupPendingCardParams);
                     orderSelfPickupPendingViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupPendingViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupPendingViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
@@ -1292,13 +1292,13 @@ public class OrdersActivity extends AppCompatActivity {
                     final OrderSelfPickupConPreOTWViewHolder orderSelfPickupConPreOTWViewHolder = (OrderSelfPickupConPreOTWViewHolder) holder;
                     // A countdown left from this holder's earlier order stops here.
                     if (orderSelfPickupConPreOTWViewHolder.countDownTimer != null) orderSelfPickupConPreOTWViewHolder.countDownTimer.cancel();
-                    ConstraintLayout.LayoutParams layoutParams7 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupConPreOTWCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams7.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupConPreOTWCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupConPreOTWViewHolder.layoutOrderItem.setLayoutParams(layoutParams7);
+                    orderSelfPickupConPreOTWViewHolder.layoutOrderItem.setLayoutParams(selfPickupConPreOTWCardParams);
 
                     orderSelfPickupConPreOTWViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupConPreOTWViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
@@ -1534,13 +1534,13 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers self-pickup orders in status "5". The row shows only details, support
                     // and, when known, the pickup address.
                     final OrderSelfPickupCancelledViewHolder orderSelfPickupCancelledViewHolder = (OrderSelfPickupCancelledViewHolder) holder;
-                    ConstraintLayout.LayoutParams layoutParams8 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupCancelledCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams8.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupCancelledCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupCancelledViewHolder.layoutOrderItem.setLayoutParams(layoutParams8);
+                    orderSelfPickupCancelledViewHolder.layoutOrderItem.setLayoutParams(selfPickupCancelledCardParams);
                     orderSelfPickupCancelledViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupCancelledViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupCancelledViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
@@ -1604,13 +1604,13 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers self-pickup orders in status "4". It uses the same rate rule as the
                     // delivery delivered row, plus the pickup address.
                     final OrderSelfPickupDeliveredViewHolder orderSelfPickupDeliveredViewHolder = (OrderSelfPickupDeliveredViewHolder) holder;
-                    ConstraintLayout.LayoutParams layoutParams9 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupDeliveredCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams9.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupDeliveredCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupDeliveredViewHolder.layoutOrderItem.setLayoutParams(layoutParams9);
+                    orderSelfPickupDeliveredViewHolder.layoutOrderItem.setLayoutParams(selfPickupDeliveredCardParams);
                     orderSelfPickupDeliveredViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupDeliveredViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupDeliveredViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
