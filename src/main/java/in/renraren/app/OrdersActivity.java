@@ -668,39 +668,21 @@ public class OrdersActivity extends AppCompatActivity {
                                 // server and restarts it from now.
                                 if (remaining < 1) {
                                     orderConPreOTWViewHolder.textEstDeliveryTime.setText(String.format("%s", "Calculating..."));
-                                    int prepTimeVal;
-                                    // Together, the two switches turn the current preparation time
-                                    // into one less: "5"→4, "4"→3, "3"→2, "2"→1. Any other value,
-                                    // such as "1" or "30", becomes 5.
+                                    // The switch turns the current preparation time into one
+                                    // less: "5"→4, "4"→3, "3"→2, "2"→1. Any other value, such as
+                                    // "1" or "30", becomes 5.
+                                    long estimatedPreparationTime;
                                     switch (orders.get(holder.getAdapterPosition()).getPreparationTime()) {
                                         case "5":
-                                            prepTimeVal = 0;
-                                            break;
-                                        case "4":
-                                            prepTimeVal = 1;
-                                            break;
-                                        case "3":
-                                            prepTimeVal = 2;
-                                            break;
-                                        case "2":
-                                            prepTimeVal = 3;
-                                            break;
-                                        default:
-                                            prepTimeVal = -1;
-                                            break;
-                                    }
-                                    long estimatedPreparationTime;
-                                    switch (prepTimeVal) {
-                                        case 0:
                                             estimatedPreparationTime = 4;
                                             break;
-                                        case 1:
+                                        case "4":
                                             estimatedPreparationTime = 3;
                                             break;
-                                        case 2:
+                                        case "3":
                                             estimatedPreparationTime = 2;
                                             break;
-                                        case 3:
+                                        case "2":
                                             estimatedPreparationTime = 1;
                                             break;
                                         default:
@@ -712,11 +694,6 @@ public class OrdersActivity extends AppCompatActivity {
                                     // The server's answer is never inspected.
                                     Call<GeneralResponse> call = ApiClient.getClient().create(ApiService.class)
                                             .updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orders.get(holder.getAdapterPosition()).getRealOrderId());
-                                    // Copied into a separate variable because the anonymous
-                                    // callback can only capture variables that are effectively
-                                    // final, and estimatedPreparationTime is assigned in several
-                                    // switch branches.
-                                    long finalEstimatedPreparationTime = estimatedPreparationTime;
                                     call.enqueue(new Callback<GeneralResponse>() {
                                         @Override
                                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
@@ -724,14 +701,14 @@ public class OrdersActivity extends AppCompatActivity {
                                             // preparation time, reset the stamp to now and rebind.
                                             // The estimate restarts either way; for example, an
                                             // expired "5" becomes "4" minutes counted from now.
-                                            order.setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
+                                            order.setPreparationTime(String.valueOf(estimatedPreparationTime));
                                             order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
                                             notifyItemChanged(orders.indexOf(order));
                                         }
 
                                         @Override
                                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                            order.setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
+                                            order.setPreparationTime(String.valueOf(estimatedPreparationTime));
                                             order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
                                             notifyItemChanged(orders.indexOf(order));
                                         }
