@@ -667,7 +667,7 @@ public class OrdersActivity extends AppCompatActivity {
                                 // "Calculating...", sends a shortened preparation time to the
                                 // server and restarts it from now.
                                 if (remaining < 1) {
-                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText(String.format("%s", "Calculating..."));
+                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText("Calculating...");
                                     // The switch turns the current preparation time into one
                                     // less: "5"→4, "4"→3, "3"→2, "2"→1. Any other value, such as
                                     // "1" or "30", becomes 5.
@@ -740,7 +740,7 @@ public class OrdersActivity extends AppCompatActivity {
                                 // If the order has a rider token, the rider is sent a message; if
                                 // not, the server is asked to reset the delivery time.
                                 if (remaining < 1) {
-                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText(String.format("%s", "Calculating..."));
+                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText("Calculating...");
                                     if (orders.get(holder.getAdapterPosition()).getRiderToken() != null && !orders.get(holder.getAdapterPosition()).getRiderToken().trim().isEmpty()) {
                                         // Ask the rider's device to push an updated location for this order
                                         FirebaseMessaging.getInstance().getToken()
@@ -1347,9 +1347,9 @@ public class OrdersActivity extends AppCompatActivity {
                                     // The pickup time, in whole minutes, is split into hours and
                                     // minutes and rebuilt as HH:mm:00. For example, "20" gives 0
                                     // and 20, so "00:20:00"; "90" gives "01:30:00".
-                                    String selfPickupTimeHours = String.valueOf(Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) / 60);
-                                    String selfPickupTimeMinutes = String.valueOf(Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) % 60);
-                                    Date selfPickupTime = simpleDateFormat.parse(twoDigitString(Integer.parseInt(selfPickupTimeHours)) + ":" + twoDigitString(Integer.parseInt(selfPickupTimeMinutes)) + ":00");
+                                    int selfPickupTimeHours = Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) / 60;
+                                    int selfPickupTimeMinutes = Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) % 60;
+                                    Date selfPickupTime = simpleDateFormat.parse(twoDigitString(selfPickupTimeHours) + ":" + twoDigitString(selfPickupTimeMinutes) + ":00");
 
 
                                     // Remaining time equals the pickup duration minus the elapsed
