@@ -267,41 +267,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showOrderDeliveryTimeNotification(remoteMessage.getData().get("o_id"), remoteMessage.getData().get("o_total_delivery_time"), remoteMessage.getData().get("o_preparation_time"), remoteMessage.getData().get("o_preparation_time_added"), remoteMessage.getData().get("o_delivery_by_driver"), remoteMessage.getData().get("o_status"));
                     break;
                 case "order_update": {
-                    NotificationManager notificationManager2 = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (remoteMessage.getData().get("orderStatus") != null && Objects.equals(remoteMessage.getData().get("orderStatus"), "4")) {
                         try {
                             handler.removeCallbacks(runnable);
-                            notificationManager2.cancel(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("orderId"))));
-                            int notificationId2 = new Random().nextInt(100);
+                            notificationManager.cancel(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("orderId"))));
+                            int rateNotificationId = new Random().nextInt(100);
 
-                            Intent resultIntent2 = new Intent(getApplicationContext(), RateFoodActivity.class);
-                            resultIntent2.putExtra("restaurantId", remoteMessage.getData().get("resto_id"));
-                            resultIntent2.putExtra("orderId", remoteMessage.getData().get("orderId"));
-                            resultIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent pendingIntent2 = PendingIntent.getActivity(this.getApplicationContext(), notificationId2, resultIntent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                            NotificationCompat.Builder mBuilder2 =
+                            Intent rateIntent = new Intent(getApplicationContext(), RateFoodActivity.class);
+                            rateIntent.putExtra("restaurantId", remoteMessage.getData().get("resto_id"));
+                            rateIntent.putExtra("orderId", remoteMessage.getData().get("orderId"));
+                            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            PendingIntent ratePendingIntent = PendingIntent.getActivity(this.getApplicationContext(), rateNotificationId, rateIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            NotificationCompat.Builder rateBuilder =
                                     new NotificationCompat.Builder(this.getApplicationContext(), "renraren_order_channel_1");
-                            mBuilder2.setSmallIcon(R.drawable.ic_notification)
+                            rateBuilder.setSmallIcon(R.drawable.ic_notification)
                                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                                     .setContentTitle("Rate The Food")
                                     .setDefaults(Notification.DEFAULT_ALL)
                                     .setContentText("Your rating helps others make better choices")
-                                    .setContentIntent(pendingIntent2)
+                                    .setContentIntent(ratePendingIntent)
                                     .setAutoCancel(true)
                                     .setLights(Color.GREEN, 500, 500)
                                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Your rating helps others make better choices"))
                                     .setPriority(NotificationCompat.PRIORITY_MAX);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                if (notificationManager2.getNotificationChannel("renraren_order_channel_1") == null) {
-                                    NotificationChannel notificationChannel2 = new NotificationChannel("renraren_order_channel_1"
+                                if (notificationManager.getNotificationChannel("renraren_order_channel_1") == null) {
+                                    NotificationChannel notificationChannel = new NotificationChannel("renraren_order_channel_1"
                                             , "Renraren Order Update", NotificationManager.IMPORTANCE_HIGH);
-                                    notificationChannel2.setDescription("This notification channel is used during order updating messaging.");
-                                    notificationChannel2.enableVibration(true);
-                                    notificationChannel2.setVibrationPattern(new long[]{100L, 200L});
-                                    notificationManager2.createNotificationChannel(notificationChannel2);
+                                    notificationChannel.setDescription("This notification channel is used during order updating messaging.");
+                                    notificationChannel.enableVibration(true);
+                                    notificationChannel.setVibrationPattern(new long[]{100L, 200L});
+                                    notificationManager.createNotificationChannel(notificationChannel);
                                 }
                             }
-                            notificationManager2.notify(notificationId2, mBuilder2.build());
+                            notificationManager.notify(rateNotificationId, rateBuilder.build());
                         } catch (Exception ignored) {
 
                         }
@@ -324,16 +324,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(remoteMessage.getData().get("message")))
                             .setPriority(NotificationCompat.PRIORITY_MAX);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (notificationManager2.getNotificationChannel("renraren_order_channel_1") == null) {
-                            NotificationChannel notificationChannel2 = new NotificationChannel("renraren_order_channel_1"
+                        if (notificationManager.getNotificationChannel("renraren_order_channel_1") == null) {
+                            NotificationChannel notificationChannel = new NotificationChannel("renraren_order_channel_1"
                                     , "Renraren Order Update", NotificationManager.IMPORTANCE_HIGH);
-                            notificationChannel2.setDescription("This notification channel is used during order updating messaging.");
-                            notificationChannel2.enableVibration(true);
-                            notificationChannel2.setVibrationPattern(new long[]{100L, 200L});
-                            notificationManager2.createNotificationChannel(notificationChannel2);
+                            notificationChannel.setDescription("This notification channel is used during order updating messaging.");
+                            notificationChannel.enableVibration(true);
+                            notificationChannel.setVibrationPattern(new long[]{100L, 200L});
+                            notificationManager.createNotificationChannel(notificationChannel);
                         }
                     }
-                    notificationManager2.notify(notificationId, mBuilder.build());
+                    notificationManager.notify(notificationId, mBuilder.build());
                     if (Preferences.getBooleanPreference(this.getApplicationContext(), "is_order_activity_running")) {
                         Intent orderIntent = new Intent();
                         orderIntent.setAction("in.renraren.app.services.ORDER_UPDATE");
