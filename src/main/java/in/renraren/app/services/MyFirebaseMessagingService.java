@@ -531,44 +531,43 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                         if (orderStatus.equals("1") || orderStatus.equals("2")) {
                             int preparationTimeInMinutes = Integer.parseInt(preparationTime);
-                            Date date_1 = simpleDateFormat.parse(preparationTimeAdded);
-                            Date date_2 = new Date();
-                            long diff_1 = date_2.getTime() - date_1.getTime();
-                            long diff_minutes_1 = diff_1 / 1000 / 60;
-                            long finalDiffMinutes = preparationTimeInMinutes - diff_minutes_1;
-                            if (finalDiffMinutes < 1) {
+                            Date timeAdded = simpleDateFormat.parse(preparationTimeAdded);
+                            Date now = new Date();
+                            long elapsedMillis = now.getTime() - timeAdded.getTime();
+                            long elapsedMinutes = elapsedMillis / 1000 / 60;
+                            long remainingMinutes = preparationTimeInMinutes - elapsedMinutes;
+                            if (remainingMinutes < 1) {
                                 mBuilder.setContentText("Est. Delivery Time: Calculating...");
                                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("Est. Delivery Time: Calculating..."));
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 // Preparation time ran out: extend it depending on the previous estimate
-                                long finalDeliveryTimeInMinutes;
+                                long estimatedPreparationTime;
                                 switch (preparationTime) {
                                     case "2":
-                                        finalDeliveryTimeInMinutes = 1;
+                                        estimatedPreparationTime = 1;
                                         break;
                                     case "3":
-                                        finalDeliveryTimeInMinutes = 2;
+                                        estimatedPreparationTime = 2;
                                         break;
                                     case "4":
-                                        finalDeliveryTimeInMinutes = 3;
+                                        estimatedPreparationTime = 3;
                                         break;
                                     case "5":
-                                        finalDeliveryTimeInMinutes = 4;
+                                        estimatedPreparationTime = 4;
                                         break;
                                     default:
-                                        finalDeliveryTimeInMinutes = 5;
+                                        estimatedPreparationTime = 5;
                                         break;
                                 }
-                                long finalDeliveryTimeInMinutes2 = finalDeliveryTimeInMinutes;
-                                ApiClient.getClient().create(ApiService.class).updateDeliveryTime(String.valueOf(finalDeliveryTimeInMinutes), "", orderId).enqueue(new Callback<GeneralResponse>() {
+                                ApiClient.getClient().create(ApiService.class).updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orderId).enqueue(new Callback<GeneralResponse>() {
                                     @Override
                                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(finalDeliveryTimeInMinutes2), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
                                     }
 
                                     @Override
                                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(finalDeliveryTimeInMinutes2), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
                                     }
                                 });
                                 try {
@@ -578,19 +577,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     Log.d("Err_", e.getMessage());
                                 }
                             } else {
-                                long finalDeliveryTimeInMinutes3 = finalDiffMinutes + Integer.parseInt(deliveryTime);
-                                if (finalDeliveryTimeInMinutes3 == 1) {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDeliveryTimeInMinutes3));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDeliveryTimeInMinutes3)));
+                                long estimatedDeliveryMinutes = remainingMinutes + Integer.parseInt(deliveryTime);
+                                if (estimatedDeliveryMinutes == 1) {
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", estimatedDeliveryMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", estimatedDeliveryMinutes)));
                                 } else {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDeliveryTimeInMinutes3));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDeliveryTimeInMinutes3)));
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", estimatedDeliveryMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", estimatedDeliveryMinutes)));
                                 }
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 try {
                                     // The engine bound for the previous update is let go first
                                     if (textToSpeech != null) textToSpeech.shutdown();
-                                    if (finalDeliveryTimeInMinutes3 == 1) {
+                                    if (estimatedDeliveryMinutes == 1) {
                                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
@@ -598,7 +597,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDeliveryTimeInMinutes3 + " minute", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + estimatedDeliveryMinutes + " minute", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -611,7 +610,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDeliveryTimeInMinutes3 + " minutes", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + estimatedDeliveryMinutes + " minutes", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -628,12 +627,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         } else if (orderStatus.equals("3")) {
                             int deliveryTimeInMinutes = Integer.parseInt(deliveryTime);
-                            Date date_1 = simpleDateFormat.parse(preparationTimeAdded);
-                            Date date_2 = new Date();
-                            long diff_1 = date_2.getTime() - date_1.getTime();
-                            long diff_minutes_1 = diff_1 / 1000 / 60;
-                            long finalDiffMinutes = deliveryTimeInMinutes - diff_minutes_1;
-                            if (finalDiffMinutes < 1) {
+                            Date timeAdded = simpleDateFormat.parse(preparationTimeAdded);
+                            Date now = new Date();
+                            long elapsedMillis = now.getTime() - timeAdded.getTime();
+                            long elapsedMinutes = elapsedMillis / 1000 / 60;
+                            long remainingMinutes = deliveryTimeInMinutes - elapsedMinutes;
+                            if (remainingMinutes < 1) {
                                 mBuilder.setContentText("Est. Delivery Time: Calculating...");
                                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("Est. Delivery Time: Calculating..."));
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
@@ -692,17 +691,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                             } else {
                                 LocalBroadcastManager.getInstance(this).unregisterReceiver(RiderLocationUpdateReceiver);
-                                if (finalDiffMinutes == 1) {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDiffMinutes));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDiffMinutes)));
+                                if (remainingMinutes == 1) {
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", remainingMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", remainingMinutes)));
                                 } else {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDiffMinutes));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDiffMinutes)));
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", remainingMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", remainingMinutes)));
                                 }
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 try {
                                     if (textToSpeech != null) textToSpeech.shutdown();
-                                    if (finalDiffMinutes == 1) {
+                                    if (remainingMinutes == 1) {
                                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
@@ -710,7 +709,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDiffMinutes + " minute", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + remainingMinutes + " minute", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -723,7 +722,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDiffMinutes + " minutes", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + remainingMinutes + " minutes", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
