@@ -487,18 +487,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (preparationTime != null && deliveryTime != null) {
                 if (!preparationTime.equals("0")) {
                     if (preparationTimeAdded != null && !preparationTimeAdded.isEmpty()) {
-                        orderIdStrFinal = orderId;
-                        deliveryTimeStrFinal = deliveryTime;
-                        preparationTimeStrFinal = preparationTime;
-                        timeAddedStrFinal = preparationTimeAdded;
-                        riderTokenStrFinal = riderToken;
-                        orderStatusStrFinal = orderStatus;
+                        latestOrderId = orderId;
+                        latestDeliveryTime = deliveryTime;
+                        latestPreparationTime = preparationTime;
+                        latestTimeAdded = preparationTimeAdded;
+                        latestRiderToken = riderToken;
+                        latestOrderStatus = orderStatus;
                         // Re-runs this update every minute with the latest stored values
                         if (runnable == null) {
                             runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, preparationTimeStrFinal, timeAddedStrFinal, riderTokenStrFinal, orderStatusStrFinal);
+                                    showOrderDeliveryTimeNotification(latestOrderId, latestDeliveryTime, latestPreparationTime, latestTimeAdded, latestRiderToken, latestOrderStatus);
                                 }
                             };
                         }
@@ -562,12 +562,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 ApiClient.getClient().create(ApiService.class).updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orderId).enqueue(new Callback<GeneralResponse>() {
                                     @Override
                                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                        showOrderDeliveryTimeNotification(latestOrderId, latestDeliveryTime, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                     }
 
                                     @Override
                                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                        showOrderDeliveryTimeNotification(latestOrderId, latestDeliveryTime, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                     }
                                 });
                                 try {
@@ -649,10 +649,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 JSONObject data = new JSONObject();
                                                 data.put("type", "update_rider_location");
                                                 data.put("user_token", task.getResult());
-                                                data.put("order_id", orderIdStrFinal);
+                                                data.put("order_id", latestOrderId);
 
                                                 parameters.put("data", data);
-                                                parameters.put("to", riderTokenStrFinal);
+                                                parameters.put("to", latestRiderToken);
                                                 ApiClient.getClientForFirebaseCloudMessaging().create(ApiService.class).sendRiderMessage(parameters.toString()).enqueue(new Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -674,12 +674,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     ApiClient.getClient().create(ApiService.class).updateDeliveryTime("", "5", orderId).enqueue(new Callback<GeneralResponse>() {
                                         @Override
                                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                                            showOrderDeliveryTimeNotification(orderIdStrFinal, "5", "", simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                            showOrderDeliveryTimeNotification(latestOrderId, "5", "", simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                         }
 
                                         @Override
                                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                            showOrderDeliveryTimeNotification(orderIdStrFinal, "5", "", simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                            showOrderDeliveryTimeNotification(latestOrderId, "5", "", simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                         }
                                     });
                                 }
@@ -768,12 +768,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     };
 
-    String orderIdStrFinal;
-    String deliveryTimeStrFinal;
-    String preparationTimeStrFinal;
-    String timeAddedStrFinal;
-    String riderTokenStrFinal;
-    String orderStatusStrFinal;
+    String latestOrderId;
+    String latestDeliveryTime;
+    String latestPreparationTime;
+    String latestTimeAdded;
+    String latestRiderToken;
+    String latestOrderStatus;
 
     static class LoadImage extends AsyncTask<String, String, String> {
         Bitmap bitmap = null;
