@@ -369,7 +369,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
     }
 
     @OnClick(R.id.send_image) void onSendImageClick() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 PermissionDialog permissionDialog = new PermissionDialog();
                 permissionDialog.setOnProceedListener(new PermissionDialog.OnProceedListener() {
@@ -408,7 +408,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
             }
             Uri photoURI = FileProvider.getUriForFile(this, "com.makeramen.roundedimageview.provider", photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 takePictureIntent.setClipData(ClipData.newRawUri("", photoURI));
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
