@@ -445,16 +445,16 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             try {
-                String imageFile = Uri.parse(currentPhotoPath).getPath();
+                String imagePath = Uri.parse(currentPhotoPath).getPath();
                 CompressImageTask compressImageTask = new CompressImageTask(layoutLoading);
-                compressImageTask.execute(imageFile);
+                compressImageTask.execute(imagePath);
             } catch (Exception exception) {
                 Toast.makeText(this, exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
-            Uri picturePath = data.getData();
+            Uri pictureUri = data.getData();
             if (data.getData().toString().startsWith("content://com.google.android.apps.photos.content")) {
-                try (InputStream is = getContentResolver().openInputStream(picturePath)) {
+                try (InputStream is = getContentResolver().openInputStream(pictureUri)) {
                     if (is != null) {
                         Bitmap pictureBitmap = BitmapFactory.decodeStream(is);
                         if (pictureBitmap != null) {
@@ -467,7 +467,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                String imagePath = getPathFromURI(picturePath);
+                String imagePath = getPathFromURI(pictureUri);
                 CompressImageTask compressImageTask = new CompressImageTask(layoutLoading);
                 compressImageTask.execute(imagePath);
             }
