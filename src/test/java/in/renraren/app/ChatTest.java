@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: chat with support about anything, about an order, and about a party order, with pictures. */
+/** Chat with support about anything, about an order, and about a party order, with pictures. */
 public class ChatTest extends AppTestCase {
   private static final String CONSOLE = "support-console-7f3a9c";
 

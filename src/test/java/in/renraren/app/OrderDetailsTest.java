@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: an order's details, and the status they hand back to the list. */
+/** An order's details, and the status they hand back to the list. */
 public class OrderDetailsTest extends AppTestCase {
 
   @Test

@@ -13,7 +13,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 14's countdowns: when one runs out, the list asks the backend for a new time (UpdatePreparationTime). */
+/** The orders list's countdowns: when one runs out, the list asks the backend for a new time (UpdatePreparationTime). */
 public class OrderTimeUpdateTest extends AppTestCase {
 
   @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: list my orders, each status in its own row, with the actions each row offers. */
+/** List my orders, each status in its own row, with the actions each row offers. */
 public class OrdersTest extends AppTestCase {
 
   @Test

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 22: what each message FCM brings does, and the new token a device registers. The test plays FCM. */
+/** What each message FCM brings does, and the new token a device registers. The test plays FCM. */
 public class PushNotificationTest extends UserTestCase {
   private static final String SUPPORT = "renraren_support_channel_1";
   private static final String ORDERS = "renraren_order_channel_1";
@@ -244,7 +244,7 @@ public class PushNotificationTest extends UserTestCase {
     idle();
   }
 
-  /** What the backend pushes when an order's status changes (BACKEND.md §8). */
+  /** What the backend pushes when an order's status changes. */
   private void pushUpdate(Store.Order o, String title, String message) {
     push("type", "order_update", "orderId", o.id, "orderStatus", o.status, "title", title, "message", message, "resto_id", o.restaurantId,
         "preparation_time_added", o.preparationTimeAdded, "delivery_by_driver", o.riderToken, "driver_phone_number", o.riderMobile);

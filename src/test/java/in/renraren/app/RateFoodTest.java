@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: rate the food of a delivered order; the row then shows it as rated. */
+/** Rate the food of a delivered order; the row then shows it as rated. */
 public class RateFoodTest extends AppTestCase {
 
   @Test

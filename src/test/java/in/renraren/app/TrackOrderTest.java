@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 14's "track": an order's tracking page, in WebViewActivity. */
+/** The orders list's "track": an order's tracking page, in WebViewActivity. */
 public class TrackOrderTest extends AppTestCase {
 
   @Test
