@@ -369,7 +369,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
     }
 
     @OnClick(R.id.send_image) void onSendImageClick() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 PermissionDialog permissionDialog = new PermissionDialog();
                 permissionDialog.setOnProceedListener(new PermissionDialog.OnProceedListener() {
@@ -408,7 +408,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
             }
             Uri photoURI = FileProvider.getUriForFile(this, "com.makeramen.roundedimageview.provider", photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 takePictureIntent.setClipData(ClipData.newRawUri("", photoURI));
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -445,16 +445,16 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             try {
-                String imageFile = Uri.parse(currentPhotoPath).getPath();
+                String imagePath = Uri.parse(currentPhotoPath).getPath();
                 CompressImageTask compressImageTask = new CompressImageTask(layoutLoading);
-                compressImageTask.execute(imageFile);
+                compressImageTask.execute(imagePath);
             } catch (Exception exception) {
                 Toast.makeText(this, exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
-            Uri picturePath = data.getData();
+            Uri pictureUri = data.getData();
             if (data.getData().toString().startsWith("content://com.google.android.apps.photos.content")) {
-                try (InputStream is = getContentResolver().openInputStream(picturePath)) {
+                try (InputStream is = getContentResolver().openInputStream(pictureUri)) {
                     if (is != null) {
                         Bitmap pictureBitmap = BitmapFactory.decodeStream(is);
                         if (pictureBitmap != null) {
@@ -467,7 +467,7 @@ public class ChatActivity extends AppCompatActivity implements Callback<ChatHist
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                String imagePath = getPathFromURI(picturePath);
+                String imagePath = getPathFromURI(pictureUri);
                 CompressImageTask compressImageTask = new CompressImageTask(layoutLoading);
                 compressImageTask.execute(imagePath);
             }

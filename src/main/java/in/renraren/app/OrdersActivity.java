@@ -410,22 +410,22 @@ public class OrdersActivity extends AppCompatActivity {
 
                     // On every bind, new MATCH_PARENT by WRAP_CONTENT params with 15sdp margins on
                     // all four sides replace the params the card was inflated with.
-                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams pendingCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    pendingCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderPendingViewHolder.layoutOrderItem.setLayoutParams(layoutParams);
+                    orderPendingViewHolder.layoutOrderItem.setLayoutParams(pendingCardParams);
                     // The track strip keeps its inflated params and only its margins change: 15sdp
                     // on the sides and bottom, 5sdp on top. The cast requires the strip's parent
                     // to be a ConstraintLayout.
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) orderPendingViewHolder.trackLayout.getLayoutParams();
-                    layoutParams1.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    ConstraintLayout.LayoutParams pendingTrackParams = (ConstraintLayout.LayoutParams) orderPendingViewHolder.trackLayout.getLayoutParams();
+                    pendingTrackParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._5sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderPendingViewHolder.trackLayout.setLayoutParams(layoutParams1);
+                    orderPendingViewHolder.trackLayout.setLayoutParams(pendingTrackParams);
                     orderPendingViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderPendingViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     // The display id is shown with a leading "#", for example "#1042".
@@ -436,22 +436,22 @@ public class OrdersActivity extends AppCompatActivity {
                     // title is added in parentheses; then " x " and the quantity follow. For
                     // example: "Tea (Small) x 2, Toast x 1". An empty item list gives an empty
                     // string.
-                    StringBuilder stringBuilder = new StringBuilder();
+                    StringBuilder pendingItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder.append(", ");
+                            pendingItemsSummary.append(", ");
                         }
-                        stringBuilder.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        pendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder.append(" (");
-                            stringBuilder.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder.append(")");
+                            pendingItemsSummary.append(" (");
+                            pendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            pendingItemsSummary.append(")");
                         }
-                        stringBuilder.append(" x ");
-                        stringBuilder.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        pendingItemsSummary.append(" x ");
+                        pendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
 
-                    orderPendingViewHolder.textOrderItems.setText(stringBuilder.toString());
+                    orderPendingViewHolder.textOrderItems.setText(pendingItemsSummary.toString());
                     // The grand total is shown exactly as received, with the rupee sign in front
                     // and no number formatting.
                     orderPendingViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
@@ -600,19 +600,19 @@ public class OrdersActivity extends AppCompatActivity {
                         }
                     });
 
-                    ConstraintLayout.LayoutParams layoutParams2 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams conPreOTWCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    conPreOTWCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderConPreOTWViewHolder.layoutOrderItem.setLayoutParams(layoutParams2);
-                    ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) orderConPreOTWViewHolder.trackLayout.getLayoutParams();
-                    layoutParams3.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    orderConPreOTWViewHolder.layoutOrderItem.setLayoutParams(conPreOTWCardParams);
+                    ConstraintLayout.LayoutParams conPreOTWTrackParams = (ConstraintLayout.LayoutParams) orderConPreOTWViewHolder.trackLayout.getLayoutParams();
+                    conPreOTWTrackParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._5sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderConPreOTWViewHolder.trackLayout.setLayoutParams(layoutParams3);
+                    orderConPreOTWViewHolder.trackLayout.setLayoutParams(conPreOTWTrackParams);
                     // Call rider is offered only in status "3". Otherwise the button is INVISIBLE,
                     // which keeps its space so the row's layout does not shift.
                     if (orders.get(holder.getAdapterPosition()).getOrderStatus().equals("3")) {
@@ -667,40 +667,22 @@ public class OrdersActivity extends AppCompatActivity {
                                 // "Calculating...", sends a shortened preparation time to the
                                 // server and restarts it from now.
                                 if (remaining < 1) {
-                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText(String.format("%s", "Calculating..."));
-                                    int prepTimeVal;
-                                    // Together, the two switches turn the current preparation time
-                                    // into one less: "5"→4, "4"→3, "3"→2, "2"→1. Any other value,
-                                    // such as "1" or "30", becomes 5.
+                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText("Calculating...");
+                                    // The switch turns the current preparation time into one
+                                    // less: "5"→4, "4"→3, "3"→2, "2"→1. Any other value, such as
+                                    // "1" or "30", becomes 5.
+                                    long estimatedPreparationTime;
                                     switch (orders.get(holder.getAdapterPosition()).getPreparationTime()) {
                                         case "5":
-                                            prepTimeVal = 0;
-                                            break;
-                                        case "4":
-                                            prepTimeVal = 1;
-                                            break;
-                                        case "3":
-                                            prepTimeVal = 2;
-                                            break;
-                                        case "2":
-                                            prepTimeVal = 3;
-                                            break;
-                                        default:
-                                            prepTimeVal = -1;
-                                            break;
-                                    }
-                                    long estimatedPreparationTime;
-                                    switch (prepTimeVal) {
-                                        case 0:
                                             estimatedPreparationTime = 4;
                                             break;
-                                        case 1:
+                                        case "4":
                                             estimatedPreparationTime = 3;
                                             break;
-                                        case 2:
+                                        case "3":
                                             estimatedPreparationTime = 2;
                                             break;
-                                        case 3:
+                                        case "2":
                                             estimatedPreparationTime = 1;
                                             break;
                                         default:
@@ -712,11 +694,6 @@ public class OrdersActivity extends AppCompatActivity {
                                     // The server's answer is never inspected.
                                     Call<GeneralResponse> call = ApiClient.getClient().create(ApiService.class)
                                             .updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orders.get(holder.getAdapterPosition()).getRealOrderId());
-                                    // Copied into a separate variable because the anonymous
-                                    // callback can only capture variables that are effectively
-                                    // final, and estimatedPreparationTime is assigned in several
-                                    // switch branches.
-                                    long finalEstimatedPreparationTime = estimatedPreparationTime;
                                     call.enqueue(new Callback<GeneralResponse>() {
                                         @Override
                                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
@@ -724,14 +701,14 @@ public class OrdersActivity extends AppCompatActivity {
                                             // preparation time, reset the stamp to now and rebind.
                                             // The estimate restarts either way; for example, an
                                             // expired "5" becomes "4" minutes counted from now.
-                                            order.setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
+                                            order.setPreparationTime(String.valueOf(estimatedPreparationTime));
                                             order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
                                             notifyItemChanged(orders.indexOf(order));
                                         }
 
                                         @Override
                                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                            order.setPreparationTime(String.valueOf(finalEstimatedPreparationTime));
+                                            order.setPreparationTime(String.valueOf(estimatedPreparationTime));
                                             order.setEstimatedTimeAdded(simpleDateFormat.format(new Date()));
                                             notifyItemChanged(orders.indexOf(order));
                                         }
@@ -763,7 +740,7 @@ public class OrdersActivity extends AppCompatActivity {
                                 // If the order has a rider token, the rider is sent a message; if
                                 // not, the server is asked to reset the delivery time.
                                 if (remaining < 1) {
-                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText(String.format("%s", "Calculating..."));
+                                    orderConPreOTWViewHolder.textEstDeliveryTime.setText("Calculating...");
                                     if (orders.get(holder.getAdapterPosition()).getRiderToken() != null && !orders.get(holder.getAdapterPosition()).getRiderToken().trim().isEmpty()) {
                                         // Ask the rider's device to push an updated location for this order
                                         FirebaseMessaging.getInstance().getToken()
@@ -877,21 +854,21 @@ public class OrdersActivity extends AppCompatActivity {
                     orderConPreOTWViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderConPreOTWViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderConPreOTWViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder2 = new StringBuilder();
+                    StringBuilder conPreOTWItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder2.append(", ");
+                            conPreOTWItemsSummary.append(", ");
                         }
-                        stringBuilder2.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        conPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder2.append(" (");
-                            stringBuilder2.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder2.append(")");
+                            conPreOTWItemsSummary.append(" (");
+                            conPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            conPreOTWItemsSummary.append(")");
                         }
-                        stringBuilder2.append(" x ");
-                        stringBuilder2.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        conPreOTWItemsSummary.append(" x ");
+                        conPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderConPreOTWViewHolder.textOrderItems.setText(stringBuilder2.toString());
+                    orderConPreOTWViewHolder.textOrderItems.setText(conPreOTWItemsSummary.toString());
                     orderConPreOTWViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
                     // For each status, exactly one step is filled, coloured primary and pulsing:
                     // "1" confirmed, "2" preparing, "3" on the way. The other two steps are
@@ -973,34 +950,34 @@ public class OrdersActivity extends AppCompatActivity {
                     final OrderCancelledViewHolder orderCancelledViewHolder = (OrderCancelledViewHolder) holder;
                     // Covers delivery orders in status "5". There is no cancel, tracking or
                     // estimate; only details and support remain active.
-                    ConstraintLayout.LayoutParams layoutParams4 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams cancelledCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams4.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    cancelledCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderCancelledViewHolder.layoutOrderItem.setLayoutParams(layoutParams4);
+                    orderCancelledViewHolder.layoutOrderItem.setLayoutParams(cancelledCardParams);
                     orderCancelledViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderCancelledViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderCancelledViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderCancelledViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
                     // The same item-summary rule as the other rows: comma-separated names, an
                     // optional size in parentheses, then " x " and the quantity.
-                    StringBuilder stringBuilder3 = new StringBuilder();
+                    StringBuilder cancelledItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder3.append(", ");
+                            cancelledItemsSummary.append(", ");
                         }
-                        stringBuilder3.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        cancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder3.append(" (");
-                            stringBuilder3.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder3.append(")");
+                            cancelledItemsSummary.append(" (");
+                            cancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            cancelledItemsSummary.append(")");
                         }
-                        stringBuilder3.append(" x ");
-                        stringBuilder3.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        cancelledItemsSummary.append(" x ");
+                        cancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderCancelledViewHolder.textOrderItems.setText(stringBuilder3.toString());
+                    orderCancelledViewHolder.textOrderItems.setText(cancelledItemsSummary.toString());
                     orderCancelledViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     // The schedule line still shows for cancelled orders scheduled with delivery
@@ -1039,32 +1016,32 @@ public class OrdersActivity extends AppCompatActivity {
                     final OrderDeliveredViewHolder orderDeliveredViewHolder = (OrderDeliveredViewHolder) holder;
                     // Covers delivery orders in status "4". Only this layout and the self-pickup
                     // delivered layout offer rating.
-                    ConstraintLayout.LayoutParams layoutParams5 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams deliveredCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams5.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    deliveredCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderDeliveredViewHolder.layoutOrderItem.setLayoutParams(layoutParams5);
+                    orderDeliveredViewHolder.layoutOrderItem.setLayoutParams(deliveredCardParams);
                     orderDeliveredViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderDeliveredViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderDeliveredViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderDeliveredViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder4 = new StringBuilder();
+                    StringBuilder deliveredItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder4.append(", ");
+                            deliveredItemsSummary.append(", ");
                         }
-                        stringBuilder4.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        deliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder4.append(" (");
-                            stringBuilder4.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder4.append(")");
+                            deliveredItemsSummary.append(" (");
+                            deliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            deliveredItemsSummary.append(")");
                         }
-                        stringBuilder4.append(" x ");
-                        stringBuilder4.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        deliveredItemsSummary.append(" x ");
+                        deliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderDeliveredViewHolder.textOrderItems.setText(stringBuilder4.toString());
+                    orderDeliveredViewHolder.textOrderItems.setText(deliveredItemsSummary.toString());
                     orderDeliveredViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
@@ -1124,32 +1101,32 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers self-pickup orders in status "0". The row is like the delivery
                     // pending row, but shows a pickup address and directions instead of tracking.
                     final OrderSelfPickupPendingViewHolder orderSelfPickupPendingViewHolder = (OrderSelfPickupPendingViewHolder) holder;
-                    ConstraintLayout.LayoutParams layoutParams6 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupPendingCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams6.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupPendingCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupPendingViewHolder.layoutOrderItem.setLayoutParams(layoutParams6);
+                    orderSelfPickupPendingViewHolder.layoutOrderItem.setLayoutParams(selfPickupPendingCardParams);
                     orderSelfPickupPendingViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupPendingViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupPendingViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupPendingViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder5 = new StringBuilder();
+                    StringBuilder selfPickupPendingItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder5.append(", ");
+                            selfPickupPendingItemsSummary.append(", ");
                         }
-                        stringBuilder5.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupPendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder5.append(" (");
-                            stringBuilder5.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder5.append(")");
+                            selfPickupPendingItemsSummary.append(" (");
+                            selfPickupPendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupPendingItemsSummary.append(")");
                         }
-                        stringBuilder5.append(" x ");
-                        stringBuilder5.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupPendingItemsSummary.append(" x ");
+                        selfPickupPendingItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupPendingViewHolder.textOrderItems.setText(stringBuilder5.toString());
+                    orderSelfPickupPendingViewHolder.textOrderItems.setText(selfPickupPendingItemsSummary.toString());
                     orderSelfPickupPendingViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
@@ -1292,33 +1269,33 @@ public class OrdersActivity extends AppCompatActivity {
                     final OrderSelfPickupConPreOTWViewHolder orderSelfPickupConPreOTWViewHolder = (OrderSelfPickupConPreOTWViewHolder) holder;
                     // A countdown left from this holder's earlier order stops here.
                     if (orderSelfPickupConPreOTWViewHolder.countDownTimer != null) orderSelfPickupConPreOTWViewHolder.countDownTimer.cancel();
-                    ConstraintLayout.LayoutParams layoutParams7 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupConPreOTWCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams7.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupConPreOTWCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupConPreOTWViewHolder.layoutOrderItem.setLayoutParams(layoutParams7);
+                    orderSelfPickupConPreOTWViewHolder.layoutOrderItem.setLayoutParams(selfPickupConPreOTWCardParams);
 
                     orderSelfPickupConPreOTWViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupConPreOTWViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupConPreOTWViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupConPreOTWViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder6 = new StringBuilder();
+                    StringBuilder selfPickupConPreOTWItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder6.append(", ");
+                            selfPickupConPreOTWItemsSummary.append(", ");
                         }
-                        stringBuilder6.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupConPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder6.append(" (");
-                            stringBuilder6.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder6.append(")");
+                            selfPickupConPreOTWItemsSummary.append(" (");
+                            selfPickupConPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupConPreOTWItemsSummary.append(")");
                         }
-                        stringBuilder6.append(" x ");
-                        stringBuilder6.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupConPreOTWItemsSummary.append(" x ");
+                        selfPickupConPreOTWItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupConPreOTWViewHolder.textOrderItems.setText(stringBuilder6.toString());
+                    orderSelfPickupConPreOTWViewHolder.textOrderItems.setText(selfPickupConPreOTWItemsSummary.toString());
                     orderSelfPickupConPreOTWViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
                     // Status strings outside "1" to "3" never reach this layout, because
                     // getItemViewType only sends those three here.
@@ -1370,9 +1347,9 @@ public class OrdersActivity extends AppCompatActivity {
                                     // The pickup time, in whole minutes, is split into hours and
                                     // minutes and rebuilt as HH:mm:00. For example, "20" gives 0
                                     // and 20, so "00:20:00"; "90" gives "01:30:00".
-                                    String selfPickupTimeHours = String.valueOf(Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) / 60);
-                                    String selfPickupTimeMinutes = String.valueOf(Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) % 60);
-                                    Date selfPickupTime = simpleDateFormat.parse(twoDigitString(Integer.parseInt(selfPickupTimeHours)) + ":" + twoDigitString(Integer.parseInt(selfPickupTimeMinutes)) + ":00");
+                                    int selfPickupTimeHours = Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) / 60;
+                                    int selfPickupTimeMinutes = Integer.parseInt(orders.get(holder.getAdapterPosition()).getSelfPickupTime()) % 60;
+                                    Date selfPickupTime = simpleDateFormat.parse(twoDigitString(selfPickupTimeHours) + ":" + twoDigitString(selfPickupTimeMinutes) + ":00");
 
 
                                     // Remaining time equals the pickup duration minus the elapsed
@@ -1534,32 +1511,32 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers self-pickup orders in status "5". The row shows only details, support
                     // and, when known, the pickup address.
                     final OrderSelfPickupCancelledViewHolder orderSelfPickupCancelledViewHolder = (OrderSelfPickupCancelledViewHolder) holder;
-                    ConstraintLayout.LayoutParams layoutParams8 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupCancelledCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams8.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupCancelledCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupCancelledViewHolder.layoutOrderItem.setLayoutParams(layoutParams8);
+                    orderSelfPickupCancelledViewHolder.layoutOrderItem.setLayoutParams(selfPickupCancelledCardParams);
                     orderSelfPickupCancelledViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupCancelledViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupCancelledViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupCancelledViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder7 = new StringBuilder();
+                    StringBuilder selfPickupCancelledItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder7.append(", ");
+                            selfPickupCancelledItemsSummary.append(", ");
                         }
-                        stringBuilder7.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupCancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder7.append(" (");
-                            stringBuilder7.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder7.append(")");
+                            selfPickupCancelledItemsSummary.append(" (");
+                            selfPickupCancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupCancelledItemsSummary.append(")");
                         }
-                        stringBuilder7.append(" x ");
-                        stringBuilder7.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupCancelledItemsSummary.append(" x ");
+                        selfPickupCancelledItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupCancelledViewHolder.textOrderItems.setText(stringBuilder7.toString());
+                    orderSelfPickupCancelledViewHolder.textOrderItems.setText(selfPickupCancelledItemsSummary.toString());
                     orderSelfPickupCancelledViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {
@@ -1604,32 +1581,32 @@ public class OrdersActivity extends AppCompatActivity {
                     // Covers self-pickup orders in status "4". It uses the same rate rule as the
                     // delivery delivered row, plus the pickup address.
                     final OrderSelfPickupDeliveredViewHolder orderSelfPickupDeliveredViewHolder = (OrderSelfPickupDeliveredViewHolder) holder;
-                    ConstraintLayout.LayoutParams layoutParams9 = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams selfPickupDeliveredCardParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams9.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
+                    selfPickupDeliveredCardParams.setMargins(getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp),
                             getResources().getDimensionPixelSize(R.dimen._15sdp));
-                    orderSelfPickupDeliveredViewHolder.layoutOrderItem.setLayoutParams(layoutParams9);
+                    orderSelfPickupDeliveredViewHolder.layoutOrderItem.setLayoutParams(selfPickupDeliveredCardParams);
                     orderSelfPickupDeliveredViewHolder.textRestaurantTitle.setText(orders.get(holder.getAdapterPosition()).getRestaurantName());
                     orderSelfPickupDeliveredViewHolder.textRestaurantAddress.setText(orders.get(holder.getAdapterPosition()).getRestaurantAddress());
                     orderSelfPickupDeliveredViewHolder.textOrderId.setText(String.format("#%s", orders.get(holder.getAdapterPosition()).getOrderId()));
                     orderSelfPickupDeliveredViewHolder.textDateTime.setText(orders.get(holder.getAdapterPosition()).getOrderDateTime());
-                    StringBuilder stringBuilder8 = new StringBuilder();
+                    StringBuilder selfPickupDeliveredItemsSummary = new StringBuilder();
                     for (int i = 0; i < orders.get(holder.getAdapterPosition()).getOrderItems().size(); i++) {
                         if (i >= 1) {
-                            stringBuilder8.append(", ");
+                            selfPickupDeliveredItemsSummary.append(", ");
                         }
-                        stringBuilder8.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
+                        selfPickupDeliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getName());
                         if (orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle() != null && !orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle().trim().isEmpty()) {
-                            stringBuilder8.append(" (");
-                            stringBuilder8.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
-                            stringBuilder8.append(")");
+                            selfPickupDeliveredItemsSummary.append(" (");
+                            selfPickupDeliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getSizeTitle());
+                            selfPickupDeliveredItemsSummary.append(")");
                         }
-                        stringBuilder8.append(" x ");
-                        stringBuilder8.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
+                        selfPickupDeliveredItemsSummary.append(" x ");
+                        selfPickupDeliveredItemsSummary.append(orders.get(holder.getAdapterPosition()).getOrderItems().get(i).getQuantity());
                     }
-                    orderSelfPickupDeliveredViewHolder.textOrderItems.setText(stringBuilder8.toString());
+                    orderSelfPickupDeliveredViewHolder.textOrderItems.setText(selfPickupDeliveredItemsSummary.toString());
                     orderSelfPickupDeliveredViewHolder.textTotal.setText(String.format("₹%s", orders.get(holder.getAdapterPosition()).getGrandTotal()));
 
                     if (orders.get(holder.getAdapterPosition()).getDeliveryOption().equals("2")) {

@@ -267,41 +267,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showOrderDeliveryTimeNotification(remoteMessage.getData().get("o_id"), remoteMessage.getData().get("o_total_delivery_time"), remoteMessage.getData().get("o_preparation_time"), remoteMessage.getData().get("o_preparation_time_added"), remoteMessage.getData().get("o_delivery_by_driver"), remoteMessage.getData().get("o_status"));
                     break;
                 case "order_update": {
-                    NotificationManager notificationManager2 = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (remoteMessage.getData().get("orderStatus") != null && Objects.equals(remoteMessage.getData().get("orderStatus"), "4")) {
                         try {
                             handler.removeCallbacks(runnable);
-                            notificationManager2.cancel(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("orderId"))));
-                            int notificationId2 = new Random().nextInt(100);
+                            notificationManager.cancel(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("orderId"))));
+                            int rateNotificationId = new Random().nextInt(100);
 
-                            Intent resultIntent2 = new Intent(getApplicationContext(), RateFoodActivity.class);
-                            resultIntent2.putExtra("restaurantId", remoteMessage.getData().get("resto_id"));
-                            resultIntent2.putExtra("orderId", remoteMessage.getData().get("orderId"));
-                            resultIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent pendingIntent2 = PendingIntent.getActivity(this.getApplicationContext(), notificationId2, resultIntent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                            NotificationCompat.Builder mBuilder2 =
+                            Intent rateIntent = new Intent(getApplicationContext(), RateFoodActivity.class);
+                            rateIntent.putExtra("restaurantId", remoteMessage.getData().get("resto_id"));
+                            rateIntent.putExtra("orderId", remoteMessage.getData().get("orderId"));
+                            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            PendingIntent ratePendingIntent = PendingIntent.getActivity(this.getApplicationContext(), rateNotificationId, rateIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            NotificationCompat.Builder rateBuilder =
                                     new NotificationCompat.Builder(this.getApplicationContext(), "renraren_order_channel_1");
-                            mBuilder2.setSmallIcon(R.drawable.ic_notification)
+                            rateBuilder.setSmallIcon(R.drawable.ic_notification)
                                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                                     .setContentTitle("Rate The Food")
                                     .setDefaults(Notification.DEFAULT_ALL)
                                     .setContentText("Your rating helps others make better choices")
-                                    .setContentIntent(pendingIntent2)
+                                    .setContentIntent(ratePendingIntent)
                                     .setAutoCancel(true)
                                     .setLights(Color.GREEN, 500, 500)
                                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Your rating helps others make better choices"))
                                     .setPriority(NotificationCompat.PRIORITY_MAX);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                if (notificationManager2.getNotificationChannel("renraren_order_channel_1") == null) {
-                                    NotificationChannel notificationChannel2 = new NotificationChannel("renraren_order_channel_1"
+                                if (notificationManager.getNotificationChannel("renraren_order_channel_1") == null) {
+                                    NotificationChannel notificationChannel = new NotificationChannel("renraren_order_channel_1"
                                             , "Renraren Order Update", NotificationManager.IMPORTANCE_HIGH);
-                                    notificationChannel2.setDescription("This notification channel is used during order updating messaging.");
-                                    notificationChannel2.enableVibration(true);
-                                    notificationChannel2.setVibrationPattern(new long[]{100L, 200L});
-                                    notificationManager2.createNotificationChannel(notificationChannel2);
+                                    notificationChannel.setDescription("This notification channel is used during order updating messaging.");
+                                    notificationChannel.enableVibration(true);
+                                    notificationChannel.setVibrationPattern(new long[]{100L, 200L});
+                                    notificationManager.createNotificationChannel(notificationChannel);
                                 }
                             }
-                            notificationManager2.notify(notificationId2, mBuilder2.build());
+                            notificationManager.notify(rateNotificationId, rateBuilder.build());
                         } catch (Exception ignored) {
 
                         }
@@ -324,16 +324,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(remoteMessage.getData().get("message")))
                             .setPriority(NotificationCompat.PRIORITY_MAX);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (notificationManager2.getNotificationChannel("renraren_order_channel_1") == null) {
-                            NotificationChannel notificationChannel2 = new NotificationChannel("renraren_order_channel_1"
+                        if (notificationManager.getNotificationChannel("renraren_order_channel_1") == null) {
+                            NotificationChannel notificationChannel = new NotificationChannel("renraren_order_channel_1"
                                     , "Renraren Order Update", NotificationManager.IMPORTANCE_HIGH);
-                            notificationChannel2.setDescription("This notification channel is used during order updating messaging.");
-                            notificationChannel2.enableVibration(true);
-                            notificationChannel2.setVibrationPattern(new long[]{100L, 200L});
-                            notificationManager2.createNotificationChannel(notificationChannel2);
+                            notificationChannel.setDescription("This notification channel is used during order updating messaging.");
+                            notificationChannel.enableVibration(true);
+                            notificationChannel.setVibrationPattern(new long[]{100L, 200L});
+                            notificationManager.createNotificationChannel(notificationChannel);
                         }
                     }
-                    notificationManager2.notify(notificationId, mBuilder.build());
+                    notificationManager.notify(notificationId, mBuilder.build());
                     if (Preferences.getBooleanPreference(this.getApplicationContext(), "is_order_activity_running")) {
                         Intent orderIntent = new Intent();
                         orderIntent.setAction("in.renraren.app.services.ORDER_UPDATE");
@@ -487,18 +487,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (preparationTime != null && deliveryTime != null) {
                 if (!preparationTime.equals("0")) {
                     if (preparationTimeAdded != null && !preparationTimeAdded.isEmpty()) {
-                        orderIdStrFinal = orderId;
-                        deliveryTimeStrFinal = deliveryTime;
-                        preparationTimeStrFinal = preparationTime;
-                        timeAddedStrFinal = preparationTimeAdded;
-                        riderTokenStrFinal = riderToken;
-                        orderStatusStrFinal = orderStatus;
+                        latestOrderId = orderId;
+                        latestDeliveryTime = deliveryTime;
+                        latestPreparationTime = preparationTime;
+                        latestTimeAdded = preparationTimeAdded;
+                        latestRiderToken = riderToken;
+                        latestOrderStatus = orderStatus;
                         // Re-runs this update every minute with the latest stored values
                         if (runnable == null) {
                             runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, preparationTimeStrFinal, timeAddedStrFinal, riderTokenStrFinal, orderStatusStrFinal);
+                                    showOrderDeliveryTimeNotification(latestOrderId, latestDeliveryTime, latestPreparationTime, latestTimeAdded, latestRiderToken, latestOrderStatus);
                                 }
                             };
                         }
@@ -531,44 +531,43 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                         if (orderStatus.equals("1") || orderStatus.equals("2")) {
                             int preparationTimeInMinutes = Integer.parseInt(preparationTime);
-                            Date date_1 = simpleDateFormat.parse(preparationTimeAdded);
-                            Date date_2 = new Date();
-                            long diff_1 = date_2.getTime() - date_1.getTime();
-                            long diff_minutes_1 = diff_1 / 1000 / 60;
-                            long finalDiffMinutes = preparationTimeInMinutes - diff_minutes_1;
-                            if (finalDiffMinutes < 1) {
+                            Date timeAdded = simpleDateFormat.parse(preparationTimeAdded);
+                            Date now = new Date();
+                            long elapsedMillis = now.getTime() - timeAdded.getTime();
+                            long elapsedMinutes = elapsedMillis / 1000 / 60;
+                            long remainingMinutes = preparationTimeInMinutes - elapsedMinutes;
+                            if (remainingMinutes < 1) {
                                 mBuilder.setContentText("Est. Delivery Time: Calculating...");
                                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("Est. Delivery Time: Calculating..."));
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 // Preparation time ran out: extend it depending on the previous estimate
-                                long finalDeliveryTimeInMinutes;
+                                long estimatedPreparationTime;
                                 switch (preparationTime) {
                                     case "2":
-                                        finalDeliveryTimeInMinutes = 1;
+                                        estimatedPreparationTime = 1;
                                         break;
                                     case "3":
-                                        finalDeliveryTimeInMinutes = 2;
+                                        estimatedPreparationTime = 2;
                                         break;
                                     case "4":
-                                        finalDeliveryTimeInMinutes = 3;
+                                        estimatedPreparationTime = 3;
                                         break;
                                     case "5":
-                                        finalDeliveryTimeInMinutes = 4;
+                                        estimatedPreparationTime = 4;
                                         break;
                                     default:
-                                        finalDeliveryTimeInMinutes = 5;
+                                        estimatedPreparationTime = 5;
                                         break;
                                 }
-                                long finalDeliveryTimeInMinutes2 = finalDeliveryTimeInMinutes;
-                                ApiClient.getClient().create(ApiService.class).updateDeliveryTime(String.valueOf(finalDeliveryTimeInMinutes), "", orderId).enqueue(new Callback<GeneralResponse>() {
+                                ApiClient.getClient().create(ApiService.class).updateDeliveryTime(String.valueOf(estimatedPreparationTime), "", orderId).enqueue(new Callback<GeneralResponse>() {
                                     @Override
                                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(finalDeliveryTimeInMinutes2), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                        showOrderDeliveryTimeNotification(latestOrderId, latestDeliveryTime, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                     }
 
                                     @Override
                                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                        showOrderDeliveryTimeNotification(orderIdStrFinal, deliveryTimeStrFinal, String.valueOf(finalDeliveryTimeInMinutes2), simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                        showOrderDeliveryTimeNotification(latestOrderId, latestDeliveryTime, String.valueOf(estimatedPreparationTime), simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                     }
                                 });
                                 try {
@@ -578,19 +577,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     Log.d("Err_", e.getMessage());
                                 }
                             } else {
-                                long finalDeliveryTimeInMinutes3 = finalDiffMinutes + Integer.parseInt(deliveryTime);
-                                if (finalDeliveryTimeInMinutes3 == 1) {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDeliveryTimeInMinutes3));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDeliveryTimeInMinutes3)));
+                                long estimatedDeliveryMinutes = remainingMinutes + Integer.parseInt(deliveryTime);
+                                if (estimatedDeliveryMinutes == 1) {
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", estimatedDeliveryMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", estimatedDeliveryMinutes)));
                                 } else {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDeliveryTimeInMinutes3));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDeliveryTimeInMinutes3)));
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", estimatedDeliveryMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", estimatedDeliveryMinutes)));
                                 }
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 try {
                                     // The engine bound for the previous update is let go first
                                     if (textToSpeech != null) textToSpeech.shutdown();
-                                    if (finalDeliveryTimeInMinutes3 == 1) {
+                                    if (estimatedDeliveryMinutes == 1) {
                                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
@@ -598,7 +597,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDeliveryTimeInMinutes3 + " minute", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + estimatedDeliveryMinutes + " minute", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -611,7 +610,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDeliveryTimeInMinutes3 + " minutes", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + estimatedDeliveryMinutes + " minutes", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -628,12 +627,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         } else if (orderStatus.equals("3")) {
                             int deliveryTimeInMinutes = Integer.parseInt(deliveryTime);
-                            Date date_1 = simpleDateFormat.parse(preparationTimeAdded);
-                            Date date_2 = new Date();
-                            long diff_1 = date_2.getTime() - date_1.getTime();
-                            long diff_minutes_1 = diff_1 / 1000 / 60;
-                            long finalDiffMinutes = deliveryTimeInMinutes - diff_minutes_1;
-                            if (finalDiffMinutes < 1) {
+                            Date timeAdded = simpleDateFormat.parse(preparationTimeAdded);
+                            Date now = new Date();
+                            long elapsedMillis = now.getTime() - timeAdded.getTime();
+                            long elapsedMinutes = elapsedMillis / 1000 / 60;
+                            long remainingMinutes = deliveryTimeInMinutes - elapsedMinutes;
+                            if (remainingMinutes < 1) {
                                 mBuilder.setContentText("Est. Delivery Time: Calculating...");
                                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("Est. Delivery Time: Calculating..."));
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
@@ -650,10 +649,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 JSONObject data = new JSONObject();
                                                 data.put("type", "update_rider_location");
                                                 data.put("user_token", task.getResult());
-                                                data.put("order_id", orderIdStrFinal);
+                                                data.put("order_id", latestOrderId);
 
                                                 parameters.put("data", data);
-                                                parameters.put("to", riderTokenStrFinal);
+                                                parameters.put("to", latestRiderToken);
                                                 ApiClient.getClientForFirebaseCloudMessaging().create(ApiService.class).sendRiderMessage(parameters.toString()).enqueue(new Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -675,12 +674,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     ApiClient.getClient().create(ApiService.class).updateDeliveryTime("", "5", orderId).enqueue(new Callback<GeneralResponse>() {
                                         @Override
                                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                                            showOrderDeliveryTimeNotification(orderIdStrFinal, "5", "", simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                            showOrderDeliveryTimeNotification(latestOrderId, "5", "", simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                         }
 
                                         @Override
                                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                            showOrderDeliveryTimeNotification(orderIdStrFinal, "5", "", simpleDateFormat.format(new Date()), riderTokenStrFinal, orderStatusStrFinal);
+                                            showOrderDeliveryTimeNotification(latestOrderId, "5", "", simpleDateFormat.format(new Date()), latestRiderToken, latestOrderStatus);
                                         }
                                     });
                                 }
@@ -692,17 +691,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                             } else {
                                 LocalBroadcastManager.getInstance(this).unregisterReceiver(RiderLocationUpdateReceiver);
-                                if (finalDiffMinutes == 1) {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDiffMinutes));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", finalDiffMinutes)));
+                                if (remainingMinutes == 1) {
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", remainingMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minute", remainingMinutes)));
                                 } else {
-                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDiffMinutes));
-                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", finalDiffMinutes)));
+                                    mBuilder.setContentText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", remainingMinutes));
+                                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(Locale.getDefault(), "Est. Delivery Time: %d Minutes", remainingMinutes)));
                                 }
                                 notificationManager.notify(uniqueOrderId, mBuilder.build());
                                 try {
                                     if (textToSpeech != null) textToSpeech.shutdown();
-                                    if (finalDiffMinutes == 1) {
+                                    if (remainingMinutes == 1) {
                                         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
@@ -710,7 +709,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDiffMinutes + " minute", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + remainingMinutes + " minute", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -723,7 +722,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        textToSpeech.speak("Estimated delivery time is " + finalDiffMinutes + " minutes", TextToSpeech.QUEUE_FLUSH, null);
+                                                        textToSpeech.speak("Estimated delivery time is " + remainingMinutes + " minutes", TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }, 2000);
                                             }
@@ -769,12 +768,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     };
 
-    String orderIdStrFinal;
-    String deliveryTimeStrFinal;
-    String preparationTimeStrFinal;
-    String timeAddedStrFinal;
-    String riderTokenStrFinal;
-    String orderStatusStrFinal;
+    String latestOrderId;
+    String latestDeliveryTime;
+    String latestPreparationTime;
+    String latestTimeAdded;
+    String latestRiderToken;
+    String latestOrderStatus;
 
     static class LoadImage extends AsyncTask<String, String, String> {
         Bitmap bitmap = null;
