@@ -110,12 +110,12 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
     // text shows the placeholder again but leaves focus where it is.
     inputDigit1.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Whitespace-only text counts as empty here, so the placeholder stays visible and focus
         // does not move on.
         if (s.toString().trim().isEmpty()) {
@@ -134,12 +134,12 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
 
     inputDigit2.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().trim().isEmpty()) {
           viewDigit2.setVisibility(View.VISIBLE);
         } else {
@@ -156,12 +156,12 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
 
     inputDigit3.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().trim().isEmpty()) {
           viewDigit3.setVisibility(View.VISIBLE);
         } else {
@@ -179,12 +179,12 @@ public class ForgotPasswordVerifyActivity extends AppCompatActivity {
     // The last input has no next field, so its watcher only toggles the placeholder.
     inputDigit4.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().trim().isEmpty()) {
           viewDigit4.setVisibility(View.VISIBLE);
         } else {

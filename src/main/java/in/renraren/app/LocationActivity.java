@@ -694,12 +694,12 @@ public class LocationActivity extends AppCompatActivity {
     private final TextWatcher searchTextWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(final CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(final CharSequence s, int start, int before, int count) {
 
             // The cancel runs on every edit, including edits that leave the text too short, so
             // deleting back below three characters also drops a search that was already scheduled.
