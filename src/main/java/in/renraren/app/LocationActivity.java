@@ -549,17 +549,15 @@ public class LocationActivity extends AppCompatActivity {
             progressBarLocation.setVisibility(View.VISIBLE);
         }
         Intent intent = new Intent(this, FetchAddress.class);
-        // These extra keys, together with the result key read in AddressResultReceiver, form the
-        // exchange with FetchAddress, so a change on one side must be matched on the other.
-        intent.putExtra("in.renraren.app.RECEIVER", addressResultReceiver);
-        intent.putExtra("in.renraren.app.LOCATION_DATA_EXTRA", location);
+        intent.putExtra(FetchAddress.RECEIVER, addressResultReceiver);
+        intent.putExtra(FetchAddress.LOCATION_DATA_EXTRA, location);
         startService(intent);
     }
 
     /**
      * Receives FetchAddress's reply and forwards its address string to the current-location
-     * delivery check. Any result code but 0 carries no address, only the service's message: the
-     * overlay goes and the message shows instead.
+     * delivery check. Any result code but SUCCESS_RESULT carries no address, only the service's
+     * message: the overlay goes and the message shows instead.
      */
     private class AddressResultReceiver extends ResultReceiver {
 
@@ -569,11 +567,11 @@ public class LocationActivity extends AppCompatActivity {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 0) {
-                checkDeliveryAddress(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
+            if (resultCode == FetchAddress.SUCCESS_RESULT) {
+                checkDeliveryAddress(resultData.getString(FetchAddress.RESULT_DATA_KEY));
             } else {
                 layoutLoading.setVisibility(View.GONE);
-                Toast.makeText(LocationActivity.this, resultData.getString("in.renraren.app.RESULT_DATA_KEY"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LocationActivity.this, resultData.getString(FetchAddress.RESULT_DATA_KEY), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -147,7 +147,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 	private boolean isMyLocationRequest;
 	private AddressResultReceiver addressResultReceiver;
 	/**
-	 * isLocationSelected is true only after the latest address lookup returned result code 0, and
+	 * isLocationSelected is true only after the latest address lookup returned SUCCESS_RESULT, and
 	 * onNextClick does nothing while it is false; isSearchEnabled tracks whether the search panel
 	 * is open.
 	 */
@@ -580,10 +580,8 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 			progressBarLocation.setVisibility(View.VISIBLE);
 		}
 		Intent intent = new Intent(this, FetchAddress.class);
-		// The receiver and the location travel under these keys, which must match the ones the
-		// service reads.
-		intent.putExtra("in.renraren.app.RECEIVER", addressResultReceiver);
-		intent.putExtra("in.renraren.app.LOCATION_DATA_EXTRA", location);
+		intent.putExtra(FetchAddress.RECEIVER, addressResultReceiver);
+		intent.putExtra(FetchAddress.LOCATION_DATA_EXTRA, location);
 		startService(intent);
 	}
 	
@@ -1008,11 +1006,11 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			// Hides the lookup spinner and shows the text the service returned under
-			// RESULT_DATA_KEY. Only result code 0 enables the next button's check; any other code
+			// RESULT_DATA_KEY. Only SUCCESS_RESULT enables the next button's check; any other code
 			// still shows the text but leaves isLocationSelected false.
 			progressBarLocation.setVisibility(View.INVISIBLE);
-			textAddress.setText(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
-			isLocationSelected = resultCode == 0;
+			textAddress.setText(resultData.getString(FetchAddress.RESULT_DATA_KEY));
+			isLocationSelected = resultCode == FetchAddress.SUCCESS_RESULT;
 		}
 	}
 }
