@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Build;
@@ -315,9 +316,9 @@ public class LocationActivity extends AppCompatActivity {
         });
 
         if (alertDialog.getWindow() != null) {
-            // Color 0 is fully transparent, so only the inflated layout's own background shows
-            // instead of the default dialog frame.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window lets only the inflated layout's own background show instead
+            // of the default dialog frame.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
