@@ -227,10 +227,9 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only hides the keyboard, and only when some view has focus; with no focused view there is no
-     * window token to pass.
+     * Acts only when some view has focus; with no focused view there is no window token to pass.
      */
-    private void toggleSoftKeyboard() {
+    private void hideSoftKeyboard() {
         final InputMethodManager softKeyboardManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentView = getCurrentFocus();
         if (currentView != null) {
@@ -606,7 +605,7 @@ public class LocationActivity extends AppCompatActivity {
             placeViewHolder.layoutPlaceItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleSoftKeyboard();
+                    hideSoftKeyboard();
                     placeViewHolder.progressBarPlaceItem.setVisibility(View.VISIBLE);
                     final List<Place.Field> placeFields = Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG);
                     // The tapped prediction is kept, as the list may be refilled before the place
