@@ -262,8 +262,8 @@ public class LocationActivity extends AppCompatActivity {
                     if (generalResponse.isSuccess()) {
                         final Intent intent = new Intent(getApplicationContext(), SetLocationActivity.class);
                         intent.putExtra("addressText", address);
-                        intent.putExtra("latitude", String.valueOf(lat));
-                        intent.putExtra("longitude", String.valueOf(lng));
+                        intent.putExtra("latitude", lat);
+                        intent.putExtra("longitude", lng);
                         // From the cart, SetLocationActivity is started for a result so that its
                         // RESULT_OK comes back through onActivityResult and finishes this screen.
                         if (getIntent().getBooleanExtra("isRequestFromCart", false)) {
