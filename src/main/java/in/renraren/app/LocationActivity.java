@@ -491,7 +491,6 @@ public class LocationActivity extends AppCompatActivity {
 
         // The callback removes itself through this field; that works because the field is assigned
         // before any fix can be delivered.
-        locationCallback = null;
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {

@@ -226,7 +226,6 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 		if (mapFragment != null) {
 			mapFragment.getMapAsync(this);
 		}
-		locationCallback = null;
 		// One-shot callback: on the first fix it moves the camera to zoom 18, unregisters itself,
 		// stores the fix and starts an address lookup for it.
 		locationCallback = new LocationCallback() {
