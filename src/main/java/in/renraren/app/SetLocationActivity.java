@@ -1,7 +1,7 @@
 /*
  * Collects the details of a delivery address for a location passed in by intent, checks them, and
  * saves the address to the server. onCreate shows an optional map snapshot and the address text,
- * both taken from intent extras. The Home, Office and Other chips set SELECTED_ADDRESS_TYPE
+ * both taken from intent extras. The Home, Office and Other chips set selectedAddressType
  * through selectAddressType, which also drives the chip highlight. onSaveThisAddressClick
  * validates the form and posts it along with the intent's latitude and longitude. On success it
  * either copies the saved address into preferences and returns RESULT_OK when isRequestFromCart is
@@ -49,7 +49,7 @@ import retrofit2.Response;
 
 public class SetLocationActivity extends AppCompatActivity {
     /**
-     * Values stored in SELECTED_ADDRESS_TYPE; 0 is reserved for no selection, so these codes must
+     * Values stored in selectedAddressType; 0 is reserved for no selection, so these codes must
      * stay nonzero.
      */
     private static final int ADDRESS_TYPE_HOME = 1;
@@ -96,7 +96,7 @@ public class SetLocationActivity extends AppCompatActivity {
      * Starts at 0, meaning no chip is chosen, which blocks saving; it changes only inside
      * selectAddressType.
      */
-    private int SELECTED_ADDRESS_TYPE = 0;
+    private int selectedAddressType = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,21 +131,21 @@ public class SetLocationActivity extends AppCompatActivity {
     void onHomeClick() {
         // Clicking the chip that is already selected does nothing, which for Other avoids
         // repeating the delayed scroll and focus.
-        if (SELECTED_ADDRESS_TYPE != ADDRESS_TYPE_HOME) {
+        if (selectedAddressType != ADDRESS_TYPE_HOME) {
             selectAddressType(ADDRESS_TYPE_HOME);
         }
     }
 
     @OnClick(R.id.text_address_office)
     void onOfficeClick() {
-        if (SELECTED_ADDRESS_TYPE != ADDRESS_TYPE_OFFICE) {
+        if (selectedAddressType != ADDRESS_TYPE_OFFICE) {
             selectAddressType(ADDRESS_TYPE_OFFICE);
         }
     }
 
     @OnClick(R.id.text_address_other)
     void onOtherClick() {
-        if (SELECTED_ADDRESS_TYPE != ADDRESS_TYPE_OTHER) {
+        if (selectedAddressType != ADDRESS_TYPE_OTHER) {
             selectAddressType(ADDRESS_TYPE_OTHER);
         }
     }
@@ -157,19 +157,19 @@ public class SetLocationActivity extends AppCompatActivity {
 
     private void selectAddressType(int type) {
         // Each branch highlights exactly one chip and resets the other two, so the backgrounds
-        // always match SELECTED_ADDRESS_TYPE; a type outside 1 to 3 changes nothing.
+        // always match selectedAddressType; a type outside 1 to 3 changes nothing.
         if (type == ADDRESS_TYPE_HOME) {
             layoutAddressOtherType.setVisibility(View.GONE);
             textAddressHome.setBackgroundResource(R.drawable.address_selected_type_background);
             textAddressOffice.setBackgroundResource(R.drawable.address_type_background);
             textAddressOther.setBackgroundResource(R.drawable.address_type_background);
-            SELECTED_ADDRESS_TYPE = ADDRESS_TYPE_HOME;
+            selectedAddressType = ADDRESS_TYPE_HOME;
         } else if (type == ADDRESS_TYPE_OFFICE) {
             layoutAddressOtherType.setVisibility(View.GONE);
             textAddressHome.setBackgroundResource(R.drawable.address_type_background);
             textAddressOffice.setBackgroundResource(R.drawable.address_selected_type_background);
             textAddressOther.setBackgroundResource(R.drawable.address_type_background);
-            SELECTED_ADDRESS_TYPE = ADDRESS_TYPE_OFFICE;
+            selectedAddressType = ADDRESS_TYPE_OFFICE;
         } else if (type == ADDRESS_TYPE_OTHER) {
             // Other reveals the custom title input. The scroll is posted 200 ms later so it runs
             // after the newly visible layout has been measured, and it then puts focus in the
@@ -185,14 +185,14 @@ public class SetLocationActivity extends AppCompatActivity {
                     inputAddressOtherTitle.requestFocus();
                 }
             }, 200);
-            SELECTED_ADDRESS_TYPE = ADDRESS_TYPE_OTHER;
+            selectedAddressType = ADDRESS_TYPE_OTHER;
         }
     }
 
     @OnClick(R.id.text_button_save_this_address)
     void onSaveThisAddressClick() {
         // Checks run in a fixed order and only the first failure is reported. For example, with
-        // house and contact filled but SELECTED_ADDRESS_TYPE still 0, the only toast is Select
+        // house and contact filled but selectedAddressType still 0, the only toast is Select
         // address title, even when landmark is blank, since landmark is never required.
         if (inputHouseFlatNumber.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, "Enter house / flat number", Toast.LENGTH_SHORT).show();
@@ -200,20 +200,20 @@ public class SetLocationActivity extends AppCompatActivity {
             Toast.makeText(this, "Enter contact details", Toast.LENGTH_SHORT).show();
         } else if (!inputAlternativeMobile.getText().toString().trim().isEmpty() && inputAlternativeMobile.getText().toString().equals(Preferences.getStringPreference(getApplicationContext(), "mobile"))) {
             Toast.makeText(this, "Alternative mobile should be different than primary mobile", Toast.LENGTH_SHORT).show();
-        } else if (SELECTED_ADDRESS_TYPE == 0) {
+        } else if (selectedAddressType == 0) {
             Toast.makeText(this, "Select address title", Toast.LENGTH_SHORT).show();
-        } else if (SELECTED_ADDRESS_TYPE == ADDRESS_TYPE_OTHER && inputAddressOtherTitle.getText().toString().trim().isEmpty()) {
+        } else if (selectedAddressType == ADDRESS_TYPE_OTHER && inputAddressOtherTitle.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, "Enter address title", Toast.LENGTH_SHORT).show();
         } else if (Internet.isConnected(getApplicationContext())) {
             // Keys are the server's form field names. For Other, the typed title itself becomes
             // address_type, so Home, Office and custom titles all share one field.
             HashMap<String, String> datasets = new HashMap<>();
             datasets.put("user_id", Preferences.getStringPreference(getApplicationContext(), "id"));
-            if (SELECTED_ADDRESS_TYPE == ADDRESS_TYPE_HOME) {
+            if (selectedAddressType == ADDRESS_TYPE_HOME) {
                 datasets.put("address_type", "Home");
-            } else if (SELECTED_ADDRESS_TYPE == ADDRESS_TYPE_OFFICE) {
+            } else if (selectedAddressType == ADDRESS_TYPE_OFFICE) {
                 datasets.put("address_type", "Office");
-            } else if (SELECTED_ADDRESS_TYPE == ADDRESS_TYPE_OTHER) {
+            } else if (selectedAddressType == ADDRESS_TYPE_OTHER) {
                 datasets.put("address_type", inputAddressOtherTitle.getText().toString());
             }
             datasets.put("address_house_no", inputHouseFlatNumber.getText().toString());
