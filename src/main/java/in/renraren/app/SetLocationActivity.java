@@ -207,29 +207,29 @@ public class SetLocationActivity extends AppCompatActivity {
         } else if (Internet.isConnected(getApplicationContext())) {
             // Keys are the server's form field names. For Other, the typed title itself becomes
             // address_type, so Home, Office and custom titles all share one field.
-            HashMap<String, String> datasets = new HashMap<>();
-            datasets.put("user_id", Preferences.getStringPreference(getApplicationContext(), "id"));
+            HashMap<String, String> formBody = new HashMap<>();
+            formBody.put("user_id", Preferences.getStringPreference(getApplicationContext(), "id"));
             if (selectedAddressType == ADDRESS_TYPE_HOME) {
-                datasets.put("address_type", "Home");
+                formBody.put("address_type", "Home");
             } else if (selectedAddressType == ADDRESS_TYPE_OFFICE) {
-                datasets.put("address_type", "Office");
+                formBody.put("address_type", "Office");
             } else if (selectedAddressType == ADDRESS_TYPE_OTHER) {
-                datasets.put("address_type", inputAddressOtherTitle.getText().toString());
+                formBody.put("address_type", inputAddressOtherTitle.getText().toString());
             }
-            datasets.put("address_house_no", inputHouseFlatNumber.getText().toString());
-            datasets.put("address_landmark", inputLandmark.getText().toString());
-            datasets.put("contact_detail", inputContactDetails.getText().toString());
-            datasets.put("alternative_mobile", inputAlternativeMobile.getText().toString());
-            datasets.put("address", textAddress.getText().toString());
+            formBody.put("address_house_no", inputHouseFlatNumber.getText().toString());
+            formBody.put("address_landmark", inputLandmark.getText().toString());
+            formBody.put("contact_detail", inputContactDetails.getText().toString());
+            formBody.put("alternative_mobile", inputAlternativeMobile.getText().toString());
+            formBody.put("address", textAddress.getText().toString());
             // Latitude and longitude come straight from the caller's intent extras, not from
             // anything on this form.
-            datasets.put("latitude", getIntent().getStringExtra("latitude"));
-            datasets.put("longitude", getIntent().getStringExtra("longitude"));
+            formBody.put("latitude", getIntent().getStringExtra("latitude"));
+            formBody.put("longitude", getIntent().getStringExtra("longitude"));
 
             // The loading overlay stays up until either callback hides it.
             layoutLoading.setVisibility(View.VISIBLE);
 
-            ApiClient.getClient().create(ApiService.class).saveAndSelectAddress(datasets).enqueue(new Callback<GeneralResponse>() {
+            ApiClient.getClient().create(ApiService.class).saveAndSelectAddress(formBody).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                     layoutLoading.setVisibility(View.GONE);
