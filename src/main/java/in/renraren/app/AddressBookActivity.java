@@ -174,19 +174,19 @@ public class AddressBookActivity extends AppCompatActivity {
                 if (savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getType().equals("Office")) {
                     addressBookViewHolder.imageAddressType.setImageResource(R.drawable.ic_office_address);
                     addressBookViewHolder.imageAddressType.setColorFilter(ContextCompat.getColor(getApplicationContext(),
-                            R.color.colorGreen), android.graphics.PorterDuff.Mode.SRC_IN);
+                            R.color.colorGreen), PorterDuff.Mode.SRC_IN);
                     addressBookViewHolder.textAddressType.setText(savedAddresses.get(addressBookViewHolder.getAdapterPosition())
                             .getType());
                 } else if (savedAddresses.get(addressBookViewHolder.getAdapterPosition()).getType().equals("Home")) {
                     addressBookViewHolder.imageAddressType.setImageResource(R.drawable.ic_home_address);
                     addressBookViewHolder.imageAddressType.setColorFilter(ContextCompat.getColor(getApplicationContext(),
-                            R.color.colorTextHighlighted), android.graphics.PorterDuff.Mode.SRC_IN);
+                            R.color.colorTextHighlighted), PorterDuff.Mode.SRC_IN);
                     addressBookViewHolder.textAddressType.setText(savedAddresses.get(addressBookViewHolder.getAdapterPosition())
                             .getType());
                 } else {
                     addressBookViewHolder.imageAddressType.setImageResource(R.drawable.ic_other_address);
                     addressBookViewHolder.imageAddressType.setColorFilter(ContextCompat.getColor(getApplicationContext(),
-                            R.color.colorOtherAddress), android.graphics.PorterDuff.Mode.SRC_IN);
+                            R.color.colorOtherAddress), PorterDuff.Mode.SRC_IN);
                     addressBookViewHolder.textAddressType.setText(getResources().getString(R.string.other_address));
                 }
             }
