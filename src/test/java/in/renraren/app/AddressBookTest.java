@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the address book, from the drawer: the saved addresses, and deleting one. */
+/** The address book, from the drawer: the saved addresses, and deleting one. */
 public class AddressBookTest extends UserTestCase {
 
   @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 and 2: a new user chooses the delivery location each way LocationActivity
+ * A new user chooses the delivery location each way LocationActivity
  * offers, and the home screen shows the address chosen, its "change" leading back here; from the
  * cart, the choice goes back to the cart.
  */

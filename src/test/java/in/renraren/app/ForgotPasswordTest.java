@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: reset a forgotten password, from the sign-in screen's "forgot password". */
+/** Reset a forgotten password, from the sign-in screen's "forgot password". */
 public class ForgotPasswordTest extends AccountTestCase {
   private static final String MOBILE = "9876543210";
 

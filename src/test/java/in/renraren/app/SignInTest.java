@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign in from the launcher with a mobile and a code; where the account's location choice leads. */
+/** Sign in from the launcher with a mobile and a code; where the account's location choice leads. */
 public class SignInTest extends AccountTestCase {
   private static final String MOBILE = "7100000002";
 

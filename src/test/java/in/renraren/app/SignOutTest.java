@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: sign out from the drawer: the push token cleared, the session and cart gone, the appearance kept. */
+/** Sign out from the drawer: the push token cleared, the session and cart gone, the appearance kept. */
 public class SignOutTest extends AccountTestCase {
   private static final String MOBILE = "7100000005";
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: sign up from the launcher with a mobile and a name, verify the code, choose a location next. */
+/** Sign up from the launcher with a mobile and a name, verify the code, choose a location next. */
 public class SignUpTest extends AccountTestCase {
   private static final String MOBILE = "7100000001";
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: sign up with Facebook and a mobile; the next Facebook sign-in finds the account. */
+/** Sign up with Facebook and a mobile; the next Facebook sign-in finds the account. */
 public class SocialSignInTest extends AccountTestCase {
   private static final String MOBILE = "7100000003";
 
