@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Build;
@@ -226,10 +227,9 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only hides the keyboard, and only when some view has focus; with no focused view there is no
-     * window token to pass.
+     * Acts only when some view has focus; with no focused view there is no window token to pass.
      */
-    private void toggleSoftKeyboard() {
+    private void hideSoftKeyboard() {
         final InputMethodManager softKeyboardManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentView = getCurrentFocus();
         if (currentView != null) {
@@ -262,8 +262,8 @@ public class LocationActivity extends AppCompatActivity {
                     if (generalResponse.isSuccess()) {
                         final Intent intent = new Intent(getApplicationContext(), SetLocationActivity.class);
                         intent.putExtra("addressText", address);
-                        intent.putExtra("latitude", String.valueOf(lat));
-                        intent.putExtra("longitude", String.valueOf(lng));
+                        intent.putExtra("latitude", lat);
+                        intent.putExtra("longitude", lng);
                         // From the cart, SetLocationActivity is started for a result so that its
                         // RESULT_OK comes back through onActivityResult and finishes this screen.
                         if (getIntent().getBooleanExtra("isRequestFromCart", false)) {
@@ -315,9 +315,9 @@ public class LocationActivity extends AppCompatActivity {
         });
 
         if (alertDialog.getWindow() != null) {
-            // Color 0 is fully transparent, so only the inflated layout's own background shows
-            // instead of the default dialog frame.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window lets only the inflated layout's own background show instead
+            // of the default dialog frame.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
@@ -491,7 +491,6 @@ public class LocationActivity extends AppCompatActivity {
 
         // The callback removes itself through this field; that works because the field is assigned
         // before any fix can be delivered.
-        locationCallback = null;
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -549,17 +548,15 @@ public class LocationActivity extends AppCompatActivity {
             progressBarLocation.setVisibility(View.VISIBLE);
         }
         Intent intent = new Intent(this, FetchAddress.class);
-        // These extra keys, together with the result key read in AddressResultReceiver, form the
-        // exchange with FetchAddress, so a change on one side must be matched on the other.
-        intent.putExtra("in.renraren.app.RECEIVER", addressResultReceiver);
-        intent.putExtra("in.renraren.app.LOCATION_DATA_EXTRA", location);
+        intent.putExtra(FetchAddress.RECEIVER, addressResultReceiver);
+        intent.putExtra(FetchAddress.LOCATION_DATA_EXTRA, location);
         startService(intent);
     }
 
     /**
      * Receives FetchAddress's reply and forwards its address string to the current-location
-     * delivery check. Any result code but 0 carries no address, only the service's message: the
-     * overlay goes and the message shows instead.
+     * delivery check. Any result code but SUCCESS_RESULT carries no address, only the service's
+     * message: the overlay goes and the message shows instead.
      */
     private class AddressResultReceiver extends ResultReceiver {
 
@@ -569,11 +566,11 @@ public class LocationActivity extends AppCompatActivity {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 0) {
-                checkDeliveryAddress(resultData.getString("in.renraren.app.RESULT_DATA_KEY"));
+            if (resultCode == FetchAddress.SUCCESS_RESULT) {
+                checkDeliveryAddress(resultData.getString(FetchAddress.RESULT_DATA_KEY));
             } else {
                 layoutLoading.setVisibility(View.GONE);
-                Toast.makeText(LocationActivity.this, resultData.getString("in.renraren.app.RESULT_DATA_KEY"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LocationActivity.this, resultData.getString(FetchAddress.RESULT_DATA_KEY), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -607,7 +604,7 @@ public class LocationActivity extends AppCompatActivity {
             placeViewHolder.layoutPlaceItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleSoftKeyboard();
+                    hideSoftKeyboard();
                     placeViewHolder.progressBarPlaceItem.setVisibility(View.VISIBLE);
                     final List<Place.Field> placeFields = Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG);
                     // The tapped prediction is kept, as the list may be refilled before the place
@@ -694,12 +691,12 @@ public class LocationActivity extends AppCompatActivity {
     private final TextWatcher searchTextWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(final CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(final CharSequence s, int start, int before, int count) {
 
             // The cancel runs on every edit, including edits that leave the text too short, so
             // deleting back below three characters also drops a search that was already scheduled.
