@@ -804,16 +804,16 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                             CartItem cartItem = databaseHandler.getCartItem(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId(), "0");
                             if (cartItem == null) {
                                 Double total = Double.parseDouble(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                                CartItem cartItem1 = new CartItem();
-                                cartItem1.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
-                                cartItem1.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
-                                cartItem1.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
-                                cartItem1.setQuantity(String.valueOf(1));
-                                cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                cartItem1.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                cartItem1.setSizePosition("0");
-                                cartItem1.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                                if (databaseHandler.addCartItem(cartItem1)) {
+                                CartItem newCartItem = new CartItem();
+                                newCartItem.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
+                                newCartItem.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
+                                newCartItem.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                                newCartItem.setQuantity(String.valueOf(1));
+                                newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                newCartItem.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                newCartItem.setSizePosition("0");
+                                newCartItem.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                if (databaseHandler.addCartItem(newCartItem)) {
                                     restaurantProductItemViewHolder.imageMinus.setVisibility(View.VISIBLE);
                                     restaurantProductItemViewHolder.textQuantity.setText(String.valueOf(1));
                                     restaurantProductItemViewHolder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextPrimary));
@@ -829,16 +829,16 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                                 int updated_quantity = (Integer.parseInt(cartItem.getQuantity()) + 1);
                                 if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getStock().equals("-1") || updated_quantity <= Integer.parseInt(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getStock())) {
                                     Double total = (updated_quantity * Double.parseDouble(cartItem.getPrice()));
-                                    CartItem cartItem1 = new CartItem();
-                                    cartItem1.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
-                                    cartItem1.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
-                                    cartItem1.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
-                                    cartItem1.setQuantity(String.valueOf(updated_quantity));
-                                    cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                    cartItem1.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                    cartItem1.setSizePosition("0");
-                                    cartItem1.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                                    if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                                    CartItem updatedCartItem = new CartItem();
+                                    updatedCartItem.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
+                                    updatedCartItem.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
+                                    updatedCartItem.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                                    updatedCartItem.setQuantity(String.valueOf(updated_quantity));
+                                    updatedCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                    updatedCartItem.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                    updatedCartItem.setSizePosition("0");
+                                    updatedCartItem.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                    if (databaseHandler.updateCartItem(updatedCartItem, "0")) {
                                         restaurantProductItemViewHolder.textQuantity.setText(String.valueOf(updated_quantity));
                                         restaurantProductItemViewHolder.textTotalPrice.setText(String.format("\u20B9 %s", String.format(Locale.US, "%.2f", total)));
                                         initBottomCart();
@@ -900,16 +900,16 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                     if ((Integer.parseInt(cartItem.getQuantity()) - 1) != 0) {
                         int updated_quantity = (Integer.parseInt(cartItem.getQuantity()) - 1);
                         Double total = (updated_quantity * Double.parseDouble(cartItem.getPrice()));
-                        CartItem cartItem1 = new CartItem();
-                        cartItem1.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
-                        cartItem1.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
-                        cartItem1.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
-                        cartItem1.setQuantity(String.valueOf(updated_quantity));
-                        cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                        cartItem1.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
-                        cartItem1.setSizePosition("0");
-                        cartItem1.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                        if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                        CartItem updatedCartItem = new CartItem();
+                        updatedCartItem.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
+                        updatedCartItem.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
+                        updatedCartItem.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                        updatedCartItem.setQuantity(String.valueOf(updated_quantity));
+                        updatedCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                        updatedCartItem.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
+                        updatedCartItem.setSizePosition("0");
+                        updatedCartItem.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
+                        if (databaseHandler.updateCartItem(updatedCartItem, "0")) {
                             restaurantProductItemViewHolder.textQuantity.setText(String.valueOf(updated_quantity));
                             restaurantProductItemViewHolder.textTotalPrice.setText(String.format("\u20B9 %s", String.format(Locale.US, "%.2f", total)));
                             initBottomCart();
