@@ -73,7 +73,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
     private final static int REQUEST_CODE_RECORD_PERMISSION = 1000;
     private static final int SEARCH_TAB_DISH = 1;
     private static final int SEARCH_TAB_RESTAURANT = 2;
-    private int SEARCH_TAB_CURRENT = SEARCH_TAB_DISH;
+    private int currentSearchTab = SEARCH_TAB_DISH;
     private AlertDialog listeningDialog;
     private Intent speechIntent;
     private SpeechRecognizer speechRecognizer;
@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                                     @Override
                                     public void run() {
                                         if (Internet.isConnected(getApplicationContext())) {
-                                            if (SEARCH_TAB_CURRENT == SEARCH_TAB_DISH) {
+                                            if (currentSearchTab == SEARCH_TAB_DISH) {
                                                 searchDish();
                                             } else {
                                                 searchRestaurants();
@@ -198,11 +198,11 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
     private void showListeningDialog() {
         if (listeningDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View v1 = LayoutInflater.from(this).inflate(R.layout.layout_listening_dialog, new ConstraintLayout(getApplicationContext()));
-            builder.setView(v1);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_listening_dialog, new ConstraintLayout(getApplicationContext()));
+            builder.setView(dialogView);
             listeningDialog = builder.create();
             listeningDialog.cancel();
-            v1.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listeningDialog.dismiss();
@@ -313,20 +313,20 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
 
     @OnClick(R.id.text_restaurants)
     void onRestaurantsClick() {
-        if (SEARCH_TAB_CURRENT != SEARCH_TAB_RESTAURANT) {
+        if (currentSearchTab != SEARCH_TAB_RESTAURANT) {
             setCurrentSearchTab(SEARCH_TAB_RESTAURANT);
         }
     }
 
     @OnClick(R.id.text_dish)
     void onDishClick() {
-        if (SEARCH_TAB_CURRENT != SEARCH_TAB_DISH) {
+        if (currentSearchTab != SEARCH_TAB_DISH) {
             setCurrentSearchTab(SEARCH_TAB_DISH);
         }
     }
 
     private void setCurrentSearchTab(int tab) {
-        SEARCH_TAB_CURRENT = tab;
+        currentSearchTab = tab;
         if (tab == SEARCH_TAB_RESTAURANT) {
             textDish.setTextColor(getResources().getColor(R.color.colorTextPrimary));
             viewLineDish.setVisibility(View.GONE);
