@@ -256,11 +256,11 @@ public class MainActivity extends AppCompatActivity {
         // The night mode must be set before setContentView so that the inflated layout picks up
         // the matching theme resources.
         super.onCreate(savedInstanceState);
-        // Appearance preference: 2 forces dark, 1 forces light, and any other value uses the
-        // clock-based rule below.
-        if (Preferences.getIntPreference(getApplicationContext(), "appearance") == 2) {
+        // Appearance preference: MODE_NIGHT_YES forces dark, MODE_NIGHT_NO forces light, and any
+        // other value uses the clock-based rule below.
+        if (Preferences.getIntPreference(getApplicationContext(), "appearance") == AppCompatDelegate.MODE_NIGHT_YES) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        } else if (Preferences.getIntPreference(getApplicationContext(), "appearance") == 1) {
+        } else if (Preferences.getIntPreference(getApplicationContext(), "appearance") == AppCompatDelegate.MODE_NIGHT_NO) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {
             // Automatic appearance: dark from 18:00 until 06:00 of the next day
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // POST_NOTIFICATIONS became a runtime permission in API 33, so older versions skip the
         // request. The answer comes back in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_PUSH_NOTIFICATION);
         }
         // Binding has to follow setContentView because ButterKnife looks up the @BindView ids in
