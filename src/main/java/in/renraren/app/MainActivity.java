@@ -274,17 +274,17 @@ public class MainActivity extends AppCompatActivity {
             Date sixClockDate = sixClock.getTime();
 
             // 06:00:00 on the calendar day after today, which is the end of the dark window.
-            Calendar threeClock = Calendar.getInstance();
-            threeClock.add(Calendar.DATE, 1);
-            threeClock.set(Calendar.HOUR_OF_DAY, 6);
-            threeClock.set(Calendar.MINUTE, 0);
-            threeClock.set(Calendar.SECOND, 0);
-            Date threeClockDate = threeClock.getTime();
+            Calendar nextMorningClock = Calendar.getInstance();
+            nextMorningClock.add(Calendar.DATE, 1);
+            nextMorningClock.set(Calendar.HOUR_OF_DAY, 6);
+            nextMorningClock.set(Calendar.MINUTE, 0);
+            nextMorningClock.set(Calendar.SECOND, 0);
+            Date nextMorningClockDate = nextMorningClock.getTime();
 
             // For example, at 20:30 the time is after 18:00 today and before 06:00 tomorrow, so
             // dark mode applies. At 03:10 the hour is below 6, so dark mode applies too. At 14:00
             // both tests fail, so light mode applies.
-            if ((currentDate.after(sixClockDate) && currentDate.before(threeClockDate))
+            if ((currentDate.after(sixClockDate) && currentDate.before(nextMorningClockDate))
                     || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 6) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
@@ -2121,8 +2121,8 @@ public class MainActivity extends AppCompatActivity {
     private void getCuisines(String foodType) {
         textCuisinesError.setVisibility(View.GONE);
         progressBarCuisines.setVisibility(View.VISIBLE);
-        ApiService appUpdateAPI = ApiClient.getClient().create(ApiService.class);
-        appUpdateAPI.getCuisines(foodType).enqueue(new Callback<CuisinesResponse>() {
+        ApiService cuisinesAPI = ApiClient.getClient().create(ApiService.class);
+        cuisinesAPI.getCuisines(foodType).enqueue(new Callback<CuisinesResponse>() {
             @Override
             public void onResponse(@NonNull Call<CuisinesResponse> call, @NonNull Response<CuisinesResponse> response) {
                 CuisinesResponse cuisinesResponse = response.body();
@@ -2989,8 +2989,8 @@ public class MainActivity extends AppCompatActivity {
             if (!task.isSuccessful() || task.getResult() == null) {
                 // Do nothing
             } else {
-                ApiService signInAPIService = ApiClient.getClient().create(ApiService.class);
-                final Call<GeneralResponse> generalResponseCall = signInAPIService.updateUserToken(task.getResult(), Preferences.getStringPreference(getApplicationContext(), "id"));
+                ApiService updateTokenAPI = ApiClient.getClient().create(ApiService.class);
+                final Call<GeneralResponse> generalResponseCall = updateTokenAPI.updateUserToken(task.getResult(), Preferences.getStringPreference(getApplicationContext(), "id"));
                 generalResponseCall.enqueue(new retrofit2.Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
@@ -3082,17 +3082,17 @@ public class MainActivity extends AppCompatActivity {
     @OnClick(R.id.layout_terms_of_service)
     void onTermsOfServiceClicked() {
         drawerLayout.closeDrawers();
-        Intent aboutUsIntent = new Intent(Intent.ACTION_VIEW);
-        aboutUsIntent.setData(Uri.parse("https://mealo.example/terms.html"));
-        startActivity(aboutUsIntent);
+        Intent termsOfServiceIntent = new Intent(Intent.ACTION_VIEW);
+        termsOfServiceIntent.setData(Uri.parse("https://mealo.example/terms.html"));
+        startActivity(termsOfServiceIntent);
     }
 
     @OnClick(R.id.layout_privacy_policy)
     void onPrivacyPolicyClicked() {
         drawerLayout.closeDrawers();
-        Intent aboutUsIntent = new Intent(Intent.ACTION_VIEW);
-        aboutUsIntent.setData(Uri.parse("https://mealo.example/privacy_policy.html"));
-        startActivity(aboutUsIntent);
+        Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW);
+        privacyPolicyIntent.setData(Uri.parse("https://mealo.example/privacy_policy.html"));
+        startActivity(privacyPolicyIntent);
     }
 
     /**
