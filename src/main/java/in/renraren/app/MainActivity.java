@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
      * the same process. The filter chips skip a reload when tapped on the type that is already
      * current.
      */
-    private static int FOOD_TYPE_CURRENT;
+    private static int currentFoodType;
     private BottomSheetDialog filterSheetDialog;
     /**
      * Restaurant of the dish open in the trending sheet. The add-on adapter checks and records the
@@ -1953,28 +1953,28 @@ public class MainActivity extends AppCompatActivity {
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_unselected);
                 // The static current type is what the Done button sends as food_type.
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines(String.valueOf(type));
                 break;
             case FOOD_TYPE_NON_VEG:
                 textVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_selected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_unselected);
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines(String.valueOf(type));
                 break;
             case FOOD_TYPE_VEGAN:
                 textVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_selected);
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines(String.valueOf(type));
                 break;
             default:
                 textVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_unselected);
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines("");
                 break;
         }
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Tapping the chip that is already selected does nothing, which avoids a
                     // needless reload.
-                    if (FOOD_TYPE_CURRENT != FOOD_TYPE_VEG) {
+                    if (currentFoodType != FOOD_TYPE_VEG) {
                         setCurrentFoodType(FOOD_TYPE_VEG);
                     }
                 }
@@ -2017,7 +2017,7 @@ public class MainActivity extends AppCompatActivity {
             textNonVeg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FOOD_TYPE_CURRENT != FOOD_TYPE_NON_VEG) {
+                    if (currentFoodType != FOOD_TYPE_NON_VEG) {
                         setCurrentFoodType(FOOD_TYPE_NON_VEG);
                     }
                 }
@@ -2025,7 +2025,7 @@ public class MainActivity extends AppCompatActivity {
             textVegan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FOOD_TYPE_CURRENT != FOOD_TYPE_VEGAN) {
+                    if (currentFoodType != FOOD_TYPE_VEGAN) {
                         setCurrentFoodType(FOOD_TYPE_VEGAN);
                     }
                 }
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity {
                     // Filter request body: food_type, the comma-joined cuisine ids and the stored
                     // coordinates.
                     HashMap<String, String> postFilterData = new HashMap<>();
-                    postFilterData.put("food_type", String.valueOf(FOOD_TYPE_CURRENT));
+                    postFilterData.put("food_type", String.valueOf(currentFoodType));
                     if (cuisinesAdapter != null) {
                         postFilterData.put("cuisines", cuisinesAdapter.getSelectedCuisines());
                     } else {
