@@ -1055,14 +1055,14 @@ public class MainActivity extends AppCompatActivity {
         // has that cheapest price.
         List<RestaurantsProductsResponse.Size> sizeList = item.getSizes();
         if (sizeList != null && sizeList.size() > 0) {
-            List<Double> doubleSizes = new ArrayList<>();
+            List<Double> sizePrices = new ArrayList<>();
             for (int i = 0; i < sizeList.size(); i++) {
-                doubleSizes.add(Double.parseDouble(sizeList.get(i).getPrice()));
+                sizePrices.add(Double.parseDouble(sizeList.get(i).getPrice()));
             }
-            textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(doubleSizes))));
+            textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(sizePrices))));
             // For example, size prices "250", "180" and "320" give a minimum of 180.0. The loop
             // stops at index 1, and that size's display price is shown next to "₹ 180.00".
-            Double minimumValue = Collections.min(doubleSizes);
+            Double minimumValue = Collections.min(sizePrices);
             int selectedDisplayPricePosition = 0;
             for (int i = 0; i < sizeList.size(); i++) {
                 // The Double minimum is unboxed, so this is a numeric comparison, not a reference
@@ -1433,12 +1433,12 @@ public class MainActivity extends AppCompatActivity {
             // price belongs to the first size with that price.
             List<RestaurantsProductsResponse.Size> sizeList = item.getSizes();
             if (sizeList != null && sizeList.size() > 0) {
-                List<Double> doubleSizes = new ArrayList<>();
+                List<Double> sizePrices = new ArrayList<>();
                 for (int i = 0; i < sizeList.size(); i++) {
-                    doubleSizes.add(Double.parseDouble(sizeList.get(i).getPrice()));
+                    sizePrices.add(Double.parseDouble(sizeList.get(i).getPrice()));
                 }
-                productItemViewHolder.textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(doubleSizes))));
-                Double minimumValue = Collections.min(doubleSizes);
+                productItemViewHolder.textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(sizePrices))));
+                Double minimumValue = Collections.min(sizePrices);
                 int selectedDisplayPricePosition = 0;
                 for (int i = 0; i < sizeList.size(); i++) {
                     if (minimumValue == Double.parseDouble(sizeList.get(i).getPrice())) {
