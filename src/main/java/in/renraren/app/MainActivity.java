@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
                                             // the dialog opened, plus one. Tapping Not Now only
                                             // closes the dialog, and the update is not started.
                                             if (notNowCount.equals("N/A")) {
-                                                Preferences.setStringPreference(getApplicationContext(), "notNowCount", String.valueOf("1"));
+                                                Preferences.setStringPreference(getApplicationContext(), "notNowCount", "1");
                                             } else {
                                                 Preferences.setStringPreference(getApplicationContext(), "notNowCount", String.valueOf(Integer.parseInt(notNowCount) + 1));
                                             }
