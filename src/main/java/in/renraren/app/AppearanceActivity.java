@@ -103,22 +103,22 @@ public class AppearanceActivity extends AppCompatActivity {
             imageAutoAppearance.setVisibility(View.VISIBLE);
             // Night mode between 18:00 and 06:00
             Date currentTime = new Date();
-            Calendar day = Calendar.getInstance();
-            day.set(Calendar.HOUR_OF_DAY, 18);
-            day.set(Calendar.MINUTE, 0);
-            day.set(Calendar.SECOND, 0);
-            Date dayStart = day.getTime();
-            Calendar night = Calendar.getInstance();
-            night.add(Calendar.DATE, 1);
-            night.set(Calendar.HOUR_OF_DAY, 6);
-            night.set(Calendar.MINUTE, 0);
-            night.set(Calendar.SECOND, 0);
-            Date dayEnd = night.getTime();
+            Calendar nightStart = Calendar.getInstance();
+            nightStart.set(Calendar.HOUR_OF_DAY, 18);
+            nightStart.set(Calendar.MINUTE, 0);
+            nightStart.set(Calendar.SECOND, 0);
+            Date nightStartDate = nightStart.getTime();
+            Calendar nightEnd = Calendar.getInstance();
+            nightEnd.add(Calendar.DATE, 1);
+            nightEnd.set(Calendar.HOUR_OF_DAY, 6);
+            nightEnd.set(Calendar.MINUTE, 0);
+            nightEnd.set(Calendar.SECOND, 0);
+            Date nightEndDate = nightEnd.getTime();
             // At 20:30 the time is after today 18:00 and before tomorrow 06:00, so night mode is
             // used. At 03:00 the first test fails because the time is before today's 18:00, but
             // the hour check below 6 catches it. At 10:00 both tests fail, so light mode is used.
             // The result is set once here and is not re-evaluated later.
-            if ((currentTime.after(dayStart) && currentTime.before(dayEnd))
+            if ((currentTime.after(nightStartDate) && currentTime.before(nightEndDate))
                     || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 6) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
