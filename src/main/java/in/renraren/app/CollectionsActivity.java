@@ -90,21 +90,21 @@ public class CollectionsActivity extends AppCompatActivity {
             // unable_to_load_collection string that is used when the collection itself is missing.
             if (collection.getRestaurants() != null && collection.getRestaurants().size() > 0) {
                 // Open restaurants are listed first, closed ones after them
-                List<RestaurantsResponse.Restaurant> valid = new ArrayList<>();
+                List<RestaurantsResponse.Restaurant> openRestaurants = new ArrayList<>();
                 // Any isOpen value other than "1" lands here, so it sorts after the open
                 // restaurants. The loop keeps the incoming order within each group, e.g. [closed
                 // A, open B, closed C, open D] becomes [B, D, A, C].
-                List<RestaurantsResponse.Restaurant> invalid = new ArrayList<>();
+                List<RestaurantsResponse.Restaurant> closedRestaurants = new ArrayList<>();
                 for (int i = 0; i < collection.getRestaurants().size(); i++) {
                     if (collection.getRestaurants().get(i).getIsOpen().equals("1")) {
-                        valid.add(collection.getRestaurants().get(i));
+                        openRestaurants.add(collection.getRestaurants().get(i));
                     } else {
-                        invalid.add(collection.getRestaurants().get(i));
+                        closedRestaurants.add(collection.getRestaurants().get(i));
                     }
                 }
                 List<RestaurantsResponse.Restaurant> restaurants = new ArrayList<>();
-                restaurants.addAll(valid);
-                restaurants.addAll(invalid);
+                restaurants.addAll(openRestaurants);
+                restaurants.addAll(closedRestaurants);
                 restaurantsRecyclerView.setAdapter(new RestaurantsAdapter(restaurants));
             } else {
                 textCollectionError.setVisibility(View.VISIBLE);
