@@ -15,7 +15,7 @@ import in.renraren.app.utilities.Preferences;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 6: appearance: light, dark or automatic, kept and applied. */
+/** Appearance: light, dark or automatic, kept and applied. */
 public class AppearanceTest extends AppTestCase {
 
   @After

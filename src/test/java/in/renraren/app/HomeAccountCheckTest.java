@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the home screen checks the stored account on every resume and sends the device's push token. */
+/** The home screen checks the stored account on every resume and sends the device's push token. */
 public class HomeAccountCheckTest extends AccountTestCase {
   private static final String MOBILE = "7100000004";
 

@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the home screen — its sections, the eateries' filter, a collection, the update prompts and the ordering notice. */
+/** The home screen — its sections, the eateries' filter, a collection, the update prompts and the ordering notice. */
 public class HomeScreenTest extends UserTestCase {
 
   @Test
