@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
      * the same process. The filter chips skip a reload when tapped on the type that is already
      * current.
      */
-    private static int FOOD_TYPE_CURRENT;
+    private static int currentFoodType;
     private BottomSheetDialog filterSheetDialog;
     /**
      * Restaurant of the dish open in the trending sheet. The add-on adapter checks and records the
@@ -256,11 +256,11 @@ public class MainActivity extends AppCompatActivity {
         // The night mode must be set before setContentView so that the inflated layout picks up
         // the matching theme resources.
         super.onCreate(savedInstanceState);
-        // Appearance preference: 2 forces dark, 1 forces light, and any other value uses the
-        // clock-based rule below.
-        if (Preferences.getIntPreference(getApplicationContext(), "appearance") == 2) {
+        // Appearance preference: MODE_NIGHT_YES forces dark, MODE_NIGHT_NO forces light, and any
+        // other value uses the clock-based rule below.
+        if (Preferences.getIntPreference(getApplicationContext(), "appearance") == AppCompatDelegate.MODE_NIGHT_YES) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        } else if (Preferences.getIntPreference(getApplicationContext(), "appearance") == 1) {
+        } else if (Preferences.getIntPreference(getApplicationContext(), "appearance") == AppCompatDelegate.MODE_NIGHT_NO) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {
             // Automatic appearance: dark from 18:00 until 06:00 of the next day
@@ -274,17 +274,17 @@ public class MainActivity extends AppCompatActivity {
             Date sixClockDate = sixClock.getTime();
 
             // 06:00:00 on the calendar day after today, which is the end of the dark window.
-            Calendar threeClock = Calendar.getInstance();
-            threeClock.add(Calendar.DATE, 1);
-            threeClock.set(Calendar.HOUR_OF_DAY, 6);
-            threeClock.set(Calendar.MINUTE, 0);
-            threeClock.set(Calendar.SECOND, 0);
-            Date threeClockDate = threeClock.getTime();
+            Calendar nextMorningClock = Calendar.getInstance();
+            nextMorningClock.add(Calendar.DATE, 1);
+            nextMorningClock.set(Calendar.HOUR_OF_DAY, 6);
+            nextMorningClock.set(Calendar.MINUTE, 0);
+            nextMorningClock.set(Calendar.SECOND, 0);
+            Date nextMorningClockDate = nextMorningClock.getTime();
 
             // For example, at 20:30 the time is after 18:00 today and before 06:00 tomorrow, so
             // dark mode applies. At 03:10 the hour is below 6, so dark mode applies too. At 14:00
             // both tests fail, so light mode applies.
-            if ((currentDate.after(sixClockDate) && currentDate.before(threeClockDate))
+            if ((currentDate.after(sixClockDate) && currentDate.before(nextMorningClockDate))
                     || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 6) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // POST_NOTIFICATIONS became a runtime permission in API 33, so older versions skip the
         // request. The answer comes back in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_PUSH_NOTIFICATION);
         }
         // Binding has to follow setContentView because ButterKnife looks up the @BindView ids in
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
                                             // the dialog opened, plus one. Tapping Not Now only
                                             // closes the dialog, and the update is not started.
                                             if (notNowCount.equals("N/A")) {
-                                                Preferences.setStringPreference(getApplicationContext(), "notNowCount", String.valueOf("1"));
+                                                Preferences.setStringPreference(getApplicationContext(), "notNowCount", "1");
                                             } else {
                                                 Preferences.setStringPreference(getApplicationContext(), "notNowCount", String.valueOf(Integer.parseInt(notNowCount) + 1));
                                             }
@@ -1055,14 +1055,14 @@ public class MainActivity extends AppCompatActivity {
         // has that cheapest price.
         List<RestaurantsProductsResponse.Size> sizeList = item.getSizes();
         if (sizeList != null && sizeList.size() > 0) {
-            List<Double> doubleSizes = new ArrayList<>();
+            List<Double> sizePrices = new ArrayList<>();
             for (int i = 0; i < sizeList.size(); i++) {
-                doubleSizes.add(Double.parseDouble(sizeList.get(i).getPrice()));
+                sizePrices.add(Double.parseDouble(sizeList.get(i).getPrice()));
             }
-            textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(doubleSizes))));
+            textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(sizePrices))));
             // For example, size prices "250", "180" and "320" give a minimum of 180.0. The loop
             // stops at index 1, and that size's display price is shown next to "₹ 180.00".
-            Double minimumValue = Collections.min(doubleSizes);
+            Double minimumValue = Collections.min(sizePrices);
             int selectedDisplayPricePosition = 0;
             for (int i = 0; i < sizeList.size(); i++) {
                 // The Double minimum is unboxed, so this is a numeric comparison, not a reference
@@ -1433,12 +1433,12 @@ public class MainActivity extends AppCompatActivity {
             // price belongs to the first size with that price.
             List<RestaurantsProductsResponse.Size> sizeList = item.getSizes();
             if (sizeList != null && sizeList.size() > 0) {
-                List<Double> doubleSizes = new ArrayList<>();
+                List<Double> sizePrices = new ArrayList<>();
                 for (int i = 0; i < sizeList.size(); i++) {
-                    doubleSizes.add(Double.parseDouble(sizeList.get(i).getPrice()));
+                    sizePrices.add(Double.parseDouble(sizeList.get(i).getPrice()));
                 }
-                productItemViewHolder.textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(doubleSizes))));
-                Double minimumValue = Collections.min(doubleSizes);
+                productItemViewHolder.textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(sizePrices))));
+                Double minimumValue = Collections.min(sizePrices);
                 int selectedDisplayPricePosition = 0;
                 for (int i = 0; i < sizeList.size(); i++) {
                     if (minimumValue == Double.parseDouble(sizeList.get(i).getPrice())) {
@@ -1953,28 +1953,28 @@ public class MainActivity extends AppCompatActivity {
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_unselected);
                 // The static current type is what the Done button sends as food_type.
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines(String.valueOf(type));
                 break;
             case FOOD_TYPE_NON_VEG:
                 textVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_selected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_unselected);
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines(String.valueOf(type));
                 break;
             case FOOD_TYPE_VEGAN:
                 textVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_selected);
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines(String.valueOf(type));
                 break;
             default:
                 textVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textNonVeg.setBackgroundResource(R.drawable.chip_background_unselected);
                 textVegan.setBackgroundResource(R.drawable.chip_background_unselected);
-                FOOD_TYPE_CURRENT = type;
+                currentFoodType = type;
                 getCuisines("");
                 break;
         }
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Tapping the chip that is already selected does nothing, which avoids a
                     // needless reload.
-                    if (FOOD_TYPE_CURRENT != FOOD_TYPE_VEG) {
+                    if (currentFoodType != FOOD_TYPE_VEG) {
                         setCurrentFoodType(FOOD_TYPE_VEG);
                     }
                 }
@@ -2017,7 +2017,7 @@ public class MainActivity extends AppCompatActivity {
             textNonVeg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FOOD_TYPE_CURRENT != FOOD_TYPE_NON_VEG) {
+                    if (currentFoodType != FOOD_TYPE_NON_VEG) {
                         setCurrentFoodType(FOOD_TYPE_NON_VEG);
                     }
                 }
@@ -2025,7 +2025,7 @@ public class MainActivity extends AppCompatActivity {
             textVegan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FOOD_TYPE_CURRENT != FOOD_TYPE_VEGAN) {
+                    if (currentFoodType != FOOD_TYPE_VEGAN) {
                         setCurrentFoodType(FOOD_TYPE_VEGAN);
                     }
                 }
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity {
                     // Filter request body: food_type, the comma-joined cuisine ids and the stored
                     // coordinates.
                     HashMap<String, String> postFilterData = new HashMap<>();
-                    postFilterData.put("food_type", String.valueOf(FOOD_TYPE_CURRENT));
+                    postFilterData.put("food_type", String.valueOf(currentFoodType));
                     if (cuisinesAdapter != null) {
                         postFilterData.put("cuisines", cuisinesAdapter.getSelectedCuisines());
                     } else {
@@ -2121,8 +2121,8 @@ public class MainActivity extends AppCompatActivity {
     private void getCuisines(String foodType) {
         textCuisinesError.setVisibility(View.GONE);
         progressBarCuisines.setVisibility(View.VISIBLE);
-        ApiService appUpdateAPI = ApiClient.getClient().create(ApiService.class);
-        appUpdateAPI.getCuisines(foodType).enqueue(new Callback<CuisinesResponse>() {
+        ApiService cuisinesAPI = ApiClient.getClient().create(ApiService.class);
+        cuisinesAPI.getCuisines(foodType).enqueue(new Callback<CuisinesResponse>() {
             @Override
             public void onResponse(@NonNull Call<CuisinesResponse> call, @NonNull Response<CuisinesResponse> response) {
                 CuisinesResponse cuisinesResponse = response.body();
@@ -2989,8 +2989,8 @@ public class MainActivity extends AppCompatActivity {
             if (!task.isSuccessful() || task.getResult() == null) {
                 // Do nothing
             } else {
-                ApiService signInAPIService = ApiClient.getClient().create(ApiService.class);
-                final Call<GeneralResponse> generalResponseCall = signInAPIService.updateUserToken(task.getResult(), Preferences.getStringPreference(getApplicationContext(), "id"));
+                ApiService updateTokenAPI = ApiClient.getClient().create(ApiService.class);
+                final Call<GeneralResponse> generalResponseCall = updateTokenAPI.updateUserToken(task.getResult(), Preferences.getStringPreference(getApplicationContext(), "id"));
                 generalResponseCall.enqueue(new retrofit2.Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
@@ -3082,17 +3082,17 @@ public class MainActivity extends AppCompatActivity {
     @OnClick(R.id.layout_terms_of_service)
     void onTermsOfServiceClicked() {
         drawerLayout.closeDrawers();
-        Intent aboutUsIntent = new Intent(Intent.ACTION_VIEW);
-        aboutUsIntent.setData(Uri.parse("https://mealo.example/terms.html"));
-        startActivity(aboutUsIntent);
+        Intent termsOfServiceIntent = new Intent(Intent.ACTION_VIEW);
+        termsOfServiceIntent.setData(Uri.parse("https://mealo.example/terms.html"));
+        startActivity(termsOfServiceIntent);
     }
 
     @OnClick(R.id.layout_privacy_policy)
     void onPrivacyPolicyClicked() {
         drawerLayout.closeDrawers();
-        Intent aboutUsIntent = new Intent(Intent.ACTION_VIEW);
-        aboutUsIntent.setData(Uri.parse("https://mealo.example/privacy_policy.html"));
-        startActivity(aboutUsIntent);
+        Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW);
+        privacyPolicyIntent.setData(Uri.parse("https://mealo.example/privacy_policy.html"));
+        startActivity(privacyPolicyIntent);
     }
 
     /**

@@ -73,7 +73,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
     private final static int REQUEST_CODE_RECORD_PERMISSION = 1000;
     private static final int SEARCH_TAB_DISH = 1;
     private static final int SEARCH_TAB_RESTAURANT = 2;
-    private int SEARCH_TAB_CURRENT = SEARCH_TAB_DISH;
+    private int currentSearchTab = SEARCH_TAB_DISH;
     private AlertDialog listeningDialog;
     private Intent speechIntent;
     private SpeechRecognizer speechRecognizer;
@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                                     @Override
                                     public void run() {
                                         if (Internet.isConnected(getApplicationContext())) {
-                                            if (SEARCH_TAB_CURRENT == SEARCH_TAB_DISH) {
+                                            if (currentSearchTab == SEARCH_TAB_DISH) {
                                                 searchDish();
                                             } else {
                                                 searchRestaurants();
@@ -198,11 +198,11 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
     private void showListeningDialog() {
         if (listeningDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View v1 = LayoutInflater.from(this).inflate(R.layout.layout_listening_dialog, new ConstraintLayout(getApplicationContext()));
-            builder.setView(v1);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_listening_dialog, new ConstraintLayout(getApplicationContext()));
+            builder.setView(dialogView);
             listeningDialog = builder.create();
             listeningDialog.cancel();
-            v1.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listeningDialog.dismiss();
@@ -313,20 +313,20 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
 
     @OnClick(R.id.text_restaurants)
     void onRestaurantsClick() {
-        if (SEARCH_TAB_CURRENT != SEARCH_TAB_RESTAURANT) {
+        if (currentSearchTab != SEARCH_TAB_RESTAURANT) {
             setCurrentSearchTab(SEARCH_TAB_RESTAURANT);
         }
     }
 
     @OnClick(R.id.text_dish)
     void onDishClick() {
-        if (SEARCH_TAB_CURRENT != SEARCH_TAB_DISH) {
+        if (currentSearchTab != SEARCH_TAB_DISH) {
             setCurrentSearchTab(SEARCH_TAB_DISH);
         }
     }
 
     private void setCurrentSearchTab(int tab) {
-        SEARCH_TAB_CURRENT = tab;
+        currentSearchTab = tab;
         if (tab == SEARCH_TAB_RESTAURANT) {
             textDish.setTextColor(getResources().getColor(R.color.colorTextPrimary));
             viewLineDish.setVisibility(View.GONE);
@@ -804,16 +804,16 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                             CartItem cartItem = databaseHandler.getCartItem(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId(), "0");
                             if (cartItem == null) {
                                 Double total = Double.parseDouble(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                                CartItem cartItem1 = new CartItem();
-                                cartItem1.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
-                                cartItem1.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
-                                cartItem1.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
-                                cartItem1.setQuantity(String.valueOf(1));
-                                cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                cartItem1.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                cartItem1.setSizePosition("0");
-                                cartItem1.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                                if (databaseHandler.addCartItem(cartItem1)) {
+                                CartItem newCartItem = new CartItem();
+                                newCartItem.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
+                                newCartItem.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
+                                newCartItem.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                                newCartItem.setQuantity(String.valueOf(1));
+                                newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                newCartItem.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                newCartItem.setSizePosition("0");
+                                newCartItem.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                if (databaseHandler.addCartItem(newCartItem)) {
                                     restaurantProductItemViewHolder.imageMinus.setVisibility(View.VISIBLE);
                                     restaurantProductItemViewHolder.textQuantity.setText(String.valueOf(1));
                                     restaurantProductItemViewHolder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextPrimary));
@@ -829,16 +829,16 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                                 int updated_quantity = (Integer.parseInt(cartItem.getQuantity()) + 1);
                                 if (items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getStock().equals("-1") || updated_quantity <= Integer.parseInt(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getStock())) {
                                     Double total = (updated_quantity * Double.parseDouble(cartItem.getPrice()));
-                                    CartItem cartItem1 = new CartItem();
-                                    cartItem1.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
-                                    cartItem1.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
-                                    cartItem1.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
-                                    cartItem1.setQuantity(String.valueOf(updated_quantity));
-                                    cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                    cartItem1.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                    cartItem1.setSizePosition("0");
-                                    cartItem1.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                                    if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                                    CartItem updatedCartItem = new CartItem();
+                                    updatedCartItem.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
+                                    updatedCartItem.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
+                                    updatedCartItem.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                                    updatedCartItem.setQuantity(String.valueOf(updated_quantity));
+                                    updatedCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                    updatedCartItem.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                    updatedCartItem.setSizePosition("0");
+                                    updatedCartItem.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                    if (databaseHandler.updateCartItem(updatedCartItem, "0")) {
                                         restaurantProductItemViewHolder.textQuantity.setText(String.valueOf(updated_quantity));
                                         restaurantProductItemViewHolder.textTotalPrice.setText(String.format("\u20B9 %s", String.format(Locale.US, "%.2f", total)));
                                         initBottomCart();
@@ -900,16 +900,16 @@ public class SearchActivity extends AppCompatActivity implements RecognitionList
                     if ((Integer.parseInt(cartItem.getQuantity()) - 1) != 0) {
                         int updated_quantity = (Integer.parseInt(cartItem.getQuantity()) - 1);
                         Double total = (updated_quantity * Double.parseDouble(cartItem.getPrice()));
-                        CartItem cartItem1 = new CartItem();
-                        cartItem1.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
-                        cartItem1.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
-                        cartItem1.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
-                        cartItem1.setQuantity(String.valueOf(updated_quantity));
-                        cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                        cartItem1.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
-                        cartItem1.setSizePosition("0");
-                        cartItem1.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
-                        if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                        CartItem updatedCartItem = new CartItem();
+                        updatedCartItem.setType(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getType());
+                        updatedCartItem.setId(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getId());
+                        updatedCartItem.setName(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getName());
+                        updatedCartItem.setQuantity(String.valueOf(updated_quantity));
+                        updatedCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                        updatedCartItem.setSizeTitle(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getTitle());
+                        updatedCartItem.setSizePosition("0");
+                        updatedCartItem.setPrice(items.get(restaurantProductItemViewHolder.getAdapterPosition()).getSizes().get(0).getPrice());
+                        if (databaseHandler.updateCartItem(updatedCartItem, "0")) {
                             restaurantProductItemViewHolder.textQuantity.setText(String.valueOf(updated_quantity));
                             restaurantProductItemViewHolder.textTotalPrice.setText(String.format("\u20B9 %s", String.format(Locale.US, "%.2f", total)));
                             initBottomCart();
