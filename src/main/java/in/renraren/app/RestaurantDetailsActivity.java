@@ -995,17 +995,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(prices))));
 
                 Double min = Collections.min(prices);
-                int position1 = 0;
+                int cheapestSizePosition = 0;
 
                 for (int i = 0; i < items.get(holder.getAdapterPosition()).getSizes().size(); i++) {
                     if (min == Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(i).getPrice())) {
-                        position1 = i;
+                        cheapestSizePosition = i;
                         break;
                     }
                 }
 
-                if (items.get(holder.getAdapterPosition()).getSizes().get(position1).getDisplayPrice() != null && !items.get(holder.getAdapterPosition()).getSizes().get(position1).getDisplayPrice().isEmpty()) {
-                    holder.textDisplayPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(position1).getDisplayPrice()))));
+                if (items.get(holder.getAdapterPosition()).getSizes().get(cheapestSizePosition).getDisplayPrice() != null && !items.get(holder.getAdapterPosition()).getSizes().get(cheapestSizePosition).getDisplayPrice().isEmpty()) {
+                    holder.textDisplayPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(cheapestSizePosition).getDisplayPrice()))));
                     holder.textDisplayPrice.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -1051,17 +1051,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                             if (cartItem == null) {
                                 Double total = Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                                CartItem cartItem1 = new CartItem();
-                                cartItem1.setType(items.get(holder.getAdapterPosition()).getType());
-                                cartItem1.setId(items.get(holder.getAdapterPosition()).getId());
-                                cartItem1.setName(items.get(holder.getAdapterPosition()).getName());
-                                cartItem1.setQuantity(String.valueOf(1));
-                                cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                cartItem1.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                cartItem1.setSizePosition("0");
-                                cartItem1.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                CartItem newCartItem = new CartItem();
+                                newCartItem.setType(items.get(holder.getAdapterPosition()).getType());
+                                newCartItem.setId(items.get(holder.getAdapterPosition()).getId());
+                                newCartItem.setName(items.get(holder.getAdapterPosition()).getName());
+                                newCartItem.setQuantity(String.valueOf(1));
+                                newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                newCartItem.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                newCartItem.setSizePosition("0");
+                                newCartItem.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                                if (databaseHandler.addCartItem(cartItem1)) {
+                                if (databaseHandler.addCartItem(newCartItem)) {
                                     holder.imageMinus.setVisibility(View.VISIBLE);
                                     holder.textQuantity.setText(String.valueOf(1));
                                     holder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextPrimary));
@@ -1094,17 +1094,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                                 else {
                                     Double total = quantity * Double.parseDouble(cartItem.getPrice());
 
-                                    CartItem cartItem1 = new CartItem();
-                                    cartItem1.setType(items.get(holder.getAdapterPosition()).getType());
-                                    cartItem1.setId(items.get(holder.getAdapterPosition()).getId());
-                                    cartItem1.setName(items.get(holder.getAdapterPosition()).getName());
-                                    cartItem1.setQuantity(String.valueOf(quantity));
-                                    cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                    cartItem1.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                    cartItem1.setSizePosition("0");
-                                    cartItem1.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                    CartItem newCartItem = new CartItem();
+                                    newCartItem.setType(items.get(holder.getAdapterPosition()).getType());
+                                    newCartItem.setId(items.get(holder.getAdapterPosition()).getId());
+                                    newCartItem.setName(items.get(holder.getAdapterPosition()).getName());
+                                    newCartItem.setQuantity(String.valueOf(quantity));
+                                    newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                    newCartItem.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                    newCartItem.setSizePosition("0");
+                                    newCartItem.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                                    if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                                    if (databaseHandler.updateCartItem(newCartItem, "0")) {
                                         holder.textQuantity.setText(String.valueOf(quantity));
                                         holder.textTotalPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", total)));
 
@@ -1162,17 +1162,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                         int quantity = Integer.parseInt(cartItem.getQuantity()) - 1;
                         Double total = quantity * Double.parseDouble(cartItem.getPrice());
 
-                        CartItem cartItem1 = new CartItem();
-                        cartItem1.setType(items.get(holder.getAdapterPosition()).getType());
-                        cartItem1.setId(items.get(holder.getAdapterPosition()).getId());
-                        cartItem1.setName(items.get(holder.getAdapterPosition()).getName());
-                        cartItem1.setQuantity(String.valueOf(quantity));
-                        cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                        cartItem1.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
-                        cartItem1.setSizePosition("0");
-                        cartItem1.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
+                        CartItem newCartItem = new CartItem();
+                        newCartItem.setType(items.get(holder.getAdapterPosition()).getType());
+                        newCartItem.setId(items.get(holder.getAdapterPosition()).getId());
+                        newCartItem.setName(items.get(holder.getAdapterPosition()).getName());
+                        newCartItem.setQuantity(String.valueOf(quantity));
+                        newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                        newCartItem.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
+                        newCartItem.setSizePosition("0");
+                        newCartItem.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                        if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                        if (databaseHandler.updateCartItem(newCartItem, "0")) {
                             holder.textQuantity.setText(String.valueOf(quantity));
                             holder.textTotalPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", total)));
 
