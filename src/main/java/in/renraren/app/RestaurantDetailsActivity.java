@@ -192,7 +192,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
     }
 
     @OnClick(R.id.image_back_1)
-    void onBack2Click() {
+    void onToolbarBackClick() {
         onBackPressed();
     }
 

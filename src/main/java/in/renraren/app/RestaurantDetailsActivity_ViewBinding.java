@@ -80,12 +80,12 @@ public class RestaurantDetailsActivity_ViewBinding implements Unbinder {
     target.layoutBottomCart = Utils.findRequiredViewAsType(source, R.id.layout_bottom_cart, "field 'layoutBottomCart'", LinearLayout.class);
     target.textTotalCartItems = Utils.findRequiredViewAsType(source, R.id.text_total_cart_items, "field 'textTotalCartItems'", TextView.class);
     target.textCartTotalAmount = Utils.findRequiredViewAsType(source, R.id.text_cart_total_amount, "field 'textCartTotalAmount'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.image_back_2, "method 'onBack2Click'");
+    view = Utils.findRequiredView(source, R.id.image_back_2, "method 'onToolbarBackClick'");
     view2131362197 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBack2Click();
+        target.onToolbarBackClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.image_back, "method 'onBackClick'");
