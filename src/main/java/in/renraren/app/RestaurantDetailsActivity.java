@@ -443,8 +443,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
                     switchVegOnly.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked) {
                                 restaurantsProductsRecyclerView.setAdapter(vegOnlyRestaurantsProductsAdapter);
                                 displaySubjectTabs(vegOnlySubjects);
                             }
@@ -542,7 +542,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
         findViewById(R.id.image_mic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(RestaurantDetailsActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog permissionDialog = new PermissionDialog();
                         permissionDialog.setOnProceedListener(new PermissionDialog.OnProceedListener() {
@@ -1701,7 +1701,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (timer != null) {
                 timer.cancel();
             }
