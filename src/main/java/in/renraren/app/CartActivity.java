@@ -1532,17 +1532,17 @@ public class CartActivity extends AppCompatActivity {
         private void updateQuantity(CartItem cartItem, int quantity) {
             double total = quantity * Double.parseDouble(cartItem.getPrice());
 
-            CartItem cartItem1 = new CartItem();
-            cartItem1.setType(cartItem.getType());
-            cartItem1.setId(cartItem.getId());
-            cartItem1.setName(cartItem.getName());
-            cartItem1.setQuantity(String.valueOf(quantity));
-            cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-            cartItem1.setSizeTitle(cartItem.getSizeTitle());
-            cartItem1.setSizePosition(cartItem.getSizePosition());
-            cartItem1.setPrice(cartItem.getPrice());
+            CartItem newCartItem = new CartItem();
+            newCartItem.setType(cartItem.getType());
+            newCartItem.setId(cartItem.getId());
+            newCartItem.setName(cartItem.getName());
+            newCartItem.setQuantity(String.valueOf(quantity));
+            newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+            newCartItem.setSizeTitle(cartItem.getSizeTitle());
+            newCartItem.setSizePosition(cartItem.getSizePosition());
+            newCartItem.setPrice(cartItem.getPrice());
 
-            if (databaseHandler.updateCartItem(cartItem1, cartItem.getSizePosition())) {
+            if (databaseHandler.updateCartItem(newCartItem, cartItem.getSizePosition())) {
                 onCartChanged();
             }
         }
