@@ -628,7 +628,7 @@ public class CartActivity extends AppCompatActivity {
             case 6:
                 mode = "Net banking (" + paymentModeData.getStringExtra("bankName") + ")";
                 break;
-            case 7:
+            case PAYMENT_MODE_CASH_ON_DELIVERY:
                 mode = getString(R.string.cash_on_delivery);
                 break;
             case 8:
