@@ -272,7 +272,6 @@ public class ProductItemDetailsActivity extends AppCompatActivity {
                     CartItem cartItem = databaseHandler.getCartItem(item.getId(), String.valueOf(itemSizeViewHolder.getAdapterPosition()));
                     int quantity = Integer.parseInt(cartItem.getQuantity()) - 1;
                     if (quantity != 0) {
-                        quantity = Integer.parseInt(cartItem.getQuantity()) - 1;
                         Double total = quantity * Double.parseDouble(cartItem.getPrice());
                         CartItem newCartItem = new CartItem();
                         newCartItem.setType(item.getType());
