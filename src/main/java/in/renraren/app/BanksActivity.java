@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class BanksActivity extends AppCompatActivity {
 
     @BindView(R.id.progressBarBanks) ProgressBar progressBarBanks;
-    @BindView(R.id.banksRecyclerView) RecyclerView banksBookRecyclerView;
+    @BindView(R.id.banksRecyclerView) RecyclerView banksRecyclerView;
     @BindView(R.id.text_banks_error) TextView textBanksError;
 
     @Override
@@ -75,14 +75,14 @@ public class BanksActivity extends AppCompatActivity {
 
                 if (banksResponse != null) {
                     if (banksResponse.getBanks() != null && banksResponse.getBanks().size() > 0) {
-                        banksBookRecyclerView.setAdapter(new BanksAdapter(banksResponse.getBanks()));
-                        banksBookRecyclerView.setVisibility(View.VISIBLE);
+                        banksRecyclerView.setAdapter(new BanksAdapter(banksResponse.getBanks()));
+                        banksRecyclerView.setVisibility(View.VISIBLE);
                     } else {
-                        banksBookRecyclerView.setVisibility(View.GONE);
+                        banksRecyclerView.setVisibility(View.GONE);
                         textBanksError.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    banksBookRecyclerView.setVisibility(View.GONE);
+                    banksRecyclerView.setVisibility(View.GONE);
                     textBanksError.setVisibility(View.VISIBLE);
                 }
             }
@@ -90,7 +90,7 @@ public class BanksActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BanksResponse> call, Throwable t) {
                 progressBarBanks.setVisibility(View.INVISIBLE);
-                banksBookRecyclerView.setVisibility(View.GONE);
+                banksRecyclerView.setVisibility(View.GONE);
                 textBanksError.setVisibility(View.VISIBLE);
             }
         });

@@ -27,7 +27,7 @@ public class BanksActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.banksBookRecyclerView = Utils.findRequiredViewAsType(source, R.id.banksRecyclerView, "field 'banksBookRecyclerView'", RecyclerView.class);
+    target.banksRecyclerView = Utils.findRequiredViewAsType(source, R.id.banksRecyclerView, "field 'banksRecyclerView'", RecyclerView.class);
     target.progressBarBanks = Utils.findRequiredViewAsType(source, R.id.progressBarBanks, "field 'progressBarBanks'", ProgressBar.class);
     target.textBanksError = Utils.findRequiredViewAsType(source, R.id.text_banks_error, "field 'textBanksError'", TextView.class);
     view = Utils.findRequiredView(source, R.id.image_back, "method 'onBackClick'");
@@ -47,7 +47,7 @@ public class BanksActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.banksBookRecyclerView = null;
+    target.banksRecyclerView = null;
     target.progressBarBanks = null;
     target.textBanksError = null;
 
