@@ -317,10 +317,10 @@ public class CardActivity extends AppCompatActivity {
                         .getNameOnCard(), ENCRYPTION_KEY));
                 String cardNumber = SecurityHelper.decrypt(cards.get(holder.getAdapterPosition()).getNumber(),
                         ENCRYPTION_KEY);
-                String lastCardNumbers = String.format("%s \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 %s",
+                String maskedCardNumber = String.format("%s \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 %s",
                         cardNumber.substring(0, 4),
                         cardNumber.substring(15, 19));
-                holder.textCardNumber.setText(lastCardNumbers);
+                holder.textCardNumber.setText(maskedCardNumber);
                 holder.textExpiration.setText(SecurityHelper.decrypt(cards.get(holder.getAdapterPosition()).getExpiration(),
                         ENCRYPTION_KEY));
             } catch (Exception ignored) {}
