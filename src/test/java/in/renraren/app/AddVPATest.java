@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 7: AddVPAActivity shows its layout. */
+/** AddVPAActivity shows its layout. */
 public class AddVPATest extends AppTestCase {
 
   @Test

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 3: choose a bank for net banking and a pay-later provider, from the payment options. */
+/** Choose a bank for net banking and a pay-later provider, from the payment options. */
 public class BanksAndPayLaterTest extends UserTestCase {
 
   @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: pay by card: add one, save it, and pick it from the saved cards next time. */
+/** Pay by card: add one, save it, and pick it from the saved cards next time. */
 public class CardTest extends UserTestCase {
 
   @Test

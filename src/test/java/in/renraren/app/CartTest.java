@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13 from the cart's side: review the cart, when and where, the bill, paying and placing the order. */
+/** Review the cart, when and where, the bill, paying and placing the order. */
 public class CartTest extends UserTestCase {
 
   @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: edit the profile: name, email and a picture from the gallery. */
+/** Edit the profile: name, email and a picture from the gallery. */
 public class EditProfileTest extends UserTestCase {
 
   @Test

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-/** Issue 11: find food and add it to the cart — search, a restaurant's menu, product details, the cart's lists. */
+/** Find food and add it to the cart — search, a restaurant's menu, product details, the cart's lists. */
 public class FindFoodTest extends UserTestCase {
 
   /** A new user signed in with a delivery address at Gandhi Nagar, Brahmapur, as the home screen loads it. */

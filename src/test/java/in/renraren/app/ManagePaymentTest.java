@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: manage saved cards: a card saved while paying reads back here and can be deleted. */
+/** Manage saved cards: a card saved while paying reads back here and can be deleted. */
 public class ManagePaymentTest extends UserTestCase {
 
   @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: choose how to pay, as the cart starts the screen. */
+/** Choose how to pay, as the cart starts the screen. */
 public class PaymentModeTest extends UserTestCase {
 
   static PaymentModeActivity openPaymentModes(String cashOnDelivery, String orderType) {
