@@ -277,7 +277,7 @@ public class CartTest extends UserTestCase {
     idle();
   }
 
-  private static String text(android.app.Activity screen, int id) {
+  private static String text(Activity screen, int id) {
     return ((TextView) screen.findViewById(id)).getText().toString();
   }
 
