@@ -1273,7 +1273,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textPrice.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textQuantity.setTextColor(getResources().getColor(R.color.colorLabel));
-                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), android.graphics.PorterDuff.Mode.SRC_IN);
+                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), PorterDuff.Mode.SRC_IN);
                 holder.imagePlus.setOnClickListener(null);
             }
             else if (items.get(holder.getAdapterPosition()).getSizes() != null && items.get(holder.getAdapterPosition()).getSizes().size() == 1 && items.get(holder.getAdapterPosition()).getSizes().get(0).getStock().equals("0")) {
@@ -1285,7 +1285,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textPrice.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textQuantity.setTextColor(getResources().getColor(R.color.colorLabel));
-                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), android.graphics.PorterDuff.Mode.SRC_IN);
+                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), PorterDuff.Mode.SRC_IN);
                 holder.imagePlus.setOnClickListener(null);
             }
             else {
