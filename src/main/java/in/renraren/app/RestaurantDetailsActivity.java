@@ -1371,7 +1371,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             if (subjects.get(holder.getAdapterPosition()).getItems() != null && subjects.get(holder.getAdapterPosition()).getItems().size() > 0) {
                 RestaurantsProductsItemsAdapter adapter = new RestaurantsProductsItemsAdapter(subjects.get(holder.getAdapterPosition()).getItems());
                 restaurantsProductsItemsAdapters.add(adapter);
-                holder.itemsRecyclerView.setAdapter(restaurantsProductsItemsAdapters.get(restaurantsProductsItemsAdapters.size() - 1));
+                holder.itemsRecyclerView.setAdapter(adapter);
             }
         }
 
