@@ -192,7 +192,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
     }
 
     @OnClick(R.id.image_back_1)
-    void onBack2Click() {
+    void onToolbarBackClick() {
         onBackPressed();
     }
 
@@ -443,8 +443,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
 
                     switchVegOnly.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked) {
                                 restaurantsProductsRecyclerView.setAdapter(vegOnlyRestaurantsProductsAdapter);
                                 displaySubjectTabs(vegOnlySubjects);
                             }
@@ -542,7 +542,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
         findViewById(R.id.image_mic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(RestaurantDetailsActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog permissionDialog = new PermissionDialog();
                         permissionDialog.setOnProceedListener(new PermissionDialog.OnProceedListener() {
@@ -995,17 +995,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.textPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Collections.min(prices))));
 
                 Double min = Collections.min(prices);
-                int position1 = 0;
+                int cheapestSizePosition = 0;
 
                 for (int i = 0; i < items.get(holder.getAdapterPosition()).getSizes().size(); i++) {
                     if (min == Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(i).getPrice())) {
-                        position1 = i;
+                        cheapestSizePosition = i;
                         break;
                     }
                 }
 
-                if (items.get(holder.getAdapterPosition()).getSizes().get(position1).getDisplayPrice() != null && !items.get(holder.getAdapterPosition()).getSizes().get(position1).getDisplayPrice().isEmpty()) {
-                    holder.textDisplayPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(position1).getDisplayPrice()))));
+                if (items.get(holder.getAdapterPosition()).getSizes().get(cheapestSizePosition).getDisplayPrice() != null && !items.get(holder.getAdapterPosition()).getSizes().get(cheapestSizePosition).getDisplayPrice().isEmpty()) {
+                    holder.textDisplayPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(cheapestSizePosition).getDisplayPrice()))));
                     holder.textDisplayPrice.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -1051,17 +1051,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                             if (cartItem == null) {
                                 Double total = Double.parseDouble(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                                CartItem cartItem1 = new CartItem();
-                                cartItem1.setType(items.get(holder.getAdapterPosition()).getType());
-                                cartItem1.setId(items.get(holder.getAdapterPosition()).getId());
-                                cartItem1.setName(items.get(holder.getAdapterPosition()).getName());
-                                cartItem1.setQuantity(String.valueOf(1));
-                                cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                cartItem1.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                cartItem1.setSizePosition("0");
-                                cartItem1.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                CartItem newCartItem = new CartItem();
+                                newCartItem.setType(items.get(holder.getAdapterPosition()).getType());
+                                newCartItem.setId(items.get(holder.getAdapterPosition()).getId());
+                                newCartItem.setName(items.get(holder.getAdapterPosition()).getName());
+                                newCartItem.setQuantity(String.valueOf(1));
+                                newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                newCartItem.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                newCartItem.setSizePosition("0");
+                                newCartItem.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                                if (databaseHandler.addCartItem(cartItem1)) {
+                                if (databaseHandler.addCartItem(newCartItem)) {
                                     holder.imageMinus.setVisibility(View.VISIBLE);
                                     holder.textQuantity.setText(String.valueOf(1));
                                     holder.textQuantity.setTextColor(getResources().getColor(R.color.colorTextPrimary));
@@ -1094,17 +1094,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                                 else {
                                     Double total = quantity * Double.parseDouble(cartItem.getPrice());
 
-                                    CartItem cartItem1 = new CartItem();
-                                    cartItem1.setType(items.get(holder.getAdapterPosition()).getType());
-                                    cartItem1.setId(items.get(holder.getAdapterPosition()).getId());
-                                    cartItem1.setName(items.get(holder.getAdapterPosition()).getName());
-                                    cartItem1.setQuantity(String.valueOf(quantity));
-                                    cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                                    cartItem1.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
-                                    cartItem1.setSizePosition("0");
-                                    cartItem1.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
+                                    CartItem newCartItem = new CartItem();
+                                    newCartItem.setType(items.get(holder.getAdapterPosition()).getType());
+                                    newCartItem.setId(items.get(holder.getAdapterPosition()).getId());
+                                    newCartItem.setName(items.get(holder.getAdapterPosition()).getName());
+                                    newCartItem.setQuantity(String.valueOf(quantity));
+                                    newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                                    newCartItem.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
+                                    newCartItem.setSizePosition("0");
+                                    newCartItem.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                                    if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                                    if (databaseHandler.updateCartItem(newCartItem, "0")) {
                                         holder.textQuantity.setText(String.valueOf(quantity));
                                         holder.textTotalPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", total)));
 
@@ -1162,17 +1162,17 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                         int quantity = Integer.parseInt(cartItem.getQuantity()) - 1;
                         Double total = quantity * Double.parseDouble(cartItem.getPrice());
 
-                        CartItem cartItem1 = new CartItem();
-                        cartItem1.setType(items.get(holder.getAdapterPosition()).getType());
-                        cartItem1.setId(items.get(holder.getAdapterPosition()).getId());
-                        cartItem1.setName(items.get(holder.getAdapterPosition()).getName());
-                        cartItem1.setQuantity(String.valueOf(quantity));
-                        cartItem1.setTotal(String.format(Locale.US, "%.2f", total));
-                        cartItem1.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
-                        cartItem1.setSizePosition("0");
-                        cartItem1.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
+                        CartItem newCartItem = new CartItem();
+                        newCartItem.setType(items.get(holder.getAdapterPosition()).getType());
+                        newCartItem.setId(items.get(holder.getAdapterPosition()).getId());
+                        newCartItem.setName(items.get(holder.getAdapterPosition()).getName());
+                        newCartItem.setQuantity(String.valueOf(quantity));
+                        newCartItem.setTotal(String.format(Locale.US, "%.2f", total));
+                        newCartItem.setSizeTitle(items.get(holder.getAdapterPosition()).getSizes().get(0).getTitle());
+                        newCartItem.setSizePosition("0");
+                        newCartItem.setPrice(items.get(holder.getAdapterPosition()).getSizes().get(0).getPrice());
 
-                        if (databaseHandler.updateCartItem(cartItem1, "0")) {
+                        if (databaseHandler.updateCartItem(newCartItem, "0")) {
                             holder.textQuantity.setText(String.valueOf(quantity));
                             holder.textTotalPrice.setText(String.format("₹ %s", String.format(Locale.US, "%.2f", total)));
 
@@ -1273,7 +1273,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textPrice.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textQuantity.setTextColor(getResources().getColor(R.color.colorLabel));
-                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), android.graphics.PorterDuff.Mode.SRC_IN);
+                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), PorterDuff.Mode.SRC_IN);
                 holder.imagePlus.setOnClickListener(null);
             }
             else if (items.get(holder.getAdapterPosition()).getSizes() != null && items.get(holder.getAdapterPosition()).getSizes().size() == 1 && items.get(holder.getAdapterPosition()).getSizes().get(0).getStock().equals("0")) {
@@ -1285,7 +1285,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
                 holder.textMoreSizesAvailable.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textPrice.setTextColor(getResources().getColor(R.color.colorLabel));
                 holder.textQuantity.setTextColor(getResources().getColor(R.color.colorLabel));
-                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), android.graphics.PorterDuff.Mode.SRC_IN);
+                holder.imagePlus.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorLabel), PorterDuff.Mode.SRC_IN);
                 holder.imagePlus.setOnClickListener(null);
             }
             else {
@@ -1371,7 +1371,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
             if (subjects.get(holder.getAdapterPosition()).getItems() != null && subjects.get(holder.getAdapterPosition()).getItems().size() > 0) {
                 RestaurantsProductsItemsAdapter adapter = new RestaurantsProductsItemsAdapter(subjects.get(holder.getAdapterPosition()).getItems());
                 restaurantsProductsItemsAdapters.add(adapter);
-                holder.itemsRecyclerView.setAdapter(restaurantsProductsItemsAdapters.get(restaurantsProductsItemsAdapters.size() - 1));
+                holder.itemsRecyclerView.setAdapter(adapter);
             }
         }
 
@@ -1701,7 +1701,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity implements Reco
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (timer != null) {
                 timer.cancel();
             }
