@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The account and session endpoints
-// (BACKEND.md §3.1): sign-up, sign-in, social sign-in, one-time codes sent through an SMS stand-in
+// Backend replacement: a stand-in for the app's real server. The account and session endpoints:
+// sign-up, sign-in, social sign-in, one-time codes sent through an SMS stand-in
 // (printed to stdout), forgot/reset password, the profile check and the device token.
 package in.renraren.backend;
 

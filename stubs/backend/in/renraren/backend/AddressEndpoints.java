@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The delivery addresses (BACKEND.md
-// §3.2): whether some restaurant delivers to a point, a user's saved addresses, choosing, saving
+// Backend replacement: a stand-in for the app's real server. The delivery addresses:
+// whether some restaurant delivers to a point, a user's saved addresses, choosing, saving
 // and deleting one, and the selected one the home screen and the cart read. Deliverability is the
 // cart's rule (CartEndpoints.delivers): a branch delivers as far as the largest to_km of its bands.
 package in.renraren.backend;

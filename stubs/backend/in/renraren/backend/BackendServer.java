@@ -1,7 +1,7 @@
 // Backend replacement: a stand-in for the app's real server (the one every ApiClient.getClient()
 // call talks to). A plain com.sun.net.httpserver server on a free loopback port that routes each
-// POST path to a handler, parses the form-urlencoded, multipart or JSON body, and answers JSON (see
-// BACKEND.md §2); a few paths are plain pages served on GET.
+// POST path to a handler, parses the form-urlencoded, multipart or JSON body, and answers JSON;
+// a few paths are plain pages served on GET.
 package in.renraren.backend;
 
 import com.google.gson.Gson;

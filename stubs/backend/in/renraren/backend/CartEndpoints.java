@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's real server. The cart's endpoints (BACKEND.md §4):
+// Backend replacement: a stand-in for the app's real server. The cart's endpoints:
 // the cart's notice, the cart restaurant's current details, whether a branch delivers to an
 // address and which branch of the restaurant does, coupons, and the CashFree payment calls, whose
 // gateway stand-in is never paid. Distances are straight lines between the coordinates; a branch

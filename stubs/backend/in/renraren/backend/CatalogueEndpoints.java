@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The catalogue's endpoints (BACKEND.md
-// §3.3): a restaurant's menu and the search inside it, restaurants and dishes found from near the
+// Backend replacement: a stand-in for the app's real server. The catalogue's endpoints:
+// a restaurant's menu and the search inside it, restaurants and dishes found from near the
 // delivery point, and a restaurant's reviews. A branch serves a point as the cart decides it
 // (CartEndpoints.delivers: the straight-line distance within its largest to_km band); lists give
 // open branches first (r_is_open as of now), then the nearest.

@@ -1,6 +1,6 @@
-// Backend replacement: a stand-in for the app's real server. The support chat (BACKEND.md §3.6):
+// Backend replacement: a stand-in for the app's real server. The support chat:
 // saving a message and its picture, serving the picture back, the three histories, the support
-// console's token, and a plain stand-in for FCM's legacy send (BACKEND.md §5.1) at fcm/send, which
+// console's token, and a plain stand-in for FCM's legacy send at fcm/send, which
 // records each message for the token it is sent to.
 package in.renraren.backend;
 

@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The home screen's endpoints
-// (BACKEND.md §3.3, §3.7): the slider, trending dishes, collections and eateries for the delivery
+// Backend replacement: a stand-in for the app's real server. The home screen's endpoints:
+// the slider, trending dishes, collections and eateries for the delivery
 // point, the eateries filtered by food type and cuisine, the cuisines of a food type, the app
 // release checks and the ordering notice. Restaurants come as CatalogueEndpoints lists them: the
 // branches serving the point, open ones first, then the nearest.

@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The order endpoints (BACKEND.md §3.4,
-// §4): placing an order as the cart posts it, the user's orders, one order, cancelling, the time
+// Backend replacement: a stand-in for the app's real server. The order endpoints:
+// placing an order as the cart posts it, the user's orders, one order, cancelling, the time
 // updates, reviews, and the tracking page that WebViewActivity shows.
 package in.renraren.backend;
 

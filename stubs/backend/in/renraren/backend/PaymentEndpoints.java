@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The payment endpoints of the present
-// screens (BACKEND.md §3.5): saved cards kept per user as the opaque blobs the app encrypted, the
+// Backend replacement: a stand-in for the app's real server. The payment endpoints:
+// saved cards kept per user as the opaque blobs the app encrypted, the
 // net-banking bank list and the per-user cash-on-delivery permission, both from the seed file.
 package in.renraren.backend;
 

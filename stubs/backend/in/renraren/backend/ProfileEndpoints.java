@@ -1,5 +1,5 @@
-// Backend replacement: a stand-in for the app's real server. The profile endpoint (BACKEND.md §4,
-// UpdateProfile): a multipart form whose picture part is kept and served back at upload?name=.
+// Backend replacement: a stand-in for the app's real server. The profile endpoint
+// (UpdateProfile): a multipart form whose picture part is kept and served back at upload?name=.
 package in.renraren.backend;
 
 import static in.renraren.backend.BackendServer.fail;

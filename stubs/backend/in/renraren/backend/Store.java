@@ -433,7 +433,7 @@ public final class Store {
         @SerializedName("address_longitude") public String longitude;
     }
 
-    /** An order with the keys of the app's OrdersResponse.Order (BACKEND.md §7.3). */
+    /** An order with the keys of the app's OrdersResponse.Order. */
     public static final class Order {
         @SerializedName("o_id") public String id;
         @SerializedName("o_order_id") public String displayId;
