@@ -81,7 +81,7 @@ final class HomeEndpoints {
         for (Store.Collection c : showcase.collections) {
             List<Map<String, Object>> restaurants = new ArrayList<>();
             for (Map<String, Object> branch : serving) {
-                if (c.restaurantIds.contains((String) branch.get("r_id"))) restaurants.add(branch);
+                if (c.restaurantIds.contains(branch.get("r_id"))) restaurants.add(branch);
             }
             if (restaurants.isEmpty()) continue;
             Map<String, Object> collection = new LinkedHashMap<>();
