@@ -95,7 +95,7 @@ public abstract class AppTestCase {
   /** Sets the clock of the app and the backend to a time of day today, by the device's time zone. */
   protected static void clockAt(int hour, int minute) {
     long minutesToday = System.currentTimeMillis() / 60_000 % (24 * 60);
-    int offset = (int) Math.floorMod(hour * 60 + minute - minutesToday + 12 * 60, 24 * 60) - 12 * 60;
+    int offset = Math.floorMod(hour * 60 + minute - minutesToday + 12 * 60, 24 * 60) - 12 * 60;
     TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
   }
 
